@@ -1,0 +1,98 @@
+package app.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import c.b.k.k_2;
+
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
+
+import app.auth.Confirmations;
+import app.auth.InteractionListener;
+import app.auth.Interactions;
+import app.auth.SdkStatus;
+import app.auth.TransactionInfo;
+
+/**
+ * Base for confirmation screens; it listens for interactions from create until it finishes or runs
+ * out of requests.
+ */
+public abstract class SecureActivity extends GatedActivity implements InteractionListener {
+    public boolean confirmed = false;
+    public static TransactionInfo activeSession;
+
+    public void finishWithSuccess() {
+        Interactions.listeners.remove(this);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // When s0() returns 2 the default PIN gate applies; otherwise no gate is shown.
+        gateMode = k_2.i_2.s0() == 2 ? GateMode.DEFAULT : GateMode.NONE;
+
+        super.onCreate(savedInstanceState);
+        Interactions.listeners.add(this);
+    }
+
+    @Override
+    public Intent createGateIntent(boolean requiresPin, GateMode gateMode) {
+        return new PinCodeActivity().createIntent(this,false, true);
+    }
+
+    @Override
+    public void onResume() {
+        // These fields must be set before super.onResume, because GatedActivity reads them there
+        // to decide on the PIN gate.
+        launchAllowed = SdkStatus.isEnabled();
+        requiresPin = Confirmations.isEmpty();
+        pinStatus = k_2.i_2.s0();
+
+        super.onResume();
+
+        // With no requests left the screen cancels and closes.
+        if(Interactions.getAvailableRequests().length <= 0) {
+            Interactions.listeners.remove(this);
+            setResult(RESULT_CANCELED);
+            finish();
+        } else if(Interactions.getAvailableRequests().length > 1) { // selection is only when there is more
+            // Prefers the request whose id equals selectedKey; a null selectedKey matches none.
+            for(int i = 0; i < Interactions.getAvailableRequests().length; i++) {
+                TransactionInfo session = Interactions.getAvailableRequests()[i];
+                if(session.getId().equals( selectedKey )) {
+                    activeSession = session;
+                    break;
+                }
+            }
+
+            if(activeSession == null)
+                activeSession = Interactions.getAvailableRequests()[0];
+        } else {
+            activeSession = Interactions.getAvailableRequests()[0];
+        }
+    }
+
+    @Override
+    public void onStarted() {
+        // Stays open when its own confirmation used up the last request.
+        if(Interactions.getAvailableRequests().length == 0 && !confirmed) {
+            Interactions.listeners.remove(this);
+            setResult(RESULT_CANCELED);
+            finish();
+        }
+    }
+
+    @Override
+    public void onError(Exception e) {
+
+    }
+
+    /**
+     * Back is ignored, so the screen closes only through its own result paths.
+     */
+    @Override
+    public void onBackPressed() {
+
+    }
+}

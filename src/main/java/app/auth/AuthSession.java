@@ -1,0 +1,80 @@
+package app.auth;
+
+import android.content.Context;
+
+import app.device.ConnectivityChecker;
+import app.auth.device.DeviceInfo;
+
+import com.prilarix.sdk.mpnd;
+
+import java.io.File;
+import java.net.CookieHandler;
+import java.net.CookieManager;
+import java.net.CookiePolicy;
+
+public final class AuthSession {
+  public static boolean ready;
+  public static DeviceKeyInitializer keyInitializer;
+  public static DeviceInfo settings;
+  public static ConnectivityChecker prefsStore;
+  public static File cacheDir;
+  public static Context appContext;
+
+  /**
+   * Starts a fresh session: clears the runtime queue and timestamp, installs a new accept-all
+   * cookie manager so earlier cookies are dropped, deletes the cached data file, then reopens and
+   * closes the shared store.
+   */
+  public static void reset(Context context) {
+    SdkRuntime runtime = SdkRuntime.getInstance();
+    runtime.lastUpdate = 0L;
+    runtime.queueHead = null;
+
+    SdkRuntime.getInstance();
+    CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
+    SdkRuntime.getInstance();
+    SdkRuntime.pendingCallback = null;
+    SessionCookies.store = null;
+
+    File dataFile = new File(cacheDir, "mpn_xj3bWBpFy0");
+    if (dataFile.exists()) {
+      dataFile.delete();
+    }
+    mpnd store = mpnd.getInstance();
+    // The returned handle replaces the old one. The getters below read store.handle.
+    store.handle = mpnd.xcb(store.handle, context, store.path, mpnd.getDeviceId());
+    store.close();
+  }
+
+  public static int getCode() {
+    mpnd deviceKeyStore = mpnd.getInstance();
+    return mpnd.x99(deviceKeyStore.handle);
+  }
+
+  public static String getToken() {
+    mpnd deviceKeyStore = mpnd.getInstance();
+    String result = mpnd.x0a(deviceKeyStore.handle);
+    return result;
+  }
+
+  public static boolean isEnabled() {
+    mpnd deviceKeyStore = mpnd.getInstance();
+    boolean result = mpnd.x58(deviceKeyStore.handle);
+    return result;
+  }
+
+  /**
+   * Holds the server status code and text. super() gets no message, so getMessage() returns null;
+   * read the message field instead.
+   */
+  public final static class ApiException extends Exception {
+    public final int code;
+    public final String message;
+
+    public ApiException(int code, String message) {
+      super();
+      this.code = code;
+      this.message = message;
+    }
+  }
+}

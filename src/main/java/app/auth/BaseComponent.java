@@ -1,0 +1,7 @@
+package app.auth;
+
+/**
+ * Empty base class with no state or behaviour.
+ */
+public class BaseComponent {
+}

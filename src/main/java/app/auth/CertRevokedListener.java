@@ -1,0 +1,24 @@
+package app.auth;
+
+public final class CertRevokedListener extends Handler {
+
+    public final SessionRequestListener listener;
+
+    public CertRevokedListener(SessionRequestListener listener) {
+        super();
+        this.listener = listener;
+    }
+
+    @Override
+    public final void handle(RequestStateMachine sm) {
+        SessionRequestListener srl = this.listener;
+        final String message = "onAuthCoreSequenceCertificateRevoked(" + sm + ")";
+        SessionManager manager = srl.manager;
+        // Acts only for the manager's current sequence; clearing it first lets wipeSession pass
+        // its busy check.
+        if (sm == manager.certSequence) {
+            manager.certSequence = null;
+            SessionManager.wipeSession(manager);
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.auth;
+
+/**
+ * Passes the result of a device list request on to one of three callbacks.
+ */
+public final class DeviceListLoader implements ResultCallback<DeviceInfo[]> {
+
+    public final VoidCallback enrolledCallback;
+    public final EnrollmentCallback notEnrolledCallback;
+    public final ErrorCallback errorCallback;
+
+    public DeviceListLoader(VoidCallback onEnrolledCallback, EnrollmentCallback onNotEnrolledCallback, ErrorCallback onErrorCallback) {
+        this.enrolledCallback = onEnrolledCallback;
+        this.notEnrolledCallback = onNotEnrolledCallback;
+        this.errorCallback = onErrorCallback;
+    }
+
+    @Override
+    public final void onRequestFinished(Step operation, DeviceInfo[] devices, Exception exception) {
+        final String name = "onRequestFinished(" + operation + "," + devices + "," + exception + ")";
+        // operation must not be null, because its code is read for every result.
+        final String lastError = "   lastError : " + operation.getCode();
+        final String enrollmentStatus = "   enrollmentStatus : " + AuthSession.getCode();
+        // Enrolled needs a non-empty list and session code 5; a non-empty list with any other code
+        // means not enrolled.
+        boolean deviceEnrolled = devices != null && devices.length != 0 && AuthSession.getCode() == 5;
+        if (deviceEnrolled) {
+            enrolledCallback.invoke();
+        } else if (devices != null && devices.length != 0) {
+            notEnrolledCallback.invoke();
+        } else {
+            // other error
+            if (operation.getCode() == 7) {
+                enrolledCallback.invoke();
+            } else {
+                errorCallback.invoke();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.auth;
+
+public interface EnrollmentCallback {
+    /**
+     * DeviceListLoader calls this when devices exist but the session code is not 5.
+     */
+    void invoke();
+}

@@ -1,0 +1,87 @@
+package app.auth;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the first-use diagnostics reply. "ok" reports success, "conflict" starts invalidation,
+ * and anything else fails with 2.
+ */
+public final class FirstUseCallback extends SessionFlow.FailureCallback {
+    public final SessionFlow flow;
+
+    public FirstUseCallback(SessionFlow flow) {
+        flow.super((byte) 0);
+        this.flow = flow;
+    }
+
+    @Override
+    public void onResponse(Request request, JSONObject response) {
+        new StringBuilder()
+                .append("onRequestSuccess(")
+                .append(request)
+                .append(", ")
+                .append(response)
+                .append(")");
+        // Cleared before parsing, so no branch below starts with a request still in flight.
+        SessionFlow.clearRequest(this.flow, request);
+        if (response == null) {
+            SessionFlow.completeWith(this.flow, 2);
+            return;
+        }
+        try {
+            String string = response.getString("status");
+            if ("ok".equals(string)) {
+                // new_puk is optional here, so string2 may be null. InvalidateResultCallback
+                // requires it instead.
+                String string2 = response.optString("new_puk", null);
+                // State 2 is set even when the listener's task has moved on, so a replaced flow
+                // still leaves the transient state.
+                this.flow.endTransition(2);
+                Marker marker = this.flow.listener;
+                SessionFlow sessionFlow = this.flow;
+                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) marker;
+
+                if (keyInit == null) {
+                    throw null;
+                }
+                new StringBuilder()
+                    .append("onFirstUseSequenceDiagnosticsOK(")
+                    .append(sessionFlow)
+                    .append(",")
+                    .append(string2)
+                    .append(")");
+                if (sessionFlow == keyInit.task) {
+                    keyInit.diagnosticsOk = true;
+                    keyInit.pendingToken = string2;
+                    keyInit.checkDiagnosticsAndKeypair();
+                }
+            }
+            else if ("conflict".equals(string)) {
+                // A conflict ends this flow in state 1 and marks the listener as invalidating,
+                // without reporting a failure.
+                this.flow.endTransition(1);
+                Marker marker2 = this.flow.listener;
+                SessionFlow sessionFlow2 = this.flow;
+                DeviceKeyInitializer keyInit2 = (DeviceKeyInitializer) marker2;
+                if (sessionFlow2 == keyInit2.task) {
+                    keyInit2.invalidating = true;
+                    keyInit2.onDone.run();
+                }
+            }
+            else if ("error".equals(string)) {
+                new StringBuilder()
+                    .append("Error in diagnostics: ")
+                    .append(response.optString("status_text"));
+                SessionFlow.completeWith(this.flow, 2);
+            }
+            else {
+                SessionFlow.completeWith(this.flow, 2);
+            }
+        }
+        catch (JSONException ex) {
+            ex.printStackTrace();
+            SessionFlow.completeWith(this.flow, 2);
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.auth;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Handles the invalidateDeviceApp reply, which is the second request on the conflict path.
+ */
+public final class InvalidateResultCallback extends SessionFlow.FailureCallback {
+    public final SessionFlow flow;
+
+    public InvalidateResultCallback(SessionFlow flow) {
+        flow.super((byte) 0);
+        this.flow = flow;
+    }
+
+    @Override
+    public void onResponse(Request request, JSONObject response) {
+        new StringBuilder()
+                .append("onRequestSuccess(")
+                .append(request)
+                .append(", ")
+                .append(response)
+                .append(")");
+        SessionFlow.clearRequest(this.flow, request);
+        if (response == null) {
+            SessionFlow.completeWith(this.flow, 2);
+            return;
+        }
+        try {
+            String string = response.getString("status");
+            if ("ok".equals(string)) {
+                // new_puk is mandatory here. If it is missing, JSONException fails the flow with 2
+                // before the state changes, which completeWith needs.
+                String string2 = response.getString("new_puk");
+                this.flow.endTransition(2);
+                Marker marker = this.flow.listener;
+                SessionFlow sessionFlow = this.flow;
+                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) marker;
+
+                if (sessionFlow == keyInit.task) {
+                    keyInit.diagnosticsOk = true;
+                    keyInit.pendingToken = string2;
+                    keyInit.checkDiagnosticsAndKeypair();
+                }
+            }
+            else if ("conflict".equals(string)) {
+                // A second conflict is not retried. The flow fails with 2, and the client id goes
+                // into the message.
+                new StringBuilder("Device conflict after invalidate_device_app; possible client id clash (id ").append(this.flow.clientId).append(")");
+                SessionFlow.completeWith(this.flow, 2);
+            } else if ("error".equals(string)) {
+                new StringBuilder().append("Error in diagnostics: ").append(response.optString("status_text"));
+                SessionFlow.completeWith(this.flow, 2);
+            } else {
+                SessionFlow.completeWith(this.flow, 2);
+            }
+        } catch (JSONException ex) {
+            ex.printStackTrace();
+            SessionFlow.completeWith(this.flow, 2);
+        }
+    }
+}

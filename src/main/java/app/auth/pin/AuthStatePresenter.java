@@ -1,0 +1,41 @@
+package app.auth.pin;
+
+import app.auth.Confirmations;
+
+public class AuthStatePresenter {
+
+    public AuthView view;
+
+    public AuthStatePresenter(AuthView view) {
+        this.view = view;
+
+        // Picks the first screen: PIN entry is unavailable while Confirmations is not empty.
+        if (!Confirmations.isEmpty()) {
+            this.view.showUnavailable();
+        } else {
+            this.view.showPrompt();
+        }
+    }
+
+    /**
+     * @param enteredPin pin entered by user
+     */
+    public void onPinEntered(String enteredPin) {
+        if (!Confirmations.isEmpty()) {
+            view.showUnavailable();
+        } else {
+            boolean result = Confirmations.verifyNumber(enteredPin);
+            if (result) {
+                view.onAuthenticated();
+            } else {
+                // After a wrong PIN, a non-zero count is shown as tries remaining; a count of zero
+                // means lockout.
+                if (!result && Confirmations.getCount() != 0) {
+                    view.showError(Confirmations.getCount() + "");
+                } else if (!result && Confirmations.getCount() == 0) {
+                    view.showLockout();
+                }
+            }
+        }
+    }
+}

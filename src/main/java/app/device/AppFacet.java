@@ -1,0 +1,7 @@
+package app.device;
+
+/**
+ * For use by information collectors.
+ */
+public interface AppFacet {
+}

@@ -1,0 +1,33 @@
+package com.prilarix.bank_demo.enrollment;
+
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.prilarix.android.procountor.R;
+
+public class EnrollmentErrorFragment_ViewBinding implements Unbinder {
+
+  public EnrollmentErrorFragment_ViewBinding(final EnrollmentErrorFragment enrollmentErrorFragment,
+      View source) {
+
+    enrollmentErrorFragment.textViewSupportId = Utils.c(source, R.id.textview_support_id,
+        "field 'textViewSupportId'",
+        TextView.class);
+    // The debouncing base class drops rapid repeated taps. The handler a is native, so the
+    // anonymous class loads the library itself.
+    Utils.b(source, R.id.btn_try_again, "method 'onTryAgainButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
+       static {
+         System.loadLibrary("mfjava");
+       }
+
+       @Override
+       native public void a(View v);
+     });
+
+  }
+
+}

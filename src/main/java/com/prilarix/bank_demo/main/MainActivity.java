@@ -1,0 +1,88 @@
+package com.prilarix.bank_demo.main;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import butterknife.BindArray;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.prilarix.android.procountor.R;
+
+import app.activity.TransactionActivity;
+import holders.FlagHolder;
+import tokens.DeduplicatingTokenStore;
+import tokens.NetworkTokenProvider;
+import gcm.GcmTokenProvider;
+import gcm.SharedPrefsTokenStore;
+import app.network.PrefsHelper;
+import app.network.status.NetworkStatusHolder;
+import app.main.view.ItemRowAdapter;
+import app.main.view.MainPresenter;
+import app.main.view.MainView;
+
+public class MainActivity extends TransactionActivity implements MainView{
+
+	static {
+		// Every native method of this class resolves against this library, so it is loaded when
+		// the class initialises, before any lifecycle call.
+		System.loadLibrary("mfjava");
+	}
+
+	@Override
+	public native void onResume();
+
+	@BindView(R.id.main_menu) public ListView menuListView;
+	@BindView(R.id.no_network) public LinearLayout noNetworkView;
+
+	@BindArray(R.array.main_activity) public String[] menuItems;
+
+	/**
+	 * Order matches the click handler's intents: position 0 opens settings, position 1 opens the
+	 * offline passcode screen.
+	 */
+	public Integer[] menuIcons = new Integer[]{R.drawable.ic_settings_icon,
+			R.drawable.ic_offline_icon_black};
+
+	public ItemRowAdapter menuAdapter;
+
+	public MainPresenter presenter;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Any stored theme other than 1, including the default 0 when unset, selects the demo
+		// theme. setTheme must come before setContentView to take effect.
+		if(PrefsHelper.getInstance(getApplicationContext()).getInt("theme",0)!=1)
+		{
+			setTheme(R.style.AppThemeDemo);
+		}
+		setContentView(R.layout.activity_main);
+		// Binding must follow setContentView, because the bound views come from that layout.
+		ButterKnife.a(this);
+		menuAdapter = new ItemRowAdapter(this, menuItems, menuIcons);
+		menuAdapter.enabled = true;
+		menuListView.setEnabled(true);
+		menuListView.setAdapter(menuAdapter);
+
+		Context context = getApplicationContext();
+		// shared network status holder, created on first use
+		if (NetworkStatusHolder.instance == null) {
+			// The second check inside the lock stops two threads that both saw null from each
+			// creating a holder.
+			synchronized (NetworkStatusHolder.class) {
+				if (NetworkStatusHolder.instance == null) {
+					NetworkStatusHolder.instance = new NetworkStatusHolder(context);
+				}
+			}
+		}
+		NetworkTokenProvider tokenProvider = new NetworkTokenProvider(NetworkStatusHolder.instance, new GcmTokenProvider());
+		presenter = new MainPresenter(new DeduplicatingTokenStore(new SharedPrefsTokenStore(PrefsHelper.getInstance(getApplicationContext()))), tokenProvider, this);
+	}
+
+	@Override
+	public native void onInternetEvent(FlagHolder status);
+
+}

@@ -1,0 +1,43 @@
+package com.prilarix.bank_demo.settings.device.name;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.prilarix.android.procountor.R;
+
+public class DeviceNameActivity_ViewBinding implements Unbinder {
+    public DeviceNameActivity_ViewBinding(DeviceNameActivity activity, View view) {
+        activity.mToolbar = Utils.c(view, R.id.toolbar_offline_passcode, "field 'mToolbar'", Toolbar.class);
+        activity.mEditNickname = Utils.c(view, R.id.edit_nickname, "field 'mEditNickname'", EditText.class);
+        // Fetched once, so the mButtonOk field and the click listener share one view.
+        View okButton = Utils.b(view, R.id.button_ok, "field 'mButtonOk' and method 'onOkClicked'");
+        activity.mButtonOk = Utils.a(okButton, R.id.button_ok, "field 'mButtonOk'", Button.class);
+        // DebouncingOnClickListener drops rapid repeat taps, so a double tap on OK reaches the
+        // handler once.
+        okButton.setOnClickListener(new DebouncingOnClickListener() {
+            static {
+                System.loadLibrary("mfjava");
+            }
+
+            @Override
+            public native void a(View view);
+        });
+        activity.mErrorStatus = Utils.c(view, R.id.error_status, "field 'mErrorStatus'", TextView.class);
+        // Colours are resolved against the view's context, so they follow that context's theme and
+        // configuration.
+        Context context = view.getContext();
+        activity.redColor = ContextCompat.getColor(context, R.color.red);
+        activity.darkBlueColor = ContextCompat.getColor(context, R.color.dark_blue);
+        activity.whiteColor = ContextCompat.getColor(context, R.color.white);
+    }
+}

@@ -1,0 +1,54 @@
+package com.prilarix.bank_demo.settings.pin;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.prilarix.android.procountor.R;
+import com.prilarix.ui.SwitchButton;
+
+public class PinAndFpActivity_ViewBinding implements Unbinder {
+
+    /**
+     * Fills every bound view and color field of target from source and attaches the list's
+     * item-click listener. The description strings name the fields and method they serve, so
+     * rename them together.
+     */
+    public PinAndFpActivity_ViewBinding(PinAndFpActivity target, View source) {
+        target.mToolbar = Utils.c(source, R.id.toolbar_offline_passcode, "field 'mToolbar'", Toolbar.class);
+        target.switchButtonEnabled = Utils.c(source, R.id.switch_button_enabled, "field 'switchButtonEnabled'", SwitchButton.class);
+        target.switchButtonDisabled = Utils.c(source, R.id.switch_button_disabled, "field 'switchButtonDisabled'", SwitchButton.class);
+        target.switchButtonEnabled2 = Utils.c(source, R.id.switch2_button_enabled, "field 'switchButtonEnabled2'", SwitchButton.class);
+        target.switchButtonDisabled2 = Utils.c(source, R.id.switch2_button_disabled, "field 'switchButtonDisabled2'", SwitchButton.class);
+        target.switch1Description = Utils.c(source, R.id.switch1_description, "field 'switch1Description'", TextView.class);
+        target.switch2Description = Utils.c(source, R.id.switch2_description, "field 'switch2Description'", TextView.class);
+
+        // One lookup feeds both the listView field and the item-click listener, so both always
+        // refer to the same widget.
+        View view = Utils.b(source, R.id.listview_settings, "field 'listView' and method 'onListItemClicked'");
+        target.listView = Utils.a(view, R.id.listview_settings, "field 'listView'", ListView.class);
+        ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public native void onItemClick(AdapterView<?> parent, View itemView, int position, long id);
+        });
+
+        // Colors resolve through source's context, so they follow that context's resources and
+        // configuration.
+        Context context = source.getContext();
+        target.darkBlueColor = ContextCompat.getColor(context, R.color.dark_blue);
+        target.disabledColor = ContextCompat.getColor(context, R.color.color_disabled_text_button);
+    }
+
+    static {
+        // Implementations of the listener's native methods live in this library.
+        System.loadLibrary("mfjava");
+    }
+}

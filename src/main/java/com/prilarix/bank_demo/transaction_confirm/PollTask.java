@@ -1,0 +1,22 @@
+package com.prilarix.bank_demo.transaction_confirm;
+
+import java.util.TimerTask;
+
+/**
+ * run() executes on the Timer's own background thread, not the UI thread.
+ */
+public class PollTask extends TimerTask {
+
+    public final TransactionPendingActivity activity;
+
+    static {
+        System.loadLibrary("mfjava");
+    }
+
+    @Override
+    public native void run();
+
+    public PollTask(TransactionPendingActivity activity) {
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,71 @@
+package e.d.auth.setup;
+
+import android.os.Build;
+
+import com.prilarix.sdk.mpnd;
+
+import app.auth.AuthSession;
+import app.auth.BaseComponent;
+import app.auth.DeviceKeyInitializer;
+import app.auth.FirstUseCallback;
+import app.auth.InvalidateAppTask;
+import app.auth.RequestStatus;
+import app.auth.ResultCallback;
+import app.auth.RsaKeyGenTask;
+import app.auth.SdkRuntime;
+import app.auth.SessionFlow;
+
+/**
+ * A setup step that initializes runtime only.
+ */
+public final class InitializationStep extends SetupStep implements ResultCallback {
+
+    public InitializationStep(BaseComponent runningSession) {
+        super(runningSession);
+        this.step = Step.INITIALIZATION;
+        this.result.retryable = false;
+    }
+
+    @Override
+    public final void deliver(RequestStatus requestStatus, Object value, Exception exception) {
+        final Boolean status = (Boolean) value;
+        if (null != status && status) {
+            onStepSucceeded();
+        } else {
+            onStepFailed(requestStatus.getCode());
+        }
+    }
+
+    @Override
+    public final void execute2() {
+        // An already enabled session makes this step succeed at once.
+        if (!AuthSession.isEnabled()) {
+            final InvalidateAppTask task = new InvalidateAppTask(false);
+            // A registered initializer blocks a second run. This step never clears
+            // AuthSession.initializer.
+            if (AuthSession.initializer != null) {
+                throw new IllegalStateException("Initalization already in progress");
+            }
+            // This step is the initializer's callback, so its outcome is expected through deliver.
+            final DeviceKeyInitializer initializer = new DeviceKeyInitializer(this, task);
+            AuthSession.initializer = initializer;
+            if (initializer.started) {
+                throw new IllegalStateException();
+            }
+            initializer.started = true;
+            initializer.keyGenTask = new RsaKeyGenTask(initializer).execute(new Void[0]);
+            final String deviceId = mpnd.x0c(mpnd.getInstance().handle);
+            final String model = Build.MODEL;
+            final SessionFlow flow = initializer.flow;
+            // The flow is reset and given the device id and model before start() and before the
+            // initialize call.
+            flow.setState(0);
+            flow.deviceId = deviceId;
+            flow.model = model;
+            flow.start();
+            flow.call = SdkRuntime.getInstance().initialize(deviceId, AuthSession.config.getAppKey(), model, new FirstUseCallback(flow));
+        } else {
+            onStepSucceeded();
+        }
+    }
+}

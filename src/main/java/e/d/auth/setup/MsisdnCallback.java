@@ -1,0 +1,49 @@
+package e.d.auth.setup;
+
+import app.auth.IntegrationConfig;
+import app.auth.InteractionInfo;
+import app.auth.RequestStatus;
+import app.auth.ResultCallback;
+
+/**
+ * Completes or fails the owning MsisdnDiscoveryStep from the lookup result.
+ */
+public final class MsisdnCallback implements ResultCallback {
+
+    public final MsisdnDiscoveryStep owner;
+
+    public MsisdnCallback(MsisdnDiscoveryStep handler) {
+        this.owner = handler;
+    }
+
+    @Override
+    public final void deliver(RequestStatus requestStatus, Object value, Exception exception) {
+        final InteractionInfo info = (InteractionInfo) value;
+        // value must be an InteractionInfo or null. A missing or empty source fails the step with
+        // the status code.
+        if (null != info && null != info.source && !info.source.isEmpty()) {
+            owner.msisdn = info.source;
+            // A non-null brandName later makes EnrollmentStep take mcc and mnc from the SIM.
+            IntegrationConfig.brandName = info.label;
+            IntegrationConfig.carrierName = info.path;
+
+            final String msisdn = owner.msisdn;
+            String nickname = "";
+            if (null != msisdn) {
+                if (msisdn.length() >= 4) {
+                    nickname = msisdn.substring(msisdn.length() - 4);
+                } else {
+                    nickname = msisdn;
+                }
+            }
+            // commit runs before onStepSucceeded, so the next steps read the stored values.
+            owner.preferences.edit().putString("msisdn", info.source)
+                    .putString("brand_name", info.label)
+                    .putString("carrier_name", info.path)
+                    .putString("nickname", nickname).commit();
+            owner.onStepSucceeded();
+        } else {
+            owner.onStepFailed(requestStatus.getCode());
+        }
+    }
+}

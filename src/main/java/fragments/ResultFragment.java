@@ -1,0 +1,16 @@
+package fragments;
+
+import android.app.Activity;
+
+import com.prilarix.android.procountor.R;
+
+public class ResultFragment extends CardNumberFragment {
+  /**
+   * Sets RESULT_OK then finishes; overridePendingTransition must follow finish() to take effect.
+   */
+  public void finishWithResult() {
+    f().setResult(Activity.RESULT_OK);
+    f().finish();
+    f().overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
+  }
+}

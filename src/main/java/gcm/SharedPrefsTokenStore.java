@@ -1,0 +1,24 @@
+package gcm;
+
+import app.network.PrefsHelper;
+import tokens.TokenStore;
+
+public class SharedPrefsTokenStore implements TokenStore {
+  public PrefsHelper prefs;
+
+  public SharedPrefsTokenStore(PrefsHelper prefs) {
+    this.prefs = prefs;
+  }
+
+  @Override
+  public String getToken() {
+    // Reads the static PrefsHelper.preferences, not the prefs field; null when no registration_id
+    // is saved.
+    return PrefsHelper.preferences.getString("registration_id", null);
+  }
+
+  @Override
+  public void setToken(String token) {
+    PrefsHelper.preferences.edit().putString("registration_id", token).apply();
+  }
+}

@@ -1,0 +1,7 @@
+package holders;
+
+/**
+ * Empty type with no fields or methods; instances hold no state.
+ */
+public class Marker {
+}

@@ -1,0 +1,8 @@
+package holders;
+
+/**
+ * Has no fields or methods; instances differ only by identity.
+ */
+public class Placeholder {
+
+}
