@@ -1,14 +1,14 @@
 package fingerprint;
 
-import androidx.biometric.BiometricPrompt;
-import androidx.fragment.app.Fragment;
+import android.app.Fragment;
+import android.hardware.biometrics.BiometricPrompt;
 
 import com.prilarix.android.procountor.R;
 import com.prilarix.bank_demo.security_control.fingerprint.FingerprintCallback;
 
 /**
- * Success finishes through the listener's result fragment; a rejected finger calls fragment.A with
- * fingerprint_not_recognized.
+ * Success finishes through the listener's fragment; a rejected finger shows fingerprint_not_recognized
+ * there, and an error other than our own cancel falls back to the PIN.
  */
 public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallback {
 
@@ -27,14 +27,14 @@ public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallb
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         String message = "onAuthenticationSucceeded(" + result + ")";
-        ((FingerprintCallback) listener).resultFragment.finishWithResult();
+        ((FingerprintCallback) listener).fragment.finishWithResult();
     }
 
     @Override
     public void onAuthenticationFailed() {
         // BiometricPrompt calls this for each rejected finger while the prompt stays open, so it
         // can fire repeatedly.
-        fragment.A(R.string.fingerprint_not_recognized);
+        ((FingerprintCallback) listener).fragment.showStatus(fragment.getString(R.string.fingerprint_not_recognized));
     }
 
     @Override
@@ -42,8 +42,9 @@ public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallb
             int errorCode,
             CharSequence errString) {
         String message = "onAuthenticationError(" + errorCode + "," + errString + ")";
-        if (errorCode != 13) {
-            errString.toString();
+        // 13 is the negative button, which has its own listener; 5 comes from cancelling on pause.
+        if (errorCode != 13 && errorCode != BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
+            ((FingerprintCallback) listener).fragment.onFpTextClick();
         }
     }
 }

@@ -1,6 +1,6 @@
 package fingerprint;
 
-import androidx.biometric.BiometricPrompt;
+import android.hardware.biometrics.BiometricPrompt;
 
 import java.io.Serializable;
 

@@ -1,17 +1,16 @@
 package fragments;
 
+import android.app.Fragment;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import com.prilarix.sdk.DeviceKeyStore;
+import com.prilarix.sdk.mpnd;
 
 public class CardNumberFragment extends Fragment {
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -23,8 +22,8 @@ public class CardNumberFragment extends Fragment {
         try {
           // The (?!$) lookahead keeps a dash off the end: "ABCDEFGHI" becomes "ABC-DEF-GHI".
           view.append("#");
-          // first nine characters, grouped by three with dashes
-          view.append(DeviceKeyStore.formatHandle(DeviceKeyStore.getInstance().handle)
+          // first nine characters of the client id, grouped by three with dashes
+          view.append(mpnd.x0c(mpnd.getInstance().handle)
               .replaceAll(" ", "")
               .substring(0, 9)
               .replaceAll("(.{3})(?!$)", "$1-"));

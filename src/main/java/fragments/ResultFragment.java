@@ -9,8 +9,8 @@ public class ResultFragment extends CardNumberFragment {
    * Sets RESULT_OK then finishes; overridePendingTransition must follow finish() to take effect.
    */
   public void finishWithResult() {
-    f().setResult(Activity.RESULT_OK);
-    f().finish();
-    f().overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
+    getActivity().setResult(Activity.RESULT_OK);
+    getActivity().finish();
+    getActivity().overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
   }
 }

@@ -12,13 +12,13 @@ public class SharedPrefsTokenStore implements TokenStore {
 
   @Override
   public String getToken() {
-    // Reads the static PrefsHelper.preferences, not the prefs field; null when no registration_id
+    // Reads the static PrefsHelper.prefs, not the prefs field; null when no registration_id
     // is saved.
-    return PrefsHelper.preferences.getString("registration_id", null);
+    return PrefsHelper.prefs.getString("registration_id", null);
   }
 
   @Override
   public void setToken(String token) {
-    PrefsHelper.preferences.edit().putString("registration_id", token).apply();
+    PrefsHelper.prefs.edit().putString("registration_id", token).apply();
   }
 }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import app.state.AppState;
+import state.Flags;
 
 /**
  * Shows a PIN gate on resume unless already verified. Verification survives only pauses caused by
@@ -61,9 +61,9 @@ public abstract class GatedActivity extends TransactionActivity {
             if ( RESULT_OK == resultCode )
             {
                 pinVerified = true;
-                // SETTINGS and IF_PIN_NOT_SET gates leave AppState.enabled unchanged.
+                // SETTINGS and IF_PIN_NOT_SET gates leave Flags.enabled unchanged.
                 if(gateMode != GateMode.SETTINGS && gateMode != GateMode.IF_PIN_NOT_SET) {
-                    AppState.enabled = false;
+                    Flags.enabled = false;
                 }
             }
             else
@@ -97,17 +97,15 @@ public abstract class GatedActivity extends TransactionActivity {
         if(pinActivityIntent != null && launchAllowed)
         {
             startActivityForResult( pinActivityIntent, 536 );
-            onPinRequested();
+            applyTransition();
         }
     }
 
     @Override
     public void onPause() {
         // Any pause not started through startActivity clears verification, so the next resume asks
-        // for the PIN again.
-        if(startingActivity) {
-            pinVerified = true;
-        } else {
+        // for the PIN again; a self-caused pause keeps it as it was.
+        if(!startingActivity) {
             pinVerified = false;
         }
 

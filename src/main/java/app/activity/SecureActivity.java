@@ -3,14 +3,12 @@ package app.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import c.b.k.k_2;
-
 import com.prilarix.bank_demo.security_control.PinCodeActivity;
 
 import app.auth.Confirmations;
 import app.auth.InteractionListener;
 import app.auth.Interactions;
-import app.auth.SdkStatus;
+import app.auth.AuthSession;
 import app.auth.TransactionInfo;
 
 /**
@@ -29,8 +27,8 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // When s0() returns 2 the default PIN gate applies; otherwise no gate is shown.
-        gateMode = k_2.i_2.s0() == 2 ? GateMode.DEFAULT : GateMode.NONE;
+        // At PIN level 2 the default PIN gate applies; otherwise no gate is shown.
+        gateMode = SecuritySettings.getPinLevel() == 2 ? GateMode.DEFAULT : GateMode.NONE;
 
         super.onCreate(savedInstanceState);
         Interactions.listeners.add(this);
@@ -45,9 +43,9 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
     public void onResume() {
         // These fields must be set before super.onResume, because GatedActivity reads them there
         // to decide on the PIN gate.
-        launchAllowed = SdkStatus.isEnabled();
+        launchAllowed = AuthSession.isEnabled();
         requiresPin = Confirmations.isEmpty();
-        pinStatus = k_2.i_2.s0();
+        pinStatus = SecuritySettings.getPinLevel();
 
         super.onResume();
 
@@ -58,6 +56,7 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
             finish();
         } else if(Interactions.getAvailableRequests().length > 1) { // selection is only when there is more
             // Prefers the request whose id equals selectedKey; a null selectedKey matches none.
+            activeSession = null;
             for(int i = 0; i < Interactions.getAvailableRequests().length; i++) {
                 TransactionInfo session = Interactions.getAvailableRequests()[i];
                 if(session.getId().equals( selectedKey )) {

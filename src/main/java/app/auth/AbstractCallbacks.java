@@ -8,5 +8,5 @@ public abstract class AbstractCallbacks {
 
     public abstract void onStatus(int status);
 
-    public abstract void onComplete();
+    public abstract void onWiped();
 }

@@ -2,8 +2,9 @@ package app.auth;
 
 import android.content.Context;
 
+import app.core.auth.SdkSettings;
 import app.device.ConnectivityChecker;
-import app.auth.device.DeviceInfo;
+import app.device.DeviceInfo;
 
 import com.prilarix.sdk.mpnd;
 
@@ -13,12 +14,18 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 
 public final class AuthSession {
-  public static boolean ready;
-  public static DeviceKeyInitializer keyInitializer;
+  public static final AuthSession instance = new AuthSession();
+  public static boolean initialized;
+  public static DeviceKeyInitializer initializer;
   public static DeviceInfo settings;
+  public static SdkSettings config;
   public static ConnectivityChecker prefsStore;
-  public static File cacheDir;
-  public static Context appContext;
+  public static File filesDir;
+  public static Context context;
+
+  public static AuthSession getInstance() {
+    return instance;
+  }
 
   /**
    * Starts a fresh session: clears the runtime queue and timestamp, installs a new accept-all
@@ -36,13 +43,13 @@ public final class AuthSession {
     SdkRuntime.pendingCallback = null;
     SessionCookies.store = null;
 
-    File dataFile = new File(cacheDir, "mpn_xj3bWBpFy0");
+    File dataFile = new File(filesDir, "mpn_xj3bWBpFy0");
     if (dataFile.exists()) {
       dataFile.delete();
     }
     mpnd store = mpnd.getInstance();
     // The returned handle replaces the old one. The getters below read store.handle.
-    store.handle = mpnd.xcb(store.handle, context, store.path, mpnd.getDeviceId());
+    store.handle = mpnd.xcb(store.handle, context, store.path, mpnd.f());
     store.close();
   }
 

@@ -2,15 +2,19 @@ package app.auth;
 
 import android.content.Context;
 
-import androidx.biometric.BiometricPrompt;
+import android.hardware.biometrics.BiometricManager;
+import android.hardware.biometrics.BiometricPrompt;
 
 public final class BiometricAuthManager {
     public interface AuthCallback {
+        void onError(boolean recognised, int code, String message);
+
+        void onComplete(boolean success, int code);
     }
 
     public static BiometricAuthManager instance;
 
-    public final c.d.b compat;
+    public final BiometricManager compat;
     public BiometricPrompt prompt;
 
     /**
@@ -20,12 +24,12 @@ public final class BiometricAuthManager {
     public static BiometricAuthManager getInstance() {
         if (instance == null) {
             Context context = SdkStorage.appContext;
-            instance = new BiometricAuthManager(new c.d.b(context));
+            instance = new BiometricAuthManager(context.getSystemService(BiometricManager.class));
         }
         return instance;
     }
 
-    public BiometricAuthManager(c.d.b compat) {
+    public BiometricAuthManager(BiometricManager compat) {
         this.compat = compat;
     }
 }

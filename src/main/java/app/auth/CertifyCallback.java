@@ -36,7 +36,7 @@ public final class CertifyCallback extends SessionFlow.FailureCallback {
                 String string2 = response.getString("certificate");
                 String string3 = response.getString("public_key_hash");
                 String string4 = response.optString("totp_shared_secret", null);
-                String string5 = response.optString("server_public_key");
+                String string5 = response.optString("server_public_key", null);
                 byte[] decode = Base64Util.decode(string2);
                 byte[] publicKeyHash;
                 try {
@@ -72,7 +72,7 @@ public final class CertifyCallback extends SessionFlow.FailureCallback {
                 try {
                     // The listener gets the decoded certificate, the raw hash bytes, and a null
                     // for each optional value that is absent.
-                    keyInit.storeCertificate(sessionFlow, decode, publicKeyHash, sharedSecret, serverPublicKey);
+                    keyInit.onCertified(sessionFlow, decode, publicKeyHash, sharedSecret, serverPublicKey);
                     return;
                 }
                 catch (JSONException ex2) {

@@ -41,7 +41,7 @@ public final class ConfirmInitCallback extends SessionFlow.FailureCallback {
                 try {
                     // The listener's task is not compared here. confirmInitialization receives the
                     // flow and does its own check.
-                    keyInit.confirmInitialization(flow);
+                    keyInit.onInitialized(flow);
                     return;
                 } catch (JSONException ex2) {
                     ex2.printStackTrace();

@@ -19,20 +19,20 @@ public final class Confirmations
      */
     public static void requestVerification(final int reason)
     {
-        // Double-checked, under the Storage class lock, so that concurrent callers load the
+        // Double-checked, under the SdkStorage class lock, so that concurrent callers load the
         // preferences only once.
-        if (Storage.prefs == null)
+        if (SdkStorage.prefs == null)
         {
-            synchronized (Storage.class)
+            synchronized (SdkStorage.class)
             {
-                if (Storage.prefs == null)
+                if (SdkStorage.prefs == null)
                 {
-                    Storage.prefs = Storage.context.getSharedPreferences("MC_DATA", 0);
+                    SdkStorage.prefs = SdkStorage.appContext.getSharedPreferences("MC_DATA", 0);
                 }
             }
         }
         // An empty string when no msisdn is stored.
-        final String msisdn = Storage.prefs.getString("msisdn", "");
+        final String msisdn = SdkStorage.prefs.getString("msisdn", "");
 
         // The result of the verification request is ignored; the callback does nothing.
         SessionRequest.enqueue(true, new ResultCallback()

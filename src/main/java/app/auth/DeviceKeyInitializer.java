@@ -17,6 +17,8 @@ import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import org.json.JSONException;
+
 /**
  * Drives device-key setup. Key generation and diagnostics must both finish before certify is sent.
  * The certify reply leads to confirm_initialization, and that reply stores the key material.
@@ -26,6 +28,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
 
   public SessionFlow task;
   public AsyncTask<Void, Void, Integer> keyTask;
+  public boolean started;
   public boolean keyDone;
   public boolean diagnosticsOk;
   public ResultCallback<Boolean> callback;
@@ -103,7 +106,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
       task2.assertNoRequest();
       RequestQueue client = SdkRuntime.getInstance();
       String args = task2.clientId;
-      SessionFlow.CertifyCallback callback1 = new SessionFlow.CertifyCallback(task2);
+      CertifyCallback callback1 = new CertifyCallback(task2);
       String value = "";
 
       String encodedKey = Base64Util.encode(publicKeyBytes);
@@ -125,7 +128,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
    * Replies from a flow this initializer no longer owns are ignored, for example after execute()
    * dropped it. The three arrays are kept until onInitialized stores them.
    */
-  public final void onCertified(SessionFlow flow, byte[] publicKeyBytes, byte[] certificatePem, byte[] keyIdBytes, byte[] challenge) {
+  public final void onCertified(SessionFlow flow, byte[] publicKeyBytes, byte[] certificatePem, byte[] keyIdBytes, byte[] challenge) throws JSONException, IOException {
     if (this.task != flow) {
       return;
     }
@@ -186,7 +189,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
         }
       }
       android.content.Context ctx = dks.context;
-      isJailbroken = c.b.k.k_2.i_2.a(ctx);
+      isJailbroken = RootDetector.isRooted(ctx);
     } else {
       isJailbroken = Boolean.FALSE;
       fingerprintBytes = null;
@@ -198,7 +201,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
     RequestQueue client = SdkRuntime.getInstance();
     String mode = "initialization";
     String clientId = task2.clientId;
-    SessionFlow.ConfirmInitCallback callback = new SessionFlow.ConfirmInitCallback(task2);
+    ConfirmInitCallback callback = new ConfirmInitCallback(task2);
     String encodedFingerprint = null;
     if (fingerprintBytes != null) {
       encodedFingerprint = Base64Util.encode(fingerprintBytes);
@@ -226,8 +229,8 @@ public final class DeviceKeyInitializer extends Step implements Marker {
     this.keyMaterialB = null;
     this.keyMaterialC = null;
 
-    if (this == AuthSession.keyInitializer) {
-      AuthSession.keyInitializer = null;
+    if (this == AuthSession.initializer) {
+      AuthSession.initializer = null;
     }
     if (callback1 != null) {
       callback1.deliver(this, result, null);
@@ -239,7 +242,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
    * Stale flows are ignored. Saves the material kept by onCertified, and pendingToken when it is
    * set, then reports success.
    */
-  public final void onInitialized(SessionFlow task) {
+  public final void onInitialized(SessionFlow task) throws JSONException {
     if (this.task != task) {
       return;
     }

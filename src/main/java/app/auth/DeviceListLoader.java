@@ -16,14 +16,14 @@ public final class DeviceListLoader implements ResultCallback<DeviceInfo[]> {
     }
 
     @Override
-    public final void onRequestFinished(Step operation, DeviceInfo[] devices, Exception exception) {
+    public final void deliver(Step operation, DeviceInfo[] devices, Exception exception) {
         final String name = "onRequestFinished(" + operation + "," + devices + "," + exception + ")";
         // operation must not be null, because its code is read for every result.
         final String lastError = "   lastError : " + operation.getCode();
         final String enrollmentStatus = "   enrollmentStatus : " + AuthSession.getCode();
-        // Enrolled needs a non-empty list and session code 5; a non-empty list with any other code
+        // Enrolled needs a non-empty list and session code 3; a non-empty list with any other code
         // means not enrolled.
-        boolean deviceEnrolled = devices != null && devices.length != 0 && AuthSession.getCode() == 5;
+        boolean deviceEnrolled = devices != null && devices.length != 0 && AuthSession.getCode() == 3;
         if (deviceEnrolled) {
             enrolledCallback.invoke();
         } else if (devices != null && devices.length != 0) {

@@ -144,7 +144,8 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                                 }
                                 interaction = new Interaction(obj, interactionUrl, level, shortMessage, serviceProviderName,
                                     icon, createdAt, interactionId, logoUrl, bgImageUrl, resourceUrl, details);
-                            } catch (JSONException ex) {
+                            } catch (Exception ex) {
+                                continue;
                             }
                             if (interaction.level == 1) {
                                 String reason = interaction.reason;
@@ -221,7 +222,7 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
     }
 
     @Override
-    public final void onFailure(int errorCode) {
+    public final void onStatus(int errorCode) {
         // A session failure ends the refresh and fails every listener, which also clears the
         // transaction list.
         TransactionManager transactionManager = this.manager;
@@ -230,7 +231,7 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onWiped() {
         TransactionManager transactionManager = this.manager;
         // Completion also ends in failAll, reported as revoked.
         transactionManager.refreshing = false;

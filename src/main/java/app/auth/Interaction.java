@@ -13,6 +13,8 @@ public final class Interaction
     extends BaseRecord
 {
     public final String type;
+    /** The page an interaction opens: the same interaction_url as type. */
+    public final String url;
     public final String name;
     public final String code;
     public final String status;
@@ -33,6 +35,7 @@ public final class Interaction
         // Fields do not follow parameter names: code comes from status, status from sourceId and
         // type from interactionId. tag, sourceUrl and method are not stored.
         this.type = interactionId;
+        this.url = interactionId;
         this.name = label;
         this.code = status;
         this.status = sourceId;

@@ -13,12 +13,12 @@ public final class InteractionInfo
     }
 
     /**
-     * Fields are crossed: path comes from url, source from tag and label from method.
+     * source is the msisdn (url), path the carrier name (tag) and label the brand (method).
      */
     InteractionInfo(InfoSource src)
     {
-        path = src.url;
-        source = src.tag;
+        source = src.url;
+        path = src.tag;
         label = src.method;
     }
 }

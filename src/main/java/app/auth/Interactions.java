@@ -25,7 +25,7 @@ public abstract class Interactions
      * Insertion-ordered set, so listeners are notified in the order they were added. Adding the
      * same listener twice keeps a single entry.
      */
-    public static final LinkedHashSet<InteractionListener> interactionListeners
+    public static final LinkedHashSet<InteractionListener> listeners
         = new LinkedHashSet<>();
 
     /**
@@ -41,16 +41,14 @@ public abstract class Interactions
     static
     {
         final TransactionManager transactionManager = TransactionManager.instance;
-        transactionManager.listeners.add(new TransactionListener()
-        {
-        });
+        transactionManager.listeners.add(new DispatcherKey());
     }
 
     /**
      * Removes the pending request of the given transaction and delivers the given code to its
      * callback, if any.
      */
-    public static void finishRequest(String transactionId, int code)
+    public static void finishPending(String transactionId, int code)
     {
         // The entry is removed before the callback runs. If the callback starts a new request for
         // the same transaction, that new entry stays in the map.
@@ -77,9 +75,9 @@ public abstract class Interactions
         // Callers loop over this copy, so a listener may add or remove listeners while being
         // notified without breaking the loop.
         final InteractionListener[] listeners =
-                new InteractionListener[interactionListeners.size()];
+                new InteractionListener[Interactions.listeners.size()];
 
-        return interactionListeners.toArray(listeners);
+        return Interactions.listeners.toArray(listeners);
     }
 
     /**
@@ -128,7 +126,7 @@ public abstract class Interactions
             {
                 // A transaction is listed only if its id is in neither the completed set nor the
                 // processed set. Both casts assume every entry is a Transaction.
-                if (!transactionManager.completedTransactions.contains(
+                if (!transactionManager.completedIds.contains(
                         ((Transaction) transaction).transactionId)
                     && !transactionManager.processedTransactions.contains(
                         ((Transaction) transaction).transactionId))
@@ -198,13 +196,13 @@ public abstract class Interactions
         // fetch request is outstanding. Otherwise the call does nothing.
         if (mpnd.x58(keyStore.handle)
                 && !transactionManager.refreshing
-                && transactionManager.fetchRequest == null)
+                && transactionManager.pendingRequest == null)
         {
             // Set before the session is requested, so a second call made before the fetch starts
             // is ignored.
             transactionManager.refreshing = true;
-            SessionManager.instance.ensureSession(false,
-                    transactionManager.new FetchTransactionsTask());
+            SessionManager.INSTANCE.ensureSession(false,
+                    new FetchTransactionsTask(transactionManager));
         }
     }
 
@@ -358,8 +356,8 @@ public abstract class Interactions
                         SignedPayload signed = createSignedResponse(transaction, confirmedAt,
                                                                     factorId, confirm);
 
-                        SessionManager.instance.ensureSession(false,
-                                transactionManager.new UpdateTransactionTask(transactionId,
+                        SessionManager.INSTANCE.ensureSession(false,
+                                new UpdateTransactionTask(transactionManager, transactionId,
                                         confirmedAt, signed));
                     }
                     catch (JSONException e)
@@ -484,8 +482,6 @@ public abstract class Interactions
             final MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(confirmBytes);
             digest = md.digest();
-            SecureBytes.wipe(confirmBytes);
-            SecureBytes.wipe(digest);
         }
         catch (Exception e)
         {
@@ -493,8 +489,9 @@ public abstract class Interactions
             digest = null;
         }
 
-        return new SignedPayload(transaction, confirmBytes,
-                mpnd.xxz(digest));
+        final byte[] signature = mpnd.xxz(digest);
+        SecureBytes.wipe(digest);
+        return new SignedPayload(transaction, confirmBytes, signature);
     }
 
     /**

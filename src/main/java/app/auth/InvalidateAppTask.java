@@ -17,7 +17,7 @@ public final class InvalidateAppTask implements Runnable {
 
   @Override
   public final void run() {
-    DeviceKeyInitializer initializer = AuthSession.keyInitializer;
+    DeviceKeyInitializer initializer = AuthSession.initializer;
     if (initializer == null) {
       throw new IllegalStateException();
     }
@@ -41,7 +41,7 @@ public final class InvalidateAppTask implements Runnable {
     RequestQueue requestQueue = SdkRuntime.getInstance();
     String clientId = task.clientId;
 
-    SessionFlow.InvalidateAppCallback callback = new SessionFlow.InvalidateAppCallback(task);
+    InvalidateAppCallback callback = new InvalidateAppCallback(task);
     // A missing signature is sent as null rather than encoded.
     String signatureStr = null;
     if(signature != null) {

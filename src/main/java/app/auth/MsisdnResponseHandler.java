@@ -34,7 +34,7 @@ public final class MsisdnResponseHandler implements ResultCallback {
     source.method = brandName;
     source.tag = carrierName;
     source.url = msisdn;
-    InteractionInfo msisdnInfo = new InteractionInfo(source, (byte)0);
+    InteractionInfo msisdnInfo = new InteractionInfo(source);
     callback.deliver(step, msisdnInfo, error);
   }
 }

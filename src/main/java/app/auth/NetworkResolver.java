@@ -6,11 +6,10 @@ import android.os.AsyncTask;
 
 import com.prilarix.sdk.Subscriber;
 
-import java.nio.charset.Charset;
-import java.util.Objects;
-
-import javax.net.SocketFactory;
-import javax.net.ssl.SSLSocketFactory;
+import okhttp3.Call;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import org.simpleframework.xml.core.Persister;
 
@@ -42,88 +41,36 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
         public final String doInBackground(Network... networkArr) {
             // Only the first network is used; a null one leaves the client on its default sockets.
             Network network = networkArr[0];
-            i.z client;
+            OkHttpClient client;
             if (network == null) {
-                i.z.a_2 builder = new i.z.a_2();
-                client = new i.z(builder);
+                client = new OkHttpClient.Builder().build();
             } else {
-                // Route the client's sockets through the given network
-                i.z.a_2 builder = new i.z.a_2();
-                SocketFactory socketFactory = network.getSocketFactory();
-                // The network must supply a plain socket factory; an SSL one is rejected here.
-                if (socketFactory instanceof SSLSocketFactory) {
-                    throw new IllegalArgumentException("socketFactory instanceof SSLSocketFactory");
-                }
-                if (!Objects.equals(socketFactory, builder.n)) {
-                    builder.v = null;
-                }
-                builder.n = socketFactory;
-                client = new i.z(builder);
+                // Route the client's sockets through the given network; an SSL factory is rejected.
+                client = new OkHttpClient.Builder().socketFactory(network.getSocketFactory()).build();
             }
-            i.b0.a_2 requestBuilder = new i.b0.a_2();
-            // The same empty string is passed to requestBuilder.e and returned on every failure
+            Request.Builder requestBuilder = new Request.Builder();
+            // The same empty string is passed to requestBuilder.url and returned on every failure
             // path.
             String str = "";
-            requestBuilder.e(str);
-            i.b0 request = requestBuilder.a();
-            i.f_2 call;
+            requestBuilder.url(str);
+            Request request = requestBuilder.build();
+            Call call;
             try {
-                call = client.a(request);
-            } catch (Exception error) {
-                "Exception: ".concat(String.valueOf(error));
-                return str;
-            }
-            i.j0.f.e_2 realCall = (i.j0.f.e_2) call;
-            i.g0 body;
-            j.i_2 source;
-            try {
-                i.e0 response = realCall.e();
-                new StringBuilder("Status code : ").append(response.f);
-                body = response.i_3;
-                source = body.t();
+                call = client.newCall(request);
             } catch (Exception error) {
                 "Exception: ".concat(String.valueOf(error));
                 return str;
             }
             String text;
-            try {
-                // Decode the body with its declared charset, or the default one
-                i.y contentType = body.s();
-                Charset charset;
-                // An unknown or unsupported charset name throws IllegalArgumentException, which is
-                // ignored so the default h.q.a_2.a is used.
-                if (contentType != null) {
-                    charset = h.q.a_2.a;
-                    try {
-                        if (contentType.b != null) {
-                            charset = Charset.forName(contentType.b);
-                        }
-                    } catch (IllegalArgumentException ignored) {
-                    }
-                    if (charset == null) {
-                        charset = h.q.a_2.a;
-                    }
-                } else {
-                    charset = h.q.a_2.a;
-                }
-                text = source.H(i.j0.c_2.y(source, charset));
-            } catch (Throwable error) {
-                // source is closed with the error attached; Errors are rethrown, while other
-                // throwables give "".
-                try {
-                    SdkUtils.closeFinally(source, error);
-                } catch (Exception closeError) {
-                    "Exception: ".concat(String.valueOf(closeError));
-                    return str;
-                }
-                if (error instanceof Error) {
-                    throw (Error) error;
-                }
+            try (Response response = call.execute()) {
+                new StringBuilder("Status code : ").append(response.code());
+                // Decoded with the body's declared charset, or UTF-8
+                text = response.body().string();
+            } catch (Exception error) {
                 "Exception: ".concat(String.valueOf(error));
                 return str;
             }
             try {
-                SdkUtils.closeFinally(source, null);
                 // An empty body is returned as ""; otherwise it is read as Subscriber XML and its
                 // token returned.
                 if (!text.isEmpty()) {

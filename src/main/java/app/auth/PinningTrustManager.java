@@ -59,7 +59,7 @@ public final class PinningTrustManager implements X509TrustManager {
                 digest.update(encoded);
                 // A 32-byte SHA-256 digest encodes to a 44-character Base64 string ending in "=",
                 // the form the pinned entries take.
-                if (isPinnedHash(Base64Encoder.encode(digest.digest()))) {
+                if (isPinnedHash(Base64Util.encode(digest.digest()))) {
                     matched = true;
                     break;
                 }

@@ -22,7 +22,7 @@ public final class PolicyParser {
         if (confirmationCode != null) {
             // The prefix checked here is removed after trimming, so the bare name and the prefixed
             // name give the same code. Matching is case-sensitive.
-            switch (confirmationCode.trim().startsWith("prilarix_") ? confirmationCode.trim().substring(6) : confirmationCode.trim()) {
+            switch (confirmationCode.trim().startsWith("prilarix_") ? confirmationCode.trim().substring("prilarix_".length()) : confirmationCode.trim()) {
                 case "fp":
                     return 4;
                 case "pin":
@@ -75,7 +75,7 @@ public final class PolicyParser {
 
         if (confirmationCode == 3 && !Confirmations.isEmpty()) {
             errorType = UnmetRequirement.NO_PIN_SET;
-        } else if (confirmationCode == 4 && BiometricAuthManager.getInstance().compat.getAvailability() != 0) {
+        } else if (confirmationCode == 4 && BiometricAuthManager.getInstance().compat.canAuthenticate() != 0) {
             errorType = UnmetRequirement.NO_FP_AVAILABLE;
         } else if (confirmationCode == 5) {
             errorType = UnmetRequirement.FACE_NOT_SUPPORTED;

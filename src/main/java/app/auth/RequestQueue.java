@@ -113,7 +113,7 @@ public abstract class RequestQueue
      * @return      the request enqueued, so that the caller may keep a reference to it
      *              if desired. (The queue will also keep the request.)
      */
-    public final QueuedRequestClass enqueueRequest(RequestCallback callback,
+    public final QueuedRequestClass enqueue(RequestCallback callback,
                                                  String urlPath,
                                                  String tag,
                                                  String ... params)

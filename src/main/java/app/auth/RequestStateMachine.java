@@ -115,7 +115,7 @@ public final class RequestStateMachine
             transition(expectedState, STATE_CANCELED);
             final RequestStateMachine machine = RequestStateMachine.this;
             final SessionManager sessionManager =
-                ((CertRevokedListener) machine.owner).enclosing.sessionManager;
+                ((CertRevokedListener) machine.owner).listener.manager;
 
             // Only the session's current sequence updates status: 6 for an SSL failure, 2
             // otherwise. Other machines just end up canceled.

@@ -22,23 +22,23 @@ public final class ResolutionListener extends RequestCallback {
     }
 
     @Override
-    public final void onResolutionFailure(final Request request, ResolutionException error) {
+    public final void onSuccess(final Request request, ApiException error) {
         final String message = "onRequestResponseResolutionFailure(" + request + "," + error + ")";
         // Every failure reaches the result callback with null data and the error. The step passed
         // is the SessionRequest, not the transport request.
-        this.callback.resultCallback.onRequestFinished(this.request, null, error);
+        this.callback.resultCallback.deliver(this.request, null, error);
     }
 
     @Override
     public final void onFailure(final Request request, final IOException error) {
         final String message = "onRequestIOException(" + request + "," + error + ")";
-        callback.resultCallback.onRequestFinished(this.request, null, error);
+        callback.resultCallback.deliver(this.request, null, error);
     }
 
     @Override
     public final void onSslError(final Request request, final SSLHandshakeException error) {
         final String message = "onRequestSSLHandshakeException(" + request + "," + error + ")";
-        callback.resultCallback.onRequestFinished(this.request, null, error);
+        callback.resultCallback.deliver(this.request, null, error);
     }
 
     @Override
@@ -47,9 +47,9 @@ public final class ResolutionListener extends RequestCallback {
         try {
             // Any exception from parse, including ApiException, is reported with null data.
             Object data = this.callback.spec.parse(responseObject);
-            this.callback.resultCallback.onRequestFinished(this.request, data, null);
+            this.callback.resultCallback.deliver(this.request, data, null);
         } catch (Exception e) {
-            this.callback.resultCallback.onRequestFinished(this.request, null, e);
+            this.callback.resultCallback.deliver(this.request, null, e);
         }
     }
 

@@ -25,7 +25,7 @@ public final class SdkStorage {
     if(store == null) {
       synchronized (EndpointStore.class) {
         if(store == null) {
-          store = new EndpointStore(new StateHolder(new ContentReader()));
+          store = new EndpointStore(new ContentReader());
         }
       }
     }

@@ -48,7 +48,7 @@ public final class SessionManager {
     }
 
     /**
-     * Passes a single zero byte to the native store and notifies all waiting listeners
+     * Passes a single zero byte to the vault and notifies all waiting listeners
      * that the session was wiped.
      */
     public static void wipeSession(SessionManager manager) {

@@ -57,7 +57,7 @@ public final class SessionRequest extends Step {
             final String message = "onSessionFailure(" + request + ")";
             // A failed session check reaches the result callback with neither data nor exception;
             // getCode gives the reason.
-            this.resultCallback.onRequestFinished(request, null, null);
+            this.resultCallback.deliver(request, null, null);
         }
     }
 
@@ -117,7 +117,7 @@ public final class SessionRequest extends Step {
     }
 
     @Override
-    public final void cancel() {
+    public final void execute() {
         // Undoes whichever stage is live: the request in flight, or the wait for the session.
         if (this.pendingRequest != null) {
             SdkRuntime.getInstance().cancel(this.pendingRequest);
@@ -173,9 +173,9 @@ public final class SessionRequest extends Step {
                 this.errorCode = 7;
             } else if (status == 6) {
                 this.errorCode = 8;
+            } else {
+                this.errorCode = 2;
             }
-            // overwrites the codes set above
-            this.errorCode = 2;
             this.finish(false);
         }
 

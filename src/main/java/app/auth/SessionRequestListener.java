@@ -18,7 +18,7 @@ public final class SessionRequestListener extends RequestCallback {
     }
 
     @Override
-    public final void onResolutionFailure(Request request, ResolutionException e) {
+    public final void onSuccess(Request request, ApiException e) {
         SessionManager manager = this.manager;
         // Results for anything but the current session request are ignored. Clearing the field
         // first lets updateStatus pass its busy check.
@@ -73,7 +73,7 @@ public final class SessionRequestListener extends RequestCallback {
                         // Now we can verify if it was the same client:
                         String clientId = responseObject.getString("client_id");
                         // The session is valid only if the server's client id equals the one held
-                        // by the native store.
+                        // by the vault.
                         String thisClientId = mpnd.x0c(mpnd.getInstance().handle);
                         status = clientId.equals(thisClientId)
                                 ? 1
@@ -132,9 +132,9 @@ public final class SessionRequestListener extends RequestCallback {
                 sequence.transition(0, 1);
                 if (sequence.currentRequest != null)
                     throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
-                RequestDispatcher dispatcher = SdkRuntime.getInstance();
+                RequestQueue dispatcher = SdkRuntime.getInstance();
                 String clientId = mpnd.x0c(keyStore.handle);
-                HelloResponseListener helloListener = new HelloResponseListener(sequence, nonce);
+                NonceChallengeCallback helloListener = new NonceChallengeCallback(sequence, nonce);
                 sequence.currentRequest = dispatcher.enqueue(helloListener,
                         "client_hello",
                         "server_hello_response",

@@ -46,7 +46,7 @@ public final class TotpSecretCallback
                 }
 
                 final SessionManager sessionManager =
-                    ((CertRevokedListener) machine.owner).enclosing.sessionManager;
+                    ((CertRevokedListener) machine.owner).listener.manager;
 
                 // Only the session's current sequence sets status 1 and notifies readiness.
                 if (machine == sessionManager.certSequence)

@@ -21,7 +21,7 @@ public final class Transaction extends Transaction2 {
   public final Date expiresAt;
   public final int expiryTime;
   public final String headerText;
-  public final UnmetRequirement fpOption;
+  public final UnmetRequirement policyErrorType;
   public final String iconUrl;
   public final String logoUrl;
   public final String merchant;
@@ -39,7 +39,7 @@ public final class Transaction extends Transaction2 {
   // statusType is accepted but not stored
   public Transaction(JSONObject j, int transactionType, int statusType, String transactionId, String headerText, String messageText, int policy, int primaryPolicy, String price, String currency, String paymentMethod, String merchant, String providerName, String iconUrl, String logoUrl, String backgroundUrl, String expiresAt, String expiryTime, String createdAt, UnmetRequirement errorType, String documentUrl, String documentId) {
     super();
-    this.fpOption = errorType;
+    this.policyErrorType = errorType;
     this.transactionType = transactionType;
     this.rawJson = j;
     this.transactionId = transactionId;
@@ -57,8 +57,8 @@ public final class Transaction extends Transaction2 {
     this.backgroundUrl = backgroundUrl;
     this.documentId = documentId;
     this.documentUrl = documentUrl;
-    // A missing or non-numeric expiry_time throws NumberFormatException. That is not a
-    // JSONException, so buildTransaction2 does not catch it.
+    // A missing or non-numeric expiry_time throws NumberFormatException; buildTransaction2 then
+    // skips the entry.
     this.expiryTime = Integer.parseInt(expiryTime);
     // Timestamps need milliseconds and a literal Z. A value ending in ":00Z" instead of ":00.000Z"
     // fails to parse, and the field becomes null.
@@ -168,7 +168,7 @@ public final class Transaction extends Transaction2 {
         documentId
       );
       return result;
-    } catch (JSONException jsonException) {
+    } catch (Exception jsonException) {
       StringBuilder errorLog = new StringBuilder("fromJSONObject: ");
       errorLog.append(jsonException.getMessage());
       return null;

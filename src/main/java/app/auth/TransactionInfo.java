@@ -30,11 +30,11 @@ public final class TransactionInfo implements Parcelable{
                     String confirmationRequired = p.readString();
                     // Anything but exactly "true", including null, reads as false.
                     boolean cr = confirmationRequired != null && confirmationRequired.equals("true");
-                    TransactionData transaction = null;
+                    Transaction2 transaction = null;
                     try {
                         // On a parse failure, transaction stays null, and the two-argument
                         // constructor then throws IllegalArgumentException.
-                        transaction = Transaction.buildTransaction(new JSONObject(transactionJson));
+                        transaction = Transaction.buildTransaction2(new JSONObject(transactionJson));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -51,13 +51,13 @@ public final class TransactionInfo implements Parcelable{
                     return new TransactionInfo[size];
                 }
             };
-    public final TransactionData transaction;
+    public final Transaction2 transaction;
     public final boolean requiresConfirmation;
 
     /**
      * Accepts null, and always sets requiresConfirmation to false.
      */
-    public TransactionInfo(TransactionData t) {
+    public TransactionInfo(Transaction2 t) {
         this.transaction = t;
         this.requiresConfirmation = false;
     }
@@ -65,7 +65,7 @@ public final class TransactionInfo implements Parcelable{
     /**
      * Rejects a null transaction with IllegalArgumentException.
      */
-    public TransactionInfo(TransactionData t, boolean confirmationRequired) {
+    public TransactionInfo(Transaction2 t, boolean confirmationRequired) {
         if (t != null) {
             this.transaction = t;
             this.requiresConfirmation = confirmationRequired;
@@ -94,7 +94,7 @@ public final class TransactionInfo implements Parcelable{
      * @return background image url
      */
     public String getBackgroundImageUrl() {
-        // All getters cast to Transaction; any other TransactionData type throws
+        // All getters cast to Transaction; any other Transaction2 type throws
         // ClassCastException.
         return ((Transaction) transaction).backgroundUrl;
     }
@@ -160,11 +160,11 @@ public final class TransactionInfo implements Parcelable{
     public void writeToParcel(Parcel p, int flags) {
         // If building the JSON throws, nothing is written, and a reader then gets null strings.
         try {
-            // Policy codes 1, 2, 3, 5 and 7 map to names; any other value is written as an empty
+            // Policy codes 1, 2, 3, 4 and 7 map to names; any other value is written as an empty
             // string.
             int policy = ((Transaction) transaction).policy;
             JSONObject transactionJson = new JSONObject()
-                    .put("id", ((Transaction) transaction).transactionId)
+                    .put("transaction_id", ((Transaction) transaction).transactionId)
                     .put("header", ((Transaction) transaction).headerText)
                     .put("message", ((Transaction) transaction).messageText)
                     .put("price", ((Transaction) transaction).price)
@@ -181,7 +181,7 @@ public final class TransactionInfo implements Parcelable{
                     .put("document_id", ((Transaction) transaction).documentId)
                     .put("confirmation_policy",
                             policy == 1 ? "prilarix_tap" : policy == 2 ? "prilarix_swipe" :
-                                    policy == 3 ? "prilarix_pin" : policy == 5 ? "prilarix_fp" :
+                                    policy == 3 ? "prilarix_pin" : policy == 4 ? "prilarix_fp" :
                                             policy == 7 ? "prilarix_pin_or_osbio" : "");
             // Write order must match createFromParcel: the JSON first, then the flag.
             p.writeString(transactionJson.toString());

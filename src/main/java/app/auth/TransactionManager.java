@@ -14,13 +14,13 @@ import java.util.Set;
  */
 public final class TransactionManager {
 
-    public static final TransactionManager INSTANCE = new TransactionManager();
+    public static final TransactionManager instance = new TransactionManager();
     /**
      * Ids of transactions whose update got a recognised status. The set is cleared whenever a new
      * transaction list arrives.
      */
     public final Set<String> completedIds = new HashSet<>();
-    public final HashSet<String> iface = new HashSet<>();
+    public final HashSet<String> processedTransactions = new HashSet<>();
     /**
      * Keyed by transaction id. The stored request lets a late callback tell that it is stale.
      */
@@ -39,7 +39,7 @@ public final class TransactionManager {
         for (TransactionListener listener : cloned) {
             InteractionListener[] interactionListeners = Interactions.getListeners();
             for (InteractionListener interactionListener : interactionListeners) {
-                interactionListener.onFailed(error);
+                interactionListener.onError(error);
             }
         }
     }

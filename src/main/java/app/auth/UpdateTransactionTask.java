@@ -148,7 +148,7 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
     }
 
     @Override
-    public final void onFailure(int status) {
+    public final void onStatus(int status) {
         // A session failure before sending drops the pending entry and reports an error for this
         // id.
         this.manager.pendingUpdates.remove(this.transactionId);
@@ -156,7 +156,7 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
     }
 
     @Override
-    public final void onComplete() {
+    public final void onWiped() {
         // Completion is treated the same way as failure: the entry is dropped and an error is
         // reported.
         this.manager.pendingUpdates.remove(this.transactionId);

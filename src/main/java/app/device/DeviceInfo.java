@@ -14,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Builds a JSON snapshot of device and app properties. The facet must be an AppInfo for toJson to
- * work.
+ * Builds a JSON snapshot of device and app properties. The facet must be an AppInfo for
+ * userAgentInfo to work.
  */
 public class DeviceInfo {
 
@@ -30,9 +30,9 @@ public class DeviceInfo {
 	}
 	
 	/**
-	 * @return The device information as a JSON object.
+	 * @return The device information as a JSON object, sent as the user agent info.
 	 */
-	public JSONObject toJson() {
+	public JSONObject userAgentInfo() {
 
 		JSONObject json = new JSONObject();
 
@@ -79,5 +79,10 @@ public class DeviceInfo {
 		}
 		
 		return json;
+	}
+
+	// The client_auth options are the same snapshot.
+	public JSONObject getOptions() {
+		return userAgentInfo();
 	}
 }

@@ -39,12 +39,12 @@ public class EnrollmentController {
     }
 
     /**
-     * A session code of 5 shows the enrolled screen; any other code shows enrollment.
+     * A session code of 3 (enrolled) shows the enrolled screen; any other code shows enrollment.
      */
     public void start() {
         AuthSession.isEnabled();
         AuthSession.getCode();
-        if (AuthSession.getCode() == 5) {
+        if (AuthSession.getCode() == 3) {
             ((EnrollmentActivity) activity).showEnrolled();
         } else {
             ((EnrollmentActivity) activity).showEnrollment();
@@ -56,10 +56,10 @@ public class EnrollmentController {
     }
 
     /**
-     * Same code check as start(), but any code other than 5 runs the setup chain instead.
+     * Same code check as start(), but any code other than 3 runs the setup chain instead.
      */
     public void begin(Context context) {
-        if (AuthSession.getCode() == 5) {
+        if (AuthSession.getCode() == 3) {
             ((EnrollmentActivity) activity).showEnrolled();
         } else {
             final Context input = context;

@@ -3,7 +3,7 @@ package app.network;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import holders.FlagHolder;
 
@@ -39,10 +39,10 @@ public class ConnectivityHelper {
         // Each probe posts a FlagHolder with its result and updates connected on the UI thread.
         new InternetCheckTask(result -> {
             if (result) {
-                EventDispatcher.getDefault().post(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
                 connected = true;
             } else {
-                EventDispatcher.getDefault().post(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
                 connected = false;
             }
         });

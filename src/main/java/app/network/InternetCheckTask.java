@@ -2,9 +2,12 @@ package app.network;
 
 import android.os.AsyncTask;
 
+import app.auth.SdkStorage;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.net.URL;
 
 /**
  * Probes reachability on a background thread and reports the result on the UI thread through the
@@ -22,25 +25,17 @@ public class InternetCheckTask
         InternetCheckTask.this.execute();
     }
 
-    // Probes a public DNS server first and falls back to the service host.
+    // Probes the service host and port of the endpoint setting; with no endpoint set it fails.
     @Override
     public Boolean doInBackground(Void... params) {
         try {
+            URL url = new URL(SdkStorage.getStore().readEndpoints().get(0).url);
             Socket socket = new Socket();
-            // Each attempt waits at most 1500 ms, so a full failure takes about 3 s of connect
-            // timeouts.
-            socket.connect(new InetSocketAddress("8.8.8.8", 53), 1500);
+            // The attempt waits at most 1500 ms.
+            socket.connect(new InetSocketAddress(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort()), 1500);
             socket.close();
             return true;
-        } catch (IOException e) {
-            e.getLocalizedMessage();
-        }
-        try {
-            Socket socket = new Socket();
-            socket.connect(new InetSocketAddress("ap.authprovider.example", 80), 1500);
-            socket.close();
-            return true;
-        } catch (IOException e) {
+        } catch (IOException | IndexOutOfBoundsException e) {
             e.getLocalizedMessage();
         }
         return false;

@@ -1,6 +1,7 @@
 package app.parcel;
 
 import android.os.Parcel;
+import android.util.ArrayMap;
 import android.util.SparseIntArray;
 
 import java.lang.reflect.Method;
@@ -58,7 +59,7 @@ public class ParcelBuffer extends ParcelBufferBase {
         // Spans from the current read/write position to the end of the parcel data, with fresh
         // empty method and class caches.
         this(parcel, parcel.dataPosition(), parcel.dataSize(),
-                "", new c.f.a_2<>(), new c.f.a_2<>(), new c.f.a_2<>());
+                "", new ArrayMap<>(), new ArrayMap<>(), new ArrayMap<>());
     }
 
     /**
@@ -69,9 +70,9 @@ public class ParcelBuffer extends ParcelBufferBase {
      * @param endPosition end position of the buffer.
      */
     public ParcelBuffer(Parcel parcel, int startPosition, int endPosition,
-                         String prefix, c.f.a_2<String, Method> readMethods,
-                         c.f.a_2<String, Method> writeMethods,
-                         c.f.a_2<String, Class> classes) {
+                         String prefix, ArrayMap<String, Method> readMethods,
+                         ArrayMap<String, Method> writeMethods,
+                         ArrayMap<String, Class> classes) {
         super(readMethods, writeMethods, classes);
         this.parcel = parcel;
         this.startPosition = startPosition;

@@ -11,7 +11,7 @@ import app.auth.InteractionListener;
 import app.auth.Interactions;
 import app.auth.TransactionInfo;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import holders.ConfigHolder;
 import holders.InvertedFlag;
@@ -50,7 +50,7 @@ public class TransactionRefresher implements InteractionListener {
         if (requestCount > 0) {
             final TransactionInfo request = requests[0];
             final ConfigHolder event = new ConfigHolder(request);
-            EventDispatcher.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
         if (challengeCount > 0) {
             final InteractionHandle handle = challenges[0];
@@ -67,11 +67,11 @@ public class TransactionRefresher implements InteractionListener {
             // Level 1 posts InvertedFlag(false) as sticky and removes the handle at once; any
             // other level, including 0, is handed on as a SessionHolder.
             if (outcome == 1) {
-                EventDispatcher.getDefault().postSticky(new InvertedFlag(false));
+                EventBus.getDefault().postSticky(new InvertedFlag(false));
                 Interactions.removeInteraction(handle);
             } else {
                 final SessionHolder sessionEvent = new SessionHolder(handle);
-                EventDispatcher.getDefault().post(sessionEvent);
+                EventBus.getDefault().post(sessionEvent);
             }
         }
     }

@@ -4,16 +4,17 @@ import com.prilarix.bank_demo.interaction.InteractionActivity;
 
 import app.network.StatusViews;
 
-import http.PendingRequest;
-import http.RequestCallback;
-
 import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * When a request fails, switches the activity's status area to its first state.
  */
 public class InteractionFailureHandler
-        implements RequestCallback {
+        implements Callback {
 
     public final InteractionActivity activity;
 
@@ -22,13 +23,19 @@ public class InteractionFailureHandler
     }
 
     @Override
-    public void onFailure(PendingRequest request, IOException exception) {
+    public void onFailure(Call request, IOException exception) {
         exception.getMessage();
         // View changes must run on the UI thread, so they are posted there.
         activity.runOnUiThread(() -> {
             StatusViews views = InteractionActivity.getStatusViews(activity);
             views.showFirstState();
         });
+    }
+
+    // Any answer means the API is reachable; nothing is shown.
+    @Override
+    public void onResponse(Call request, Response response) {
+        response.close();
     }
 
 }

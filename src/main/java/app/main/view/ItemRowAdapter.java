@@ -5,9 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
-
-import androidx.appcompat.widget.AppCompatImageView;
 
 import com.prilarix.android.procountor.R;
 
@@ -35,7 +34,7 @@ public class ItemRowAdapter extends ArrayAdapter<String>{
         // A fresh row is inflated on every call; convertView is not reused.
         View rowView = inflater.inflate(R.layout.row_main, null, true);
         TextView item = (TextView) rowView.findViewById(R.id.item);
-        AppCompatImageView icon = (AppCompatImageView) rowView.findViewById(R.id.icon);
+        ImageView icon = (ImageView) rowView.findViewById(R.id.icon);
 
         item.setText(mItems[position]);
         item.setEnabled(mEnabled);

@@ -53,6 +53,10 @@ public class CountdownTicker {
         if (remainingTime <= 0 || currentCode == null) {
             // The code has expired or was never made: get a new one.
             Pair<String, Long> generated = TotpGenerator.generate();
+            // No code without the TOTP secret; an exception here would end the timer thread.
+            if (generated == null) {
+                return;
+            }
             String generatedCode = generated.first;
             // The code must have at least six characters; "123456" becomes "123 456".
             this.currentCode = generatedCode.substring(0, 3) + " " + generatedCode.substring(3, 6);

@@ -6,12 +6,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import c.b.p.f_2;
-
 import ext.font.core.FontAttrs;
 import ext.font.core.FontLoader;
 
-public class Button extends f_2 {
+public class Button extends android.widget.Button {
     public String fontPath;
 
     public Button(Context context, AttributeSet attrs) {

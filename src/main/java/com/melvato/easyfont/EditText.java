@@ -6,12 +6,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import c.b.p.k_2;
-
 import ext.font.core.FontAttrs;
 import ext.font.core.FontLoader;
 
-public class EditText extends k_2 {
+public class EditText extends android.widget.EditText {
     public String fontPath;
 
     public EditText(Context context, AttributeSet attrs) {

@@ -6,12 +6,10 @@ import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import c.b.p.y;
-
 import ext.font.core.FontAttrs;
 import ext.font.core.FontLoader;
 
-public class TextView extends y {
+public class TextView extends android.widget.TextView {
     public String fontPath;
 
     public TextView(Context context, AttributeSet attrs) {

@@ -12,10 +12,8 @@ public class Subscriber {
     @Element
     public String subId2;
 
-    static {
-        System.loadLibrary("mfjava");
+    public String getToken() {
+        return subId2;
     }
-
-    public native String getToken();
 
 }

@@ -1,20 +1,42 @@
 package com.prilarix.sdk;
 
 import android.content.Context;
-
-import c.b.k.k_2;
+import android.security.KeyPairGeneratorSpec;
 
 import app.auth.DeviceSerial;
+import app.auth.RootDetector;
 import app.core.auth.SettingsStore;
 import app.core.auth.SdkSettings;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.security.Signature;
 import java.security.spec.AlgorithmParameterSpec;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
- * Holds the settings, application context, vault file path and native handle for one vault file.
+ * Holds the settings, application context, vault file path and handle for one vault file.
  */
 public final class mpnd {
 
@@ -24,11 +46,10 @@ public final class mpnd {
     public long handle;
     public String path;
 
-    static {
-        System.loadLibrary("mfjava");
+    /** Vault file names under the vault path; the first one holds the vault. */
+    public static String[] f() {
+        return new String[] { "mpn_vault" };
     }
-
-    public static native String[] f();
 
     public mpnd(Context applicationContext, File vaultFile) {
         String absolutePath = vaultFile.getAbsolutePath();
@@ -43,81 +64,301 @@ public final class mpnd {
         }
     }
 
-    public static native void x2f(long vaultHandle, byte[] entropy);
+    /** Open vaults by handle: each is a JSON object saved to its file after every change. */
+    static final Map<Long, JSONObject> vaults = new HashMap<>();
+    static final Map<Long, File> vaultFiles = new HashMap<>();
+    static long lastHandle;
 
-    public static native void x95(long vaultHandle, byte[] manifest);
+    static final int MAX_TRIES = 3;
 
-    public static native boolean x39(long vaultHandle, String entryId);
+    static JSONObject vault(long vaultHandle) {
+        JSONObject data = vaults.get(vaultHandle);
+        if (data == null) {
+            throw new IllegalStateException("vault not open: " + vaultHandle);
+        }
+        return data;
+    }
 
-    public static native boolean x58(long vaultHandle);
+    static void put(long vaultHandle, String key, Object value) {
+        try {
+            vault(vaultHandle).put(key, value);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        save(vaultHandle);
+    }
 
-    public static native void x3c(long vaultHandle, int lockMode);
+    static void save(long vaultHandle) {
+        try (FileOutputStream out = new FileOutputStream(vaultFiles.get(vaultHandle))) {
+            out.write(vault(vaultHandle).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
-    public static native int x1b(long leftHandle, long rightHandle);
+    static void putBytes(long vaultHandle, String key, byte[] value) {
+        put(vaultHandle, key, value == null ? null : Base64.getEncoder().encodeToString(value));
+    }
 
-    public static native void x45(long vaultHandle);
+    static byte[] bytes(long vaultHandle, String key) {
+        String value = vault(vaultHandle).optString(key, null);
+        return value == null ? null : Base64.getDecoder().decode(value);
+    }
 
-    public static native void x48(long vaultHandle);
+    static String pinHash(long vaultHandle, String pin) {
+        try {
+            MessageDigest digest = MessageDigest.getInstance("SHA-256");
+            digest.update(x6f(vaultHandle));
+            return Base64.getEncoder().encodeToString(digest.digest(pin.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
-    public static native void x4c(long vaultHandle, int maxRetries);
+    /** The certificate from certify. */
+    public static void x2f(long vaultHandle, byte[] certificate) {
+        putBytes(vaultHandle, "certificate", certificate);
+    }
 
-    public static native void x5a(long vaultHandle, int deviceBindingMode);
+    public static void x95(long vaultHandle, byte[] publicKeyHash) {
+        putBytes(vaultHandle, "public_key_hash", publicKeyHash);
+    }
 
-    public static native void x66(long vaultHandle, int minLength);
+    /** With a null PIN: true iff no PIN is set; otherwise whether the PIN is the stored one. */
+    public static boolean x39(long vaultHandle, String pin) {
+        String stored = vault(vaultHandle).optString("pin", null);
+        if (pin == null) {
+            return stored == null;
+        }
+        return stored != null && stored.equals(pinHash(vaultHandle, pin));
+    }
 
-    public static native byte[] x6f(long vaultHandle);
+    /** Whether device initialisation finished. */
+    public static boolean x58(long vaultHandle) {
+        return vault(vaultHandle).optBoolean("initialized");
+    }
 
-    public static native void x01(long vaultHandle, String keyCredentialTag);
+    /** The PIN protection level: 0 none, 1 app gate, 2 app gate and confirmations. */
+    public static void x3c(long vaultHandle, int level) {
+        put(vaultHandle, "protection", level);
+    }
 
-    public static native void xa2(long vaultHandle, byte[] keyCredentialSalt);
+    /** The HOTP value of the TOTP secret for the given 30-second step, before the modulo; -1 without a secret. */
+    public static int x1b(long vaultHandle, long step) {
+        byte[] secret = bytes(vaultHandle, "totp_secret");
+        if (secret == null || secret.length == 0 || (secret.length == 1 && secret[0] == 0)) {
+            return -1;
+        }
+        try {
+            Mac mac = Mac.getInstance("HmacSHA1");
+            mac.init(new SecretKeySpec(secret, "HmacSHA1"));
+            byte[] hash = mac.doFinal(ByteBuffer.allocate(8).putLong(step).array());
+            int offset = hash[hash.length - 1] & 0xf;
+            return ByteBuffer.wrap(hash, offset, 4).getInt() & 0x7fffffff;
+        } catch (GeneralSecurityException e) {
+            return -1;
+        }
+    }
 
-    public static native byte[] xa4(long vaultHandle);
+    /** One PIN try used. */
+    public static void x45(long vaultHandle) {
+        put(vaultHandle, "tries", Math.max(0, xe7(vaultHandle) - 1));
+    }
 
-    public static native void xac(long vaultHandle);
+    public static void x48(long vaultHandle) {
+        put(vaultHandle, "initialized", true);
+    }
 
-    public static native int x99(long vaultHandle);
+    public static void x4c(long vaultHandle, int maxRetries) {
+        put(vaultHandle, "max_tries", maxRetries);
+    }
 
-    public static native int xa5(long vaultHandle);
+    /** The signature counter of transaction updates. */
+    public static void x5a(long vaultHandle, int counter) {
+        put(vaultHandle, "counter", counter);
+    }
 
-    public static native long xca(Context context, String vaultName, String[] vaultFiles, String mode);
+    /** The enrolment code: 2 remote enrolment pending, 3 enrolled, 4 refused, 5 locked. */
+    public static void x66(long vaultHandle, int code) {
+        put(vaultHandle, "code", code);
+    }
 
-    public static native long xcb(long vaultHandle, Context context, String vaultName, String[] vaultFiles);
+    /** The device seed. */
+    public static byte[] x6f(long vaultHandle) {
+        return bytes(vaultHandle, "seed");
+    }
 
-    public static native boolean xd3();
+    /** Stores the PIN hashed, or removes it for null, and gives back all tries. */
+    public static void x01(long vaultHandle, String pin) {
+        put(vaultHandle, "pin", pin == null ? null : pinHash(vaultHandle, pin));
+        x9c(vaultHandle);
+    }
 
-    public static native byte[] xd4(long vaultHandle, int secretLength);
+    /** The TOTP secret; a single zero byte wipes it. */
+    public static void xa2(long vaultHandle, byte[] secret) {
+        putBytes(vaultHandle, "totp_secret", secret);
+    }
 
-    public static native byte[] xe1(long vaultHandle);
+    /** Proof of the earlier registration for invalidate_device_app: the client id signed with the device key, if any. */
+    public static byte[] xa4(long vaultHandle) {
+        return xxz(x0c(vaultHandle).getBytes(StandardCharsets.UTF_8));
+    }
 
-    public static native void x88(long vaultHandle, String lastUsernameKey);
+    public static void xac(long vaultHandle) {
+        vaults.remove(vaultHandle);
+        vaultFiles.remove(vaultHandle);
+    }
 
-    public static native int xc3(long vaultHandle);
+    public static int x99(long vaultHandle) {
+        return vault(vaultHandle).optInt("code");
+    }
 
-    public static native void xf6(long vaultHandle, byte[] secret);
+    public static int xa5(long vaultHandle) {
+        return vault(vaultHandle).optInt("counter");
+    }
 
-    public static native void xe3(long vaultHandle, String caAliasKey);
+    /** Opens the vault file, or starts an empty one; d() fills in a new vault. */
+    public static long xca(Context context, String vaultPath, String[] files, String token) {
+        File file = new File(vaultPath, files[0]);
+        JSONObject data = new JSONObject();
+        if (file.exists()) {
+            try {
+                data = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+            } catch (IOException | JSONException e) {
+                return 0L;
+            }
+        }
+        long vaultHandle = ++lastHandle;
+        vaults.put(vaultHandle, data);
+        vaultFiles.put(vaultHandle, file);
+        return vaultHandle;
+    }
 
-    public static native byte[] xxy();
+    /** Wipes the vault to a fresh one with a new client id, seed and no device key. */
+    public static long xcb(long vaultHandle, Context context, String vaultPath, String[] files) {
+        xac(vaultHandle);
+        new File(vaultPath, files[0]).delete();
+        long fresh = xca(context, vaultPath, files, null);
+        create(fresh);
+        return fresh;
+    }
 
-    public static native byte[] xxz(byte[] payload);
+    /** Whether the shared instance has an open vault. */
+    public static boolean xd3() {
+        return instance != null && vaults.containsKey(instance.handle);
+    }
 
-    public static native mpnd c();
+    public static byte[] xd4(long vaultHandle, int length) {
+        byte[] bytes = new byte[length];
+        new SecureRandom().nextBytes(bytes);
+        return bytes;
+    }
 
-    public final native void d();
+    /** The data that signed requests carry: the certificate. */
+    public static byte[] xe1(long vaultHandle) {
+        return bytes(vaultHandle, "certificate");
+    }
 
-    public static native String x0a(long vaultHandle);
+    public static void x88(long vaultHandle, String puk) {
+        put(vaultHandle, "puk", puk);
+    }
 
-    public static native void xfd(long vaultHandle, String value);
+    public static int xc3(long vaultHandle) {
+        return vault(vaultHandle).optInt("protection");
+    }
 
-    public static native String x0c(long vaultHandle);
+    public static void xf6(long vaultHandle, byte[] seed) {
+        putBytes(vaultHandle, "seed", seed);
+    }
 
-    public static native int xc4(long vaultHandle);
+    /** The device nickname. */
+    public static void xe3(long vaultHandle, String nickname) {
+        put(vaultHandle, "nickname", nickname);
+    }
 
-    public static native void x9c(long vaultHandle);
+    /** The public device key, X.509 encoded, or null before xxx. */
+    public static byte[] xxy() {
+        return bytes(instance.handle, "public_key");
+    }
 
-    public static native int xe7(long vaultHandle);
+    /** SHA256withRSA signature with the device key; null for a null payload or without a key. */
+    public static byte[] xxz(byte[] payload) {
+        byte[] privateKey = bytes(instance.handle, "private_key");
+        if (payload == null || privateKey == null) {
+            return null;
+        }
+        try {
+            Signature signature = Signature.getInstance("SHA256withRSA");
+            signature.initSign(KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(privateKey)));
+            signature.update(payload);
+            return signature.sign();
+        } catch (GeneralSecurityException e) {
+            return null;
+        }
+    }
 
-    public static native int xxx(AlgorithmParameterSpec spec);
+    public static mpnd getInstance() {
+        return instance;
+    }
+
+    /** Gives a new vault its client id and seed. */
+    public final void d() {
+        if (x0c(handle) == null) {
+            create(handle);
+        }
+    }
+
+    static void create(long vaultHandle) {
+        put(vaultHandle, "client_id", UUID.randomUUID().toString());
+        xf6(vaultHandle, xd4(vaultHandle, 32));
+    }
+
+    public static String x0a(long vaultHandle) {
+        return vault(vaultHandle).optString("nickname", null);
+    }
+
+    /** The webview_signatures JSON text of the last transactions reply. */
+    public static void xfd(long vaultHandle, String value) {
+        put(vaultHandle, "webview_signatures", value);
+    }
+
+    public static String x0c(long vaultHandle) {
+        return vault(vaultHandle).optString("client_id", null);
+    }
+
+    public static int xc4(long vaultHandle) {
+        return vault(vaultHandle).optInt("max_tries", MAX_TRIES);
+    }
+
+    public static void x9c(long vaultHandle) {
+        put(vaultHandle, "tries", xc4(vaultHandle));
+    }
+
+    /** PIN tries left; 0 means locked. */
+    public static int xe7(long vaultHandle) {
+        return vault(vaultHandle).optInt("tries", xc4(vaultHandle));
+    }
+
+    /** Makes the RSA device key, 2048 bits unless the spec asks for another size; 0 on success. */
+    public static int xxx(AlgorithmParameterSpec spec) {
+        try {
+            int size = spec instanceof KeyPairGeneratorSpec && ((KeyPairGeneratorSpec) spec).getKeySize() > 0
+                    ? ((KeyPairGeneratorSpec) spec).getKeySize() : 2048;
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(size);
+            KeyPair keyPair = generator.generateKeyPair();
+            putBytes(instance.handle, "private_key", keyPair.getPrivate().getEncoded());
+            putBytes(instance.handle, "public_key", keyPair.getPublic().getEncoded());
+            return 0;
+        } catch (GeneralSecurityException e) {
+            return -1;
+        }
+    }
+
+    /** Keeps the vault saved and open, so the handle stays usable after a wipe. */
+    public final void close() {
+        save(handle);
+    }
 
     /**
      * Settings load lazily on first use. The result is null when the store returns no settings,
@@ -131,7 +372,7 @@ public final class mpnd {
         return currentSettings != null ? currentSettings.token : null;
     }
 
-    // SHA-256 over the native seed, the device serial and a context-dependent flag.
+    // SHA-256 over the vault seed, the device serial and a context-dependent flag.
     public final byte[] deviceDigest() {
         byte[] result;
         try {
@@ -142,7 +383,7 @@ public final class mpnd {
             digest.update(x6f(handle));
             digest.update(DeviceSerial.readSerial());
             // The flag is hashed as the text "true" or "false".
-            digest.update(Boolean.valueOf(k_2.i_2.a(context)).toString().getBytes());
+            digest.update(Boolean.valueOf(RootDetector.isRooted(context)).toString().getBytes());
             return digest.digest();
         } catch (NoSuchAlgorithmException exception) {
             exception.printStackTrace();
@@ -153,7 +394,7 @@ public final class mpnd {
 
     /**
      * SHA-256 of the input's default-charset bytes followed by deviceDigest(). The same input
-     * therefore hashes differently under another serial or native seed. input must be non-null.
+     * therefore hashes differently under another serial or vault seed. input must be non-null.
      */
     public final byte[] hashWithDeviceKey(String input) {
         byte[] result;
@@ -170,7 +411,7 @@ public final class mpnd {
         return result;
     }
 
-    // Reloads the settings; when asked, also closes and reopens the native handle.
+    // Reloads the settings; when asked, also closes and reopens the vault handle.
     public final void reload(boolean refreshVaultHandle) {
         settings = SettingsStore.load();
         if (refreshVaultHandle) {

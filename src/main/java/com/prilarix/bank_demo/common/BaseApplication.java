@@ -1,12 +1,12 @@
 package com.prilarix.bank_demo.common;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.hardware.biometrics.BiometricManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.Build;
 import android.text.TextUtils;
-
-import c.r.b;
 
 import com.prilarix.sdk.mpnd;
 
@@ -16,19 +16,19 @@ import app.network.PrefsHelper;
 import app.transaction.ConnectivityCheckTask;
 import app.auth.AuthSession;
 import ext.auth.sdk.CommService;
+import app.device.AppInfo;
+import app.device.ConnectivityChecker;
 import app.device.DeviceInfo;
 import app.auth.InstanceHolder;
 import app.auth.RequestQueue;
 import app.auth.SdkRuntime;
-import ext.auth.sdk.storage.ContextStorage;
-import ext.auth.sdk.storage.Storage;
-import ext.auth.sdk.storage.StorageFactory;
+import app.auth.SdkStorage;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.Timer;
 
-public class BaseApplication extends b {
+public class BaseApplication extends Application {
 
     /**
      * Timer object.
@@ -36,15 +36,9 @@ public class BaseApplication extends b {
     public Timer timer;
     public ConnectivityCheckTask tickTask;
 
-    /**
-     * Implemented natively. The static block loads its library when the class initializes, before
-     * this method can run.
-     */
     @Override
-    public native void attachBaseContext(Context base);
-
-    static {
-        System.loadLibrary("mfjava");
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
     }
 
     @Override
@@ -54,11 +48,11 @@ public class BaseApplication extends b {
         File filesDir = getFilesDir();
 
         Context applicationContext = getApplicationContext();
-        // Double-checked creation, so only one DeviceInfo exists per process.
-        if (DeviceInfo.instance == null) {
-            synchronized (DeviceInfo.class) {
-                if (DeviceInfo.instance == null) {
-                    DeviceInfo.instance = new DeviceInfo(applicationContext);
+        // Double-checked creation, so only one SdkStorage exists per process.
+        if (SdkStorage.instance == null) {
+            synchronized (SdkStorage.class) {
+                if (SdkStorage.instance == null) {
+                    SdkStorage.instance = new SdkStorage(applicationContext);
                 }
             }
         }
@@ -69,14 +63,13 @@ public class BaseApplication extends b {
         // failure below is not retried on a later call.
         if (!AuthSession.initialized) {
             AuthSession.filesDir = filesDir;
-            AuthSession.storage = new Storage(new ContextStorage(this));
+            AuthSession.settings = new DeviceInfo(new AppInfo(this));
             AuthSession.initialized = true;
             // A second mpnd instance is refused rather than replaced.
             if (mpnd.instance != null) {
                 throw new IllegalStateException();
             }
             SdkRuntime.init();
-            System.loadLibrary("mpncore");
             try {
                 if (false) {
                     throw (IOException) null;
@@ -92,13 +85,13 @@ public class BaseApplication extends b {
             CommService.instance = new CommService(this, "3.1.Example");
             RequestQueue requestQueue = CommService.getRequestQueue();
             // Start the queue only if it is not running yet
-            if (!requestQueue.started && requestQueue.worker == null) {
-                requestQueue.started = true;
-                requestQueue.start();
+            if (!requestQueue.enabled && requestQueue.currentTask == null) {
+                requestQueue.enabled = true;
+                requestQueue.processNext();
             } else {
-                requestQueue.started = true;
+                requestQueue.enabled = true;
             }
-            AuthSession.sharedStorage = StorageFactory.create(this);
+            AuthSession.prefsStore = ConnectivityChecker.getInstance(this);
             if (InstanceHolder.instance == null) {
                 InstanceHolder.instance = new InstanceHolder();
             }
@@ -106,17 +99,17 @@ public class BaseApplication extends b {
 
         // Fingerprint Helper.
         FingerprintHelper mInstance = FingerprintHelper.getInstance();
-        c.i.h.a.b fingerprintManager = null;
+        FingerprintManager fingerprintManager = null;
         BiometricManager biometricManager;
         if (Build.VERSION.SDK_INT >= 29) {
             biometricManager = getSystemService(BiometricManager.class);
         } else {
-            fingerprintManager = new c.i.h.a.b(this);
+            fingerprintManager = getSystemService(FingerprintManager.class);
             biometricManager = null;
         }
         // 0: ready, 11: nothing enrolled, 12: no hardware
         int authResult = Build.VERSION.SDK_INT >= 29 ? biometricManager.canAuthenticate()
-                : !fingerprintManager.c() ? 12 : !fingerprintManager.b() ? 11 : 0;
+                : !fingerprintManager.isHardwareDetected() ? 12 : !fingerprintManager.hasEnrolledFingerprints() ? 11 : 0;
         // Any nonzero code maps to NO_FINGERPRINT, including a temporarily unavailable sensor.
         if (authResult == 0) {
             mInstance.status = FingerprintHelper.FingerprintStatus.NATIVE_FINGERPRINT;

@@ -7,23 +7,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.prilarix.android.procountor.R;
 
 import fragments.CardNumberFragment;
 
 /**
- * The view is built in native I; supportId is filled in by ConnectingFragment_ViewBinding.
+ * The view is built in onCreateView; supportId is filled in by ConnectingFragment_ViewBinding.
  */
 public class ConnectingFragment extends CardNumberFragment {
 
-    @BindView
+    @BindView(R.id.supportId)
     public TextView supportId;
 
     public View rootView;
 
-    static {
-        System.loadLibrary("mfjava");
-    }
-
     @Override
-    public native View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_connecting, container, false);
+        ButterKnife.bind(this, rootView);
+        appendMaskedNumber(supportId);
+        return rootView;
+    }
 }

@@ -1,31 +1,40 @@
 package com.prilarix.bank_demo.enrollment;
 
+import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.activity.TransactionActivity;
+import app.auth.AuthSession;
+import app.network.PrefsHelper;
 import lib.banking.app.enrollment.ConnectivityReceiver;
 import app.enrollment.EnrollmentController;
-import lib.banking.app.enrollment.EnrollmentView;
+import app.enrollment.EnrollmentView;
+
+import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.main.MainActivity;
 
 import holders.InvertedFlag;
 import holders.Marker;
 import holders.Placeholder;
 
+import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 
-import k.a.a.m;
-
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Lifecycle and event handling are native except onResume, which must keep calling super first.
+ * The launcher: shows the main menu once enrolled, otherwise runs enrollment in one of four panes.
+ * onResume must keep calling super first.
  */
 public class EnrollmentActivity extends TransactionActivity implements EnrollmentView {
 
@@ -33,22 +42,29 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
 
     public ConnectivityReceiver connectivityReceiver;
 
-    static {
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_enrollment);
+        presenter = new EnrollmentController(this);
+        presenter.start();
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
-
-    @Override
-    public native void onPause();
+    public void onPause() {
+        super.onPause();
+        if (connectivityReceiver != null) {
+            unregisterReceiver(connectivityReceiver);
+            connectivityReceiver = null;
+        }
+    }
 
     @Override
     public void onResume() {
         super.onResume();
 
         // The null check keeps repeated resumes from registering a second receiver while one is
-        // held. Connectivity changes go to native N.
+        // held. Connectivity changes go to N.
         if (connectivityReceiver == null) {
             connectivityReceiver = new ConnectivityReceiver();
             connectivityReceiver.listener = this::N;
@@ -72,30 +88,95 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
         }
     }
 
-    public native boolean M(final Context context) throws PackageManager.NameNotFoundException, NoSuchProviderException, NoSuchAlgorithmException;
+    /**
+     * True when the app carries a signing certificate; its digest is taken so a damaged one throws.
+     */
+    public boolean M(final Context context) throws PackageManager.NameNotFoundException, NoSuchProviderException, NoSuchAlgorithmException {
+        Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
+        if (signatures == null || signatures.length == 0) {
+            return false;
+        }
+        return MessageDigest.getInstance("SHA-256").digest(signatures[0].toByteArray()).length > 0;
+    }
+
+    /**
+     * An interaction page (155) closed while this screen was paused, so its enrollment status
+     * event was missed: read the status now.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 155) {
+            onEnrollmentDone(null);
+        }
+    }
+
+    /**
+     * The sticky broadcast arrives on every registration, so only a pane waiting for the network
+     * restarts the chain.
+     */
+    public void N(boolean connected) {
+        if (!connected) {
+            showPane(new UnableToConnectFragment());
+        } else if (getFragmentManager().findFragmentById(R.id.fragment_container) instanceof UnableToConnectFragment) {
+            onRetryClicked(null);
+        }
+    }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void showEnrolled() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
 
-    public native void N(boolean connected);
+    @Override
+    public void showEnrollment() {
+        showPane(new ConnectingFragment());
+        presenter.begin(this);
+    }
 
-    public native void O();
+    @Override
+    public void showFailure() {
+        showPane(new LockedAccountFragment());
+    }
 
-    public native void P();
+    @Override
+    public void showError() {
+        showPane(new EnrollmentErrorFragment());
+    }
 
-    public native void Q();
-
-    public native void R();
+    // Step errors may arrive from a request callback, so the pane is switched on the main thread.
+    public void showPane(final Fragment pane) {
+        runOnUiThread(() -> getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, pane).commitAllowingStateLoss());
+    }
 
     /**
      * threadMode MAIN delivers these events on the main thread, so they may touch views directly.
      */
-    @m(threadMode = ThreadMode.MAIN)
-    public native void onRetryClicked(Placeholder event);
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRetryClicked(Placeholder event) {
+        showPane(new ConnectingFragment());
+        presenter.begin(this);
+    }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public native void onUnlockAccountClicked(Marker event);
+    // Enrollment starts over with a wiped session.
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUnlockAccountClicked(Marker event) {
+        AuthSession.reset(this);
+        PrefsHelper.getInstance(this);
+        PrefsHelper.prefs.edit().clear().apply();
+        onRetryClicked(null);
+    }
 
-    @m(threadMode = ThreadMode.MAIN)
-    public native void onEnrollmentDone(InvertedFlag unused);
+    // Sticky, because the status may arrive while this screen is paused.
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onEnrollmentDone(InvertedFlag unused) {
+        EventBus.getDefault().removeStickyEvent(InvertedFlag.class);
+        if (AuthSession.getCode() == 3) {
+            presenter.complete();
+        } else if (AuthSession.getCode() == 4) {
+            presenter.fail();
+        }
+    }
 }

@@ -17,15 +17,12 @@ public class EnrollmentErrorFragment_ViewBinding implements Unbinder {
     enrollmentErrorFragment.textViewSupportId = Utils.c(source, R.id.textview_support_id,
         "field 'textViewSupportId'",
         TextView.class);
-    // The debouncing base class drops rapid repeated taps. The handler a is native, so the
-    // anonymous class loads the library itself.
+    // The debouncing base class drops rapid repeated taps.
     Utils.b(source, R.id.btn_try_again, "method 'onTryAgainButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
-       static {
-         System.loadLibrary("mfjava");
-       }
-
        @Override
-       native public void a(View v);
+       public void a(View v) {
+         enrollmentErrorFragment.onTryAgainButtonClicked();
+       }
      });
 
   }

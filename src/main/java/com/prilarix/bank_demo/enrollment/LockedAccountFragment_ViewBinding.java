@@ -17,15 +17,12 @@ public class LockedAccountFragment_ViewBinding implements Unbinder {
     lockedAccountFragment.textViewSupportId = Utils.c(source, R.id.textview_support_id,
         "field 'textViewSupportId'",
         TextView.class);
-    // The debouncing base class drops rapid repeated taps. The anonymous listener is its own
-    // class, so it loads the library for its native a.
+    // The debouncing base class drops rapid repeated taps.
     Utils.b(source, R.id.btn_try_again, "method 'onTryAgainButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
-      static {
-        System.loadLibrary("mfjava");
-      }
-
       @Override
-      native public void a(View v);
+      public void a(View v) {
+        lockedAccountFragment.onTryAgainButtonClicked();
+      }
     });
 
   }

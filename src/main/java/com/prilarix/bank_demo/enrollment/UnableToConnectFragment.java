@@ -7,24 +7,36 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.prilarix.android.procountor.R;
 
 import fragments.CardNumberFragment;
 
+import holders.Placeholder;
+
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * The view is built in native I; textViewSupportId is filled in by
+ * The view is built in onCreateView; textViewSupportId is filled in by
  * UnableToConnectFragment_ViewBinding.
  */
 public class UnableToConnectFragment extends CardNumberFragment {
 
-    @BindView
+    @BindView(R.id.textview_support_id)
     public TextView textViewSupportId;
 
     public View rootView;
 
-    static {
-        System.loadLibrary("mfjava");
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_unable_to_connect, container, false);
+        ButterKnife.bind(this, rootView);
+        appendMaskedNumber(textViewSupportId);
+        return rootView;
     }
 
-    @Override
-    public native View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public void onTryAgainButtonClicked() {
+        EventBus.getDefault().post(new Placeholder());
+    }
 }

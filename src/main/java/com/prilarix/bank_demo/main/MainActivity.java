@@ -2,6 +2,7 @@ package com.prilarix.bank_demo.main;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -17,22 +18,26 @@ import tokens.DeduplicatingTokenStore;
 import tokens.NetworkTokenProvider;
 import gcm.GcmTokenProvider;
 import gcm.SharedPrefsTokenStore;
+import app.network.ConnectivityHelper;
 import app.network.PrefsHelper;
 import app.network.status.NetworkStatusHolder;
 import app.main.view.ItemRowAdapter;
 import app.main.view.MainPresenter;
 import app.main.view.MainView;
+import app.main.view.NoOpResultCallback;
 
 public class MainActivity extends TransactionActivity implements MainView{
 
-	static {
-		// Every native method of this class resolves against this library, so it is loaded when
-		// the class initialises, before any lifecycle call.
-		System.loadLibrary("mfjava");
-	}
-
 	@Override
-	public native void onResume();
+	public void onResume() {
+		super.onResume();
+		// The click handler disabled the list before opening a screen.
+		menuListView.setEnabled(true);
+		onInternetEvent(new FlagHolder(ConnectivityHelper.getInstance(this).connected));
+		// The push token the messaging service kept; stored as registered once the server has it.
+		final String token = PrefsHelper.prefs.getString("push_token", null);
+		presenter.resultHub.fetchToken(token, result -> presenter.enroll(token, result), NoOpResultCallback.INSTANCE);
+	}
 
 	@BindView(R.id.main_menu) public ListView menuListView;
 	@BindView(R.id.no_network) public LinearLayout noNetworkView;
@@ -61,9 +66,9 @@ public class MainActivity extends TransactionActivity implements MainView{
 		}
 		setContentView(R.layout.activity_main);
 		// Binding must follow setContentView, because the bound views come from that layout.
-		ButterKnife.a(this);
+		ButterKnife.bind(this);
 		menuAdapter = new ItemRowAdapter(this, menuItems, menuIcons);
-		menuAdapter.enabled = true;
+		menuAdapter.mEnabled = true;
 		menuListView.setEnabled(true);
 		menuListView.setAdapter(menuAdapter);
 
@@ -83,6 +88,8 @@ public class MainActivity extends TransactionActivity implements MainView{
 	}
 
 	@Override
-	public native void onInternetEvent(FlagHolder status);
+	public void onInternetEvent(FlagHolder status) {
+		noNetworkView.setVisibility(status.flag ? View.GONE : View.VISIBLE);
+	}
 
 }

@@ -5,15 +5,16 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.BindView;
-
-import c.b.k.k_2;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
 
 import app.activity.GatedActivity;
+import app.activity.SecuritySettings;
 import app.session.countdown.CountdownTicker;
 import app.session.countdown.CountdownView;
 import app.auth.AuthSession;
@@ -22,27 +23,23 @@ import app.auth.Confirmations;
 import java.util.Timer;
 
 /**
- * The labels are driven by a CountdownTicker. The lifecycle methods marked native are in the
- * mfjava library.
+ * Shows the offline TOTP code and the seconds it stays valid; the labels are driven by a
+ * CountdownTicker.
  */
 public class OfflinePasscodeActivity extends GatedActivity implements CountdownView {
 
-    static {
-        System.loadLibrary("mfjava");
-    }
-
     @Override
     public void onResume() {
-        authSession = AuthSession.getInstance();
-        confirmations = Confirmations.getInstance();
+        launchAllowed = AuthSession.isEnabled();
+        requiresPin = Confirmations.isEmpty();
         // These are set before super.onResume(), so they are already in place when the superclass
         // resume runs.
-        resumeState = k_2.i_2.s0();
+        pinStatus = SecuritySettings.getPinLevel();
         super.onResume();
         // Each resume builds a new ticker and replaces the one in countdown.
         CountdownTicker ticker = new CountdownTicker(this);
         countdown = ticker;
-        ticker.refresh();
+        ticker.tick();
         // start the one-second timer only once
         if (ticker.timer == null) {
             // The lock is on the Timer class, shared by every caller. The first run is immediate
@@ -62,24 +59,61 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
     public CountdownTicker countdown;
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_offline_passcode);
+        ButterKnife.bind(this);
+        mToolbar.setNavigationOnClickListener(this::N);
+    }
+
+    /**
+     * Called on the ticker's timer thread.
+     */
+    @Override
+    public void showCountdown(String text1, String text2) {
+        runOnUiThread(() -> M(text2, text1));
+    }
+
+    /**
+     * With a PIN set the gate checks it; without one it asks for a new PIN.
+     */
+    @Override
+    public Intent createGateIntent(boolean enrollAllowed, GatedActivity.GateMode enrollMode) {
+        return new PinCodeActivity().createIntent(this, true, enrollAllowed);
+    }
 
     @Override
-    public native void c(String text1, String text2);
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
+    }
+
+    public void N(View view) {
+        onBackPressed();
+    }
 
     @Override
-    public native Intent L(boolean enrollAllowed, GatedActivity.GateMode enrollMode);
+    public void onPause() {
+        stopCountdown();
+        super.onPause();
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onDestroy() {
+        stopCountdown();
+        super.onDestroy();
+    }
 
-    public native void N(View view);
+    public void stopCountdown() {
+        if (countdown != null && countdown.timer != null) {
+            countdown.timer.cancel();
+            countdown.timer = null;
+            countdown.task.cancel();
+        }
+    }
 
-    @Override
-    public native void onPause();
-
-    @Override
-    public native void onDestroy();
-
-    public native void M(final String passcode, final String time);
+    public void M(final String passcode, final String time) {
+        codeLabel.setText(passcode);
+        timeLabel.setText(time);
+    }
 }

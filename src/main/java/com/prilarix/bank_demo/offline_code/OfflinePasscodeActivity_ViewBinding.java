@@ -3,7 +3,7 @@ package com.prilarix.bank_demo.offline_code;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;

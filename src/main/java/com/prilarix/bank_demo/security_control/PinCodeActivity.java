@@ -1,39 +1,93 @@
 package com.prilarix.bank_demo.security_control;
 
 import android.app.Activity;
+import android.app.Fragment;
+import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.fingerprint.FingerprintFragment;
+import com.prilarix.bank_demo.security_control.pin.check.CheckPinFragment;
+import com.prilarix.bank_demo.security_control.pin.create.CreatePinFragment;
 
+import app.activity.SecuritySettings;
 import app.activity.TransactionActivity;
+import app.auth.Confirmations;
+import app.resource.settings.AuthSettings;
 
 public class PinCodeActivity extends TransactionActivity {
-
-	static {
-		// This library holds every native method of this class, including onCreate, onResume and
-		// onBackPressed.
-		System.loadLibrary("mfjava");
-	}
 
 	@BindView(R.id.toolbar_pin_code) public Toolbar mToolbar;
 
 	public boolean backEnabled = true;
 
-	@Override
-	public native void onCreate(Bundle savedInstanceState);
-	public native Intent M(Activity activity, boolean withBackAction, boolean loginChange);
+	public static final String EXTRA_BACK = "withBackAction";
+	/**
+	 * True checks the PIN (or fingerprint) for a gate; false sets or changes it.
+	 */
+	public static final String EXTRA_LOGIN_CHANGE = "loginChange";
 
 	@Override
-	public native void onResume();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_pin_code);
+		ButterKnife.bind(this);
 
-	public native void L(View view);
+		backEnabled = getIntent().getBooleanExtra(EXTRA_BACK, true);
+		if (backEnabled) {
+			mToolbar.setNavigationOnClickListener(this::L);
+		} else {
+			mToolbar.setNavigationIcon(null);
+		}
 
+		if (savedInstanceState == null) {
+			Fragment first;
+			// isEmpty() is true when a PIN is set
+			if (!Confirmations.isEmpty()) {
+				first = new CreatePinFragment();
+			} else if (getIntent().getBooleanExtra(EXTRA_LOGIN_CHANGE, true)
+					&& AuthSettings.Mode.getAuthMode() != 1 && SecuritySettings.isFingerprintUsable(this)) {
+				first = new FingerprintFragment();
+			} else {
+				first = new CheckPinFragment();
+			}
+			showFragment(first, false);
+		}
+	}
+
+	public Intent createIntent(Activity activity, boolean withBackAction, boolean loginChange) {
+		return new Intent(activity, PinCodeActivity.class)
+				.putExtra(EXTRA_BACK, withBackAction)
+				.putExtra(EXTRA_LOGIN_CHANGE, loginChange);
+	}
+
+	public void showFragment(Fragment fragment, boolean addToBackStack) {
+		FragmentTransaction transaction = getFragmentManager().beginTransaction()
+				.replace(R.id.fragment_container, fragment);
+		if (addToBackStack) {
+			transaction.addToBackStack(null);
+		}
+		transaction.commit();
+	}
+
+	public void L(View view) {
+		onBackPressed();
+	}
+
+	/**
+	 * Without a back action the screen stays until the PIN step ends; otherwise back leaves with
+	 * RESULT_CANCELED, which closes a gated screen.
+	 */
 	@Override
-	public native void onBackPressed();
+	public void onBackPressed() {
+		if (backEnabled) {
+			super.onBackPressed();
+		}
+	}
 }

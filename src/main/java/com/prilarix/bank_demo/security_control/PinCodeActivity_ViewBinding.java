@@ -2,7 +2,7 @@ package com.prilarix.bank_demo.security_control;
 
 import android.view.View;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;

@@ -2,20 +2,30 @@ package com.prilarix.bank_demo.settings;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.BindArray;
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
 
 import app.activity.GatedActivity;
+import app.activity.SecuritySettings;
+import app.auth.AuthSession;
+import app.auth.Confirmations;
+import app.network.PrefsHelper;
 import app.settings.SettingsRowAdapter;
+import dialogs.DeveloperModeActiveDialog;
+import dialogs.EnableDeveloperModeDialog;
+import fragments.CardNumberFragment;
 
 import java.util.Date;
 
@@ -42,7 +52,7 @@ public class GeneralSettingsActivity extends GatedActivity {
     public String[] mSettingsItemsArray;
 
     /**
-     * Captured once, at construction, in epoch milliseconds.
+     * Time of the last tap on the version label, in epoch milliseconds; starts at construction.
      */
     public long startTime = new Date().getTime();
     /**
@@ -52,27 +62,65 @@ public class GeneralSettingsActivity extends GatedActivity {
 
     public SettingsRowAdapter settingsManager;
 
-    // The method bodies are provided by the native library.
-    static {
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate( Bundle savedInstanceState ) {
+        gateMode = GateMode.SETTINGS;
+        super.onCreate( savedInstanceState );
+        setContentView( R.layout.activity_general_settings );
+        ButterKnife.bind( this );
+        mToolbar.setNavigationOnClickListener( v -> onBackPressed() );
+
+        settingsManager = new SettingsRowAdapter( this, mSettingsItemsArray );
+        mListViewSettings.setAdapter( settingsManager );
+        try {
+            mTextViewVersion.setText( getPackageManager().getPackageInfo( getPackageName(), 0 ).versionName );
+        } catch ( PackageManager.NameNotFoundException e ) {
+            // no version to show
+        }
+        new CardNumberFragment().appendMaskedNumber( supportIdTextView );
     }
 
     @Override
-    public native void onCreate( Bundle savedInstanceState );
+    public void onResume() {
+        // The gate reads these in super.onResume()
+        launchAllowed = AuthSession.isEnabled();
+        requiresPin = Confirmations.isEmpty();
+        pinStatus = SecuritySettings.getPinLevel();
+        super.onResume();
+    }
 
     @Override
-    public native void onResume();
-
-    @Override
-    public native void onBackPressed();
-
-    public native void N( View view );
-
-    public native void M( DialogInterface dialog, int which );
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition( R.anim.null_anim, R.anim.slide_out_left );
+    }
 
     /**
-     * Overrides the GatedActivity hook that takes a lock flag and a GateMode.
+     * Seven taps on the version label, each within 3 s of the previous one, offer developer mode.
+     */
+    public void N( View view ) {
+        long now = new Date().getTime();
+        if ( now - startTime > 3000 ) {
+            clickCount = 0;
+        }
+        startTime = now;
+        if ( ++clickCount == 7 ) {
+            clickCount = 0;
+            new EnableDeveloperModeDialog( this ).setPositiveButton( R.string.action_ok, this::M ).show();
+        }
+    }
+
+    public void M( DialogInterface dialog, int which ) {
+        PrefsHelper.getInstance( this ).putBoolean( "developer_mode", true );
+        new DeveloperModeActiveDialog( this ).show();
+    }
+
+    /**
+     * Overrides the GatedActivity hook that takes a lock flag and a GateMode. Without a PIN there is
+     * nothing to check.
      */
     @Override
-    public native Intent L( boolean lockApp, GateMode purpose );
+    public Intent createGateIntent( boolean lockApp, GateMode purpose ) {
+        return lockApp ? new PinCodeActivity().createIntent( this, true, true ) : null;
+    }
 }

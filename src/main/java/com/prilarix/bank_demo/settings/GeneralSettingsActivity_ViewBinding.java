@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -49,12 +49,10 @@ public class GeneralSettingsActivity_ViewBinding implements Unbinder {
         final GeneralSettingsActivity clickTarget = target;
         // DebouncingOnClickListener drops rapid repeat taps before the handler runs.
         versionView.setOnClickListener(new DebouncingOnClickListener() {
-            static {
-                System.loadLibrary("mfjava");
-            }
-
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                clickTarget.N(view);
+            }
         });
         target.supportIdTextView = Utils.c(source, R.id.supportId, "field 'supportIdTextView'", TextView.class);
         // Read directly from resources because this binding has no view id.

@@ -9,18 +9,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.prilarix.android.procountor.R;
 
 import app.activity.SecureActivity;
+import app.auth.Interactions;
+import app.confirm.ConfirmationViews;
 import app.network.StatusViews;
 import app.auth.Step;
 import app.auth.TransactionInfo;
 
 /**
- * Confirmation screen with a single cancel action. Its lifecycle and click bodies are native in
- * "mfjava".
+ * Confirmation screen with a single cancel action (factor 4).
  */
 public class FaceConfirmationActivity extends SecureActivity {
 
@@ -45,29 +47,50 @@ public class FaceConfirmationActivity extends SecureActivity {
      */
     @BindView(R.id.error_holder) public LinearLayout mConfirmButton;
 
-    static {
-        // Implementations of the native methods live in this library.
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_face_confirmation);
+        ButterKnife.bind(this);
+        transactionPresenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
+        // Face recognition is never available, so the screen only explains that and offers deny.
+        mConfirmButton.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onResume() {
+        super.onResume();
+        if (!isFinishing()) {
+            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+        }
+    }
+
+    /**
+     * An answer started elsewhere closes this screen once no request is left.
+     */
+    @Override
+    public void onConfirmed() {
+        onStarted();
+    }
 
     @Override
-    public native void onResume();
-
-    @Override
-    public native void f();
-
-    @Override
-    public native void q();
+    public void onDenied() {
+        onStarted();
+    }
 
     /**
      * The binding class wires this to tap_button_cancel through a debouncing listener.
      */
     @OnClick({ R.id.tap_button_cancel })
-    public native void cancelButtonClicked(View view);
+    public void cancelButtonClicked(View view) {
+        pendingRequest = activeSession;
+        confirmed = true;
+        transactionPresenter.showLoading();
+        Interactions.deny(activeSession, 4, this::N);
+    }
 
-    public native void N(Step step, Integer status, Exception error);
+    public void N(Step step, Integer status, Exception error) {
+        ConfirmationViews.finish(this, transactionPresenter, status, false);
+    }
 
 }

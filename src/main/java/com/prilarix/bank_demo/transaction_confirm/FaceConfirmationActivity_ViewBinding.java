@@ -38,12 +38,9 @@ public class FaceConfirmationActivity_ViewBinding implements Unbinder {
         // such listeners.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                target.cancelButtonClicked(view);
+            }
         });
-    }
-
-    static {
-        // Implementations of the listener's native methods live in this library.
-        System.loadLibrary("mfjava");
     }
 }

@@ -1,6 +1,10 @@
 package com.prilarix.bank_demo.transaction_confirm;
 
+import android.content.Intent;
+import android.hardware.biometrics.BiometricPrompt;
 import android.os.Bundle;
+import android.os.CancellationSignal;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -9,24 +13,32 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.melvato.easyfont.TextView;
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
 import com.prilarix.ui.keypad.Keypad;
 import com.prilarix.ui.pin.PinView;
 
 import app.activity.SecureActivity;
+import app.activity.SecuritySettings;
+import app.auth.AuthPromptCallback;
+import app.auth.BiometricAuthManager;
+import app.auth.Interactions;
+import app.confirm.ConfirmationViews;
+import app.confirm.FingerprintConfirmCallback;
 import app.network.StatusViews;
 import app.auth.pin.AuthStatePresenter;
 import app.auth.pin.AuthView;
 import app.auth.Step;
-import app.core.input.pin.PinListener;
+import app.core.widget.keypad.KeypadListener;
 
 /**
- * Confirmation screen offering fingerprint and PIN entry. Because it implements PinListener and
- * AuthView, it can be passed wherever those types are expected. All bodies are native in "mfjava".
+ * Confirmation screen offering fingerprint (factor 3) and PIN entry. Because it implements
+ * KeypadListener and AuthView, it can be passed wherever those types are expected.
  */
-public class FingerPrintConfirmationActivity extends SecureActivity implements PinListener, AuthView {
+public class FingerPrintConfirmationActivity extends SecureActivity implements KeypadListener, AuthView {
 
     public AuthStatePresenter fingerPrintHelper;
     public StatusViews presenter;
@@ -63,52 +75,175 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements P
     @BindView(R.id.pin_error) public TextView mTextViewPinError;
     @BindView(R.id.txt_enter_pin) public TextView mTextViewEnterPin;
 
-    static {
-        // Implementations of the native methods live in this library.
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fingerprint_confirmation);
+        ButterKnife.bind(this);
+        presenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
+        mKeypad.setPinView(mPinView);
+        mKeypad.setListener(this);
+        N(this, false);
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onResume() {
+        super.onResume();
+        if (!isFinishing()) {
+            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+            mTextViewTransactionId.setText(activeSession.getId());
+        }
+    }
+
+    /**
+     * An answer started elsewhere closes this screen once no request is left.
+     */
+    @Override
+    public void onConfirmed() {
+        onStarted();
+    }
 
     @Override
-    public native void onResume();
+    public void onDenied() {
+        onStarted();
+    }
+
+    /**
+     * The attempts ran out and the vault is locked, so the device has to enrol again.
+     */
+    @Override
+    public void showLockout() {
+        Intent intent = new EnrollmentActivity().createIntent(this);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
 
     @Override
-    public native void f();
+    public void onPinChanged() {
+        mButtonFirst.setEnabled(false);
+        mTextViewPinError.setVisibility(View.GONE);
+    }
 
     @Override
-    public native void q();
+    public void showPrompt() {
+        mPinHolder.setVisibility(View.VISIBLE);
+        mErrorHolder.setVisibility(View.GONE);
+        mTextViewPinError.setVisibility(View.GONE);
+        mTextViewEnterPin.setVisibility(View.VISIBLE);
+    }
 
     @Override
-    public native void h();
+    public void showError(String errorMessage) {
+        mTextViewPinError.setText(getString(R.string.wrong_pin, Integer.parseInt(errorMessage)));
+        mTextViewPinError.setVisibility(View.VISIBLE);
+        mPinView.clear();
+        mButtonFirst.setEnabled(false);
+    }
+
+    /**
+     * The PIN path confirms as the PIN screen does, with factor 2.
+     */
+    @Override
+    public void onAuthenticated() {
+        confirmed = true;
+        mButtonFirst.setEnabled(false);
+        mPinHolder.setVisibility(View.GONE);
+        presenter.showLoading();
+        Interactions.startInteraction(activeSession, 2, true, this::P);
+    }
 
     @Override
-    public native void u();
+    public void onPinCompleted() {
+        mButtonFirst.setEnabled(true);
+    }
 
     @Override
-    public native void i();
+    public void showUnavailable() {
+        mPinHolder.setVisibility(View.GONE);
+        mErrorHolder.setVisibility(View.VISIBLE);
+        mTextViewStatus.setText(R.string.pin_not_set);
+        mButtonFirst.setEnabled(false);
+    }
 
-    @Override
-    public native void j(String errorMessage);
+    public void P(Step step, Integer status, Exception error) {
+        ConfirmationViews.finish(this, presenter, status, true);
+    }
 
-    @Override
-    public native void k();
+    /**
+     * Every prompt outcome but its negative button, on the main thread: a finger not recognised
+     * (showErrorMessage), success (status -1) or an error that ends the prompt.
+     */
+    public void onFingerprintError(boolean showErrorMessage, int status) {
+        if (showErrorMessage) {
+            fpStatusText.setTextColor(getColor(R.color.red));
+            fpStatusText.setText(R.string.fingerprint_not_recognized);
+        } else if (status == -1) {
+            confirmed = true;
+            mButtonHolder.setVisibility(View.GONE);
+            presenter.showLoading();
+            // Interactions.confirm takes only tap and swipe.
+            Interactions.startInteraction(activeSession, 3, true, this::P);
+        } else {
+            confirmWithPinButtonClicked();
+        }
+    }
 
-    @Override
-    public native void o();
+    public void onDismiss() {
+        confirmWithPinButtonClicked();
+    }
 
-    @Override
-    public native void g();
+    /**
+     * Starts the fingerprint prompt; without a usable sensor it falls back to the PIN, saying why
+     * when asked.
+     */
+    public static boolean N(FingerPrintConfirmationActivity activity, boolean showErrorMessage) {
+        if (!SecuritySettings.isFingerprintUsable(activity)) {
+            activity.confirmWithPinButtonClicked();
+            if (showErrorMessage) {
+                activity.mTextViewPinError.setText(R.string.fingerprint_unavailable);
+                activity.mTextViewPinError.setVisibility(View.VISIBLE);
+            }
+            return false;
+        }
+        BiometricPrompt prompt = new BiometricPrompt.Builder(activity)
+                .setTitle(activity.getString(R.string.touch_sensor))
+                .setNegativeButton(activity.getString(R.string.use_pin), activity.getMainExecutor(),
+                        (dialog, which) -> activity.onDismiss())
+                .build();
+        prompt.authenticate(new CancellationSignal(), activity.getMainExecutor(),
+                new AuthPromptCallback(BiometricAuthManager.getInstance(), new FingerprintConfirmCallback(activity), activity));
+        return true;
+    }
 
-    public native void P(Step step, Integer status, Exception error);
+    public void S(Step step, Integer status, Exception error) {
+        ConfirmationViews.finish(this, presenter, status, false);
+    }
 
-    public native void Q(boolean showErrorMessage, int status);
+    /**
+     * With the PIN shown the button submits it; before that it starts the prompt again.
+     */
+    public void confirmButtonClicked() {
+        if (fingerPrintHelper != null) {
+            fingerPrintHelper.onPinEntered(mPinView.getPin());
+        } else {
+            N(this, true);
+        }
+    }
 
-    public native void R();
+    public void confirmWithPinButtonClicked() {
+        mButtonConfirm.setVisibility(View.GONE);
+        fpStatusIcon.setVisibility(View.GONE);
+        fpStatusText.setVisibility(View.GONE);
+        mButtonFirst.setEnabled(false);
+        fingerPrintHelper = new AuthStatePresenter(this);
+    }
 
-    public static native boolean N(FingerPrintConfirmationActivity fingerPrintConfirmationActivity, boolean showErrorMessage);
-
-    public native void S(Step step, Integer status, Exception error);
+    public void cancelButtonClicked() {
+        confirmed = true;
+        mButtonFirst.setEnabled(false);
+        presenter.showLoading();
+        Interactions.deny(activeSession, 3, this::S);
+    }
 
 }

@@ -47,7 +47,9 @@ public class FingerPrintConfirmationActivity_ViewBinding implements Unbinder {
         // others until the re-enable runnable posted to the view runs.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                target.confirmButtonClicked();
+            }
         });
 
         // Same pattern as the confirm button, for mButtonPin.
@@ -55,7 +57,9 @@ public class FingerPrintConfirmationActivity_ViewBinding implements Unbinder {
         target.mButtonPin = Utils.a(view, R.id.tap_btn_pin, "field 'mButtonPin'", Button.class);
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                target.confirmWithPinButtonClicked();
+            }
         });
 
         target.mPinHolder = Utils.c(source, R.id.pin_layout, "field 'mPinHolder'", LinearLayout.class);
@@ -70,12 +74,9 @@ public class FingerPrintConfirmationActivity_ViewBinding implements Unbinder {
         view = Utils.b(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                target.cancelButtonClicked();
+            }
         });
-    }
-
-    static {
-        // Implementations of the listeners' native methods live in this library.
-        System.loadLibrary("mfjava");
     }
 }

@@ -1,6 +1,8 @@
 package com.prilarix.bank_demo.transaction_confirm;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -9,24 +11,28 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.melvato.easyfont.TextView;
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
 import com.prilarix.ui.keypad.Keypad;
 import com.prilarix.ui.pin.PinView;
 
 import app.activity.SecureActivity;
+import app.auth.Interactions;
+import app.confirm.ConfirmationViews;
 import app.network.StatusViews;
 import app.auth.pin.AuthStatePresenter;
 import app.auth.pin.AuthView;
 import app.auth.Step;
-import app.core.input.pin.PinListener;
+import app.core.widget.keypad.KeypadListener;
 
 /**
- * PIN-only confirmation screen that reuses the fingerprint screen's view ids. Like that screen, it
- * implements PinListener and AuthView. All bodies are native in "mfjava".
+ * PIN-only confirmation screen (factor 2) that reuses the fingerprint screen's view ids. Like that
+ * screen, it implements KeypadListener and AuthView.
  */
-public class PinCodeConfirmationActivity extends SecureActivity implements PinListener, AuthView {
+public class PinCodeConfirmationActivity extends SecureActivity implements KeypadListener, AuthView {
 
     public AuthStatePresenter fingerPrintHelper;
     public StatusViews presenter;
@@ -56,52 +62,118 @@ public class PinCodeConfirmationActivity extends SecureActivity implements PinLi
     @BindView(R.id.progressBar) public ProgressBar mProgressBar;
     @BindView(R.id.transaction_id) public TextView mTextViewTransactionId;
 
-    static {
-        // Implementations of the native methods live in this library.
-        System.loadLibrary("mfjava");
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isFinishing()) {
+            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+            mTextViewTransactionId.setText(activeSession.getId());
+        }
     }
 
     @Override
-    public native void onResume();
-
-    @Override
-    public native void u();
-
-    @Override
-    public native void f();
-
-    @Override
-    public native void q();
-
-    @Override
-    public native void h();
-
-    @Override
-    public native void i();
-
-    @Override
-    public native void j(String error);
-
-    @Override
-    public native void k();
-
-    @Override
-    public native void o();
-
-    @Override
-    public native void g();
-
-    public native void N(Step step, Integer status, Exception error);
-
-    public native void O();
-
-    public native void P(Step step, Integer status, Exception error);
+    public void onPinChanged() {
+        mButton.setEnabled(false);
+        mTextViewPinError.setVisibility(View.GONE);
+    }
 
     /**
-     * Declared last here, but the system calls onCreate before onResume whatever the declaration
-     * order.
+     * An answer started elsewhere closes this screen once no request is left.
      */
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onConfirmed() {
+        onStarted();
+    }
+
+    @Override
+    public void onDenied() {
+        onStarted();
+    }
+
+    /**
+     * The attempts ran out and the vault is locked, so the device has to enrol again.
+     */
+    @Override
+    public void showLockout() {
+        Intent intent = new EnrollmentActivity().createIntent(this);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(intent);
+        finish();
+    }
+
+    @Override
+    public void showPrompt() {
+        mPinHolder.setVisibility(View.VISIBLE);
+        mErrorHolder.setVisibility(View.GONE);
+        mTextViewPinError.setVisibility(View.GONE);
+        mTextViewEnterPin.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showError(String error) {
+        mTextViewPinError.setText(getString(R.string.wrong_pin, Integer.parseInt(error)));
+        mTextViewPinError.setVisibility(View.VISIBLE);
+        mPinView.clear();
+        mButton.setEnabled(false);
+    }
+
+    @Override
+    public void onAuthenticated() {
+        confirmed = true;
+        mButton.setEnabled(false);
+        mPinHolder.setVisibility(View.GONE);
+        presenter.showLoading();
+        Interactions.startInteraction(activeSession, 2, true, this::N);
+    }
+
+    @Override
+    public void onPinCompleted() {
+        mButton.setEnabled(true);
+    }
+
+    /**
+     * Without a PIN the transaction can only be denied.
+     */
+    @Override
+    public void showUnavailable() {
+        mPinHolder.setVisibility(View.GONE);
+        mErrorHolder.setVisibility(View.VISIBLE);
+        mTextViewStatus.setText(R.string.pin_not_set);
+        mButton.setEnabled(false);
+    }
+
+    public void N(Step step, Integer status, Exception error) {
+        ConfirmationViews.finish(this, presenter, status, true);
+    }
+
+    public void O() {
+        fingerPrintHelper.onPinEntered(mPinView.getPin());
+    }
+
+    public void P(Step step, Integer status, Exception error) {
+        ConfirmationViews.finish(this, presenter, status, false);
+    }
+
+    public void cancelButtonClicked() {
+        confirmed = true;
+        mButton.setEnabled(false);
+        presenter.showLoading();
+        Interactions.deny(activeSession, 2, this::P);
+    }
+
+    /**
+     * The presenter is made after binding, since it shows its first state on the views.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pin_code_confirmation);
+        ButterKnife.bind(this);
+        presenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
+        mKeypad.setPinView(mPinView);
+        mKeypad.setListener(this);
+        mButton.setEnabled(false);
+        fingerPrintHelper = new AuthStatePresenter(this);
+    }
 
 }

@@ -45,7 +45,9 @@ public class PinCodeConfirmationActivity_ViewBinding implements Unbinder {
         // on other screens, until the re-enable runnable posted to the view runs.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                target.O();
+            }
         });
 
         target.mTextViewStatus = Utils.c(source, R.id.text_status, "field 'mTextViewStatus'", TextView.class);
@@ -57,12 +59,9 @@ public class PinCodeConfirmationActivity_ViewBinding implements Unbinder {
         view = Utils.b(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                target.cancelButtonClicked();
+            }
         });
-    }
-
-    static {
-        // Implementations of the listeners' native methods live in this library.
-        System.loadLibrary("mfjava");
     }
 }

@@ -9,12 +9,10 @@ public class PollTask extends TimerTask {
 
     public final TransactionPendingActivity activity;
 
-    static {
-        System.loadLibrary("mfjava");
-    }
-
     @Override
-    public native void run();
+    public void run() {
+        TransactionPendingActivity.onTimerTick(activity);
+    }
 
     public PollTask(TransactionPendingActivity activity) {
         this.activity = activity;

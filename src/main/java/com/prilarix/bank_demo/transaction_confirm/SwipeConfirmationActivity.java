@@ -7,18 +7,20 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
 import com.prilarix.ui.shimmer.ShimmerTextView;
 
 import app.activity.SecureActivity;
+import app.auth.Interactions;
+import app.confirm.ConfirmationViews;
 import app.network.StatusViews;
 import app.auth.Step;
 import app.core.input.swipe.SwipePresenter;
 
 /**
- * Confirmation screen driven by a swipe gesture. SwipeFeedback holds a reference to it, and all
- * bodies are native in "mfjava".
+ * Confirmation screen driven by a swipe gesture (factor 1). SwipeFeedback holds a reference to it.
  */
 public class SwipeConfirmationActivity extends SecureActivity {
 
@@ -39,27 +41,65 @@ public class SwipeConfirmationActivity extends SecureActivity {
     @BindView(R.id.img_done) public ImageView mImageViewDone;
     @BindView(R.id.progressBar) public ProgressBar mProgressBar;
 
-    static {
-        // Implementations of the native methods live in this library.
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_swipe_confirmation);
+        ButterKnife.bind(this);
+        presenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
+        swipePresenter = new SwipePresenter();
+        swipePresenter.start(mTextViewSwipe);
+        mTextViewSwipe.setOnTouchListener(new SwipeFeedback(this, this));
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onResume() {
+        super.onResume();
+        if (!isFinishing()) {
+            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+        }
+    }
+
+    /**
+     * An answer started elsewhere closes this screen once no request is left.
+     */
+    @Override
+    public void onConfirmed() {
+        onStarted();
+    }
 
     @Override
-    public native void onResume();
+    public void onDenied() {
+        onStarted();
+    }
 
-    @Override
-    public native void f();
+    /**
+     * A right swipe confirms; later swipes are ignored.
+     */
+    public void P() {
+        if (!confirmed) {
+            confirmed = true;
+            swipePresenter.cancel();
+            presenter.showLoading();
+            Interactions.confirm(activeSession, 1, this::N);
+        }
+    }
 
-    @Override
-    public native void q();
+    public void cancelButtonClicked() {
+        if (!confirmed) {
+            confirmed = true;
+            swipePresenter.cancel();
+            presenter.showLoading();
+            Interactions.deny(activeSession, 1, this::O);
+        }
+    }
 
-    public native void P();
+    public void N(Step step, Integer integer, Exception e) {
+        ConfirmationViews.finish(this, presenter, integer, true);
+    }
 
-    public native void N(Step step, Integer integer, Exception e);
-
-    public native void O(Step step, Integer integer, Exception e);
+    public void O(Step step, Integer integer, Exception e) {
+        ConfirmationViews.finish(this, presenter, integer, false);
+    }
 
 }

@@ -37,12 +37,9 @@ public class SwipeConfirmationActivity_ViewBinding implements Unbinder {
         // until the re-enable runnable posted to the view runs.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                target.cancelButtonClicked();
+            }
         });
-    }
-
-    static {
-        // Implementations of the listener's native methods live in this library.
-        System.loadLibrary("mfjava");
     }
 }

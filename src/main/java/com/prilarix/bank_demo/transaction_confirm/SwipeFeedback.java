@@ -12,11 +12,6 @@ public class SwipeFeedback extends SwipeTouchListener {
      */
     public final SwipeConfirmationActivity activity;
 
-    static {
-        // Implementations of the native methods live in this library.
-        System.loadLibrary("mfjava");
-    }
-
     public SwipeFeedback(SwipeConfirmationActivity activity, Context ctx) {
         super(ctx);
 
@@ -24,5 +19,7 @@ public class SwipeFeedback extends SwipeTouchListener {
     }
 
     @Override
-    public native void a();
+    public void onSwipeRight() {
+        activity.P();
+    }
 }

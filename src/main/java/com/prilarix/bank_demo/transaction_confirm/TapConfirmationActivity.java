@@ -9,17 +9,19 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import app.activity.SecureActivity;
+import app.auth.Interactions;
 import app.auth.Step;
+import app.confirm.ConfirmationViews;
 import app.network.StatusViews;
 
 import com.prilarix.android.procountor.R;
 
 /**
- * Confirmation screen. Its lifecycle and click methods are native, so the mfjava library must be
- * loaded before any of them runs.
+ * Confirmation screen: confirm with a tap (factor 0) or deny.
  */
 public class TapConfirmationActivity extends SecureActivity {
 
@@ -34,34 +36,59 @@ public class TapConfirmationActivity extends SecureActivity {
     @BindView(R.id.tap_button_confirm) public Button mConfirmButton;
     public StatusViews presenter;
 
-    static {
-        // The static initializer loads the library when the class initializes, which is before
-        // onCreate can be called.
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_tap_confirmation);
+        ButterKnife.bind(this);
+        presenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
-
-    @Override
-    public native void onResume();
+    public void onResume() {
+        super.onResume();
+        if (!isFinishing()) {
+            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+        }
+    }
 
     /**
      * The generated binding attaches a click listener for this id; the annotation records that
      * link.
      */
     @OnClick(R.id.tap_button_cancel)
-    public native void cancelButtonClicked(View view);
+    public void cancelButtonClicked(View view) {
+        confirmed = true;
+        mConfirmButton.setEnabled(false);
+        presenter.showLoading();
+        Interactions.deny(activeSession, 0, this::O);
+    }
+
+    /**
+     * An answer started elsewhere closes this screen once no request is left.
+     */
+    @Override
+    public void onConfirmed() {
+        onStarted();
+    }
 
     @Override
-    public native void f();
+    public void onDenied() {
+        onStarted();
+    }
 
-    @Override
-    public native void q();
+    public void P() {
+        confirmed = true;
+        mConfirmButton.setEnabled(false);
+        presenter.showLoading();
+        Interactions.confirm(activeSession, 0, this::N);
+    }
 
-    public native void P();
+    public void N(Step loader, Integer info, Exception error) {
+        ConfirmationViews.finish(this, presenter, info, true);
+    }
 
-    public native void N(Step loader, Integer info, Exception error);
-
-    public native void O(Step loader, Integer info, Exception error);
+    public void O(Step loader, Integer info, Exception error) {
+        ConfirmationViews.finish(this, presenter, info, false);
+    }
 }

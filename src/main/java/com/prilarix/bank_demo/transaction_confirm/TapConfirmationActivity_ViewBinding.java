@@ -35,24 +35,18 @@ public class TapConfirmationActivity_ViewBinding implements Unbinder {
         // Butterknife's debouncing listener ignores a click posted while an earlier one is still
         // pending, so a fast double tap is handled once.
         view.setOnClickListener(new DebouncingOnClickListener() {
-            static {
-                // Each anonymous listener class loads mfjava in its own static initializer because
-                // its a(View) is native and the class initializes separately.
-                System.loadLibrary("mfjava");
-            }
-
             @Override
-            public native void a(View p0);
+            public void a(View p0) {
+                target.P();
+            }
         });
         // The cancel view gets only a listener and has no field.
         view = Utils.b(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
-            static {
-                System.loadLibrary("mfjava");
-            }
-
             @Override
-            public native void a(View p0);
+            public void a(View p0) {
+                target.cancelButtonClicked(p0);
+            }
         });
     }
 }

@@ -4,39 +4,90 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import app.activity.GatedActivity;
+import app.activity.SecuritySettings;
+import app.auth.AuthSession;
+import app.auth.Confirmations;
+import app.auth.Interactions;
+import app.auth.TransactionInfo;
+
+import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
 
 import java.util.Timer;
 
 /**
- * Pending-transaction screen. timer and transactionId are public fields, so PollTask can reach
- * them through its activity reference.
+ * Pending-transaction screen: polls every 2 s while in front until the pushed transaction arrives.
+ * timer and transactionId are public fields, so PollTask can reach them through its activity
+ * reference.
  */
 public class TransactionPendingActivity extends GatedActivity {
 
     public Timer timer;
     public String transactionId;
 
-    static {
-        // Every method here is native, so the library must load at class initialization.
-        System.loadLibrary("mfjava");
+    /**
+     * A poll on the timer's thread: syncs, and once the awaited transaction (any, without an id)
+     * has arrived hands over to the main thread.
+     */
+    public static void onTimerTick(TransactionPendingActivity transactionPendingActivity) {
+        Interactions.syncIfReady();
+        for (TransactionInfo request : Interactions.getAvailableRequests()) {
+            if (transactionPendingActivity.transactionId == null || transactionPendingActivity.transactionId.equals(request.getId())) {
+                transactionPendingActivity.runOnUiThread(transactionPendingActivity::P);
+                return;
+            }
+        }
     }
 
-    public static native void N(TransactionPendingActivity transactionPendingActivity);
-
-    public native void P();
-
-    @Override
-    public native Intent L(boolean fallback, GateMode gateMode);
+    // The sync that fetched the transaction has opened its confirmation screen through the bus.
+    public void P() {
+        timer.cancel();
+    }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public Intent createGateIntent(boolean fallback, GateMode gateMode) {
+        return new PinCodeActivity().createIntent(this, false, true);
+    }
 
     @Override
-    public native void onActivityResult(int requestCode, int resultCode, Intent data);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_transaction_pending);
+        transactionId = getIntent().getStringExtra("transactionId");
+    }
+
+    // A handled transaction ends the wait; a cancelled one leaves the failure dialog up.
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 49376 && resultCode == RESULT_OK) {
+            finish();
+        }
+    }
 
     @Override
-    public native void onResume();
+    public void onResume() {
+        // GatedActivity reads these in super.onResume to decide on the PIN gate.
+        launchAllowed = AuthSession.isEnabled();
+        requiresPin = Confirmations.isEmpty();
+        pinStatus = SecuritySettings.getPinLevel();
+        super.onResume();
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new PollTask(this), 0, 2000);
+    }
 
     @Override
-    public native void startActivityForResult(Intent intent, int requestCode);
+    public void onPause() {
+        timer.cancel();
+        super.onPause();
+    }
+
+    // Opening the confirmation keeps the PIN verification, as startActivity does.
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        if (requestCode != 536) {
+            startingActivity = true;
+        }
+        super.startActivityForResult(intent, requestCode);
+    }
 }

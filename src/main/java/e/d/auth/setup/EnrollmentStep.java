@@ -9,7 +9,6 @@ import com.prilarix.sdk.mpnd;
 import app.auth.AuthSession;
 import app.auth.BaseComponent;
 import app.auth.IntegrationConfig;
-import app.auth.RequestStatus;
 import app.auth.ResultCallback;
 import app.auth.SessionRequest;
 import app.auth.SignedRequest;
@@ -39,7 +38,7 @@ public final class EnrollmentStep extends SetupStep implements ResultCallback {
     }
 
     @Override
-    public final void deliver(RequestStatus requestStatus, Object value, Exception exception) {
+    public final void deliver(app.auth.Step requestStatus, Object value, Exception exception) {
         // value must be a Boolean or null, or the cast throws. Null or false fails the step with
         // the request's code.
         final Boolean status = (Boolean) value;

@@ -9,7 +9,6 @@ import app.auth.BaseComponent;
 import app.auth.DeviceKeyInitializer;
 import app.auth.FirstUseCallback;
 import app.auth.InvalidateAppTask;
-import app.auth.RequestStatus;
 import app.auth.ResultCallback;
 import app.auth.RsaKeyGenTask;
 import app.auth.SdkRuntime;
@@ -27,7 +26,7 @@ public final class InitializationStep extends SetupStep implements ResultCallbac
     }
 
     @Override
-    public final void deliver(RequestStatus requestStatus, Object value, Exception exception) {
+    public final void deliver(app.auth.Step requestStatus, Object value, Exception exception) {
         final Boolean status = (Boolean) value;
         if (null != status && status) {
             onStepSucceeded();
@@ -53,17 +52,18 @@ public final class InitializationStep extends SetupStep implements ResultCallbac
                 throw new IllegalStateException();
             }
             initializer.started = true;
-            initializer.keyGenTask = new RsaKeyGenTask(initializer).execute(new Void[0]);
+            initializer.keyTask = new RsaKeyGenTask(initializer).execute(new Void[0]);
             final String deviceId = mpnd.x0c(mpnd.getInstance().handle);
             final String model = Build.MODEL;
-            final SessionFlow flow = initializer.flow;
-            // The flow is reset and given the device id and model before start() and before the
+            final SessionFlow flow = initializer.task;
+            // The flow is reset and given the device id and model before it starts and before the
             // initialize call.
-            flow.setState(0);
-            flow.deviceId = deviceId;
-            flow.model = model;
-            flow.start();
-            flow.call = SdkRuntime.getInstance().initialize(deviceId, AuthSession.config.getAppKey(), model, new FirstUseCallback(flow));
+            flow.state = 0;
+            flow.clientId = deviceId;
+            flow.deviceKey = model;
+            flow.expectState(0);
+            flow.assertNoRequest();
+            flow.currentRequest = SdkRuntime.getInstance().initialize(deviceId, AuthSession.config.getAppKey(), model, new FirstUseCallback(flow));
         } else {
             onStepSucceeded();
         }

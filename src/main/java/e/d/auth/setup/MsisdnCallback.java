@@ -2,7 +2,7 @@ package e.d.auth.setup;
 
 import app.auth.IntegrationConfig;
 import app.auth.InteractionInfo;
-import app.auth.RequestStatus;
+import app.auth.Step;
 import app.auth.ResultCallback;
 
 /**
@@ -17,7 +17,7 @@ public final class MsisdnCallback implements ResultCallback {
     }
 
     @Override
-    public final void deliver(RequestStatus requestStatus, Object value, Exception exception) {
+    public final void deliver(Step requestStatus, Object value, Exception exception) {
         final InteractionInfo info = (InteractionInfo) value;
         // value must be an InteractionInfo or null. A missing or empty source fails the step with
         // the status code.

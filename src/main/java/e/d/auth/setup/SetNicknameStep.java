@@ -6,7 +6,6 @@ import android.content.SharedPreferences;
 import app.auth.AuthSession;
 import app.auth.BaseComponent;
 import app.auth.NicknameChangeRequest;
-import app.auth.RequestStatus;
 import app.auth.ResultCallback;
 import app.auth.SessionRequest;
 
@@ -25,7 +24,7 @@ public final class SetNicknameStep extends SetupStep implements ResultCallback {
     }
 
     @Override
-    public final void deliver(RequestStatus requestStatus, Object value, Exception exception) {
+    public final void deliver(app.auth.Step requestStatus, Object value, Exception exception) {
         final Boolean status = (Boolean) value;
         if (null != status && status) {
             onStepSucceeded();

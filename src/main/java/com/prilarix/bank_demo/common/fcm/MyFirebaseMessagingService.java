@@ -1,5 +1,7 @@
 package com.prilarix.bank_demo.common.fcm;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -7,28 +9,24 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.PowerManager;
 
-import c.i.e.h_2;
-import c.i.e.i_2;
-
 import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
 import com.prilarix.android.procountor.R;
 import com.prilarix.bank_demo.main.MainActivity;
+import com.prilarix.bank_demo.transaction_confirm.TransactionPendingActivity;
 
-import e.b.b.p.p;
+import app.network.PrefsHelper;
+
+import java.util.Map;
 
 /**
- * Push handling lives in the native overrides g and e; the static block loads "mfjava" first,
- * since calling an unbound native method throws UnsatisfiedLinkError.
+ * Turns push messages into a notification plus a sync broadcast, and keeps new push tokens.
  */
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
-    static {
-        System.loadLibrary("mfjava");
-    }
-
     /**
-     * Every branch, including a null or unknown type, opens MainActivity, so type does not change
-     * where a tap leads.
+     * A transaction opens the screen that waits for it; every other type, including a null or
+     * unknown one, opens MainActivity.
      */
     public final void showNotification(String body, String type) {
         NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
@@ -36,7 +34,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (type != null) {
             switch (type) {
                 case "transaction":
-                    intent = new Intent(this, MainActivity.class);
+                    intent = new Intent(this, TransactionPendingActivity.class);
                     break;
                 case "interaction":
                     intent = new Intent(this, MainActivity.class);
@@ -51,25 +49,27 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // REORDER_TO_FRONT brings an already running MainActivity forward instead of starting a
         // second copy.
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.drawable.ic_notification);
         String title = getResources().getString(R.string.app_name);
 
-        i_2 builder = new i_2(this, getPackageName());
-        builder.f(largeIcon);
-        builder.u.icon = R.drawable.ic_notification;
-        builder.e(title);
-        h_2 style = new h_2();
-        style.b(body);
-        builder.g(style);
-        builder.d(body);
+        Notification.Builder builder = new Notification.Builder(this, getPackageName());
+        builder.setLargeIcon(largeIcon);
+        builder.setSmallIcon(R.drawable.ic_notification);
+        builder.setContentTitle(title);
+        Notification.BigTextStyle style = new Notification.BigTextStyle();
+        style.bigText(body);
+        builder.setStyle(style);
+        builder.setContentText(body);
         // sound and vibration
-        builder.u.defaults = 3;
-        builder.f = contentIntent;
+        builder.setDefaults(3);
+        builder.setContentIntent(contentIntent);
         if (notificationManager != null) {
+            // SDK 26 and later drop notifications whose channel does not exist.
+            notificationManager.createNotificationChannel(new NotificationChannel(getPackageName(), title, NotificationManager.IMPORTANCE_DEFAULT));
             // A fixed id means each new notification replaces the previous one instead of
             // stacking.
-            notificationManager.notify(-559038242, builder.a());
+            notificationManager.notify(-559038242, builder.build());
         }
 
         // Sent after the notification step even when NotificationManager is null, so receivers
@@ -85,7 +85,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // The timed acquire lets the lock go after 15 seconds on its own. Any failure is
                 // swallowed so showNotification never throws from here.
-                PowerManager.WakeLock lock = powerManager.newWakeLock(268435584,
+                // SCREEN_DIM_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP turns the screen on.
+                PowerManager.WakeLock lock = powerManager.newWakeLock(268435462,
                         "com.prilarix.bank_demo.common.fcm.MyFirebaseMessagingService");
                 if (lock != null) {
                     lock.acquire(15000L);
@@ -95,9 +96,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    // The main menu registers the kept token with the server on its next resume.
     @Override
-    public native void g(final String s);
+    public void onNewToken(final String s) {
+        PrefsHelper.getInstance(this);
+        PrefsHelper.prefs.edit().putString("push_token", s).apply();
+    }
 
     @Override
-    public native void e(final p remoteMessage);
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
+        Map<String, String> data = remoteMessage.getData();
+        showNotification(data.get("body"), data.get("type"));
+    }
 }

@@ -1,24 +1,32 @@
 package com.prilarix.bank_demo.settings.pin;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.BindColor;
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
 import com.prilarix.ui.SwitchButton;
 
+import app.activity.SecuritySettings;
 import app.activity.TransactionActivity;
+import app.auth.Confirmations;
+import app.resource.settings.AuthSettings;
 import app.settings.SettingsRowAdapter;
 
 /**
  * Settings screen with two switch rows. Each row has an enabled and a disabled SwitchButton and
- * its own description text. Method bodies live in the native "mfjava" library.
+ * its own description text: the enabled one is shown while the row can be used, the greyed disabled
+ * one otherwise. The PIN switch sets the PIN level (0 off, 2 app and confirmations), the fingerprint
+ * switch the auth mode (2 fingerprint, 1 PIN).
  */
 public class PinAndFpActivity extends TransactionActivity {
 
@@ -43,10 +51,7 @@ public class PinAndFpActivity extends TransactionActivity {
 
     public String[] pendingArgs;
 
-    static {
-        // Implementations of the native methods live in this library.
-        System.loadLibrary("mfjava");
-    }
+    public static final int REQUEST_CREATE_PIN = 537;
 
     public PinAndFpActivity() {
         // The one-slot array is created here, so it is non-null before onCreate runs.
@@ -54,18 +59,75 @@ public class PinAndFpActivity extends TransactionActivity {
     }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
+    }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pin_and_fp);
+        ButterKnife.bind(this);
+        mToolbar.setNavigationOnClickListener(this::P);
+        pinSettings = new SettingsRowAdapter(this, getResources().getStringArray(R.array.pin_settings));
+        listView.setAdapter(pinSettings);
+        switchButtonEnabled.setListener(this::N);
+        switchButtonEnabled2.setListener(this::O);
+    }
 
     @Override
-    public native void onResume();
+    public void onResume() {
+        super.onResume();
+        refresh();
+    }
 
-    public native void P(View view);
+    public void refresh() {
+        boolean pinOn = SecuritySettings.getPinLevel() != 0;
+        showRow(switchButtonEnabled, switchButtonDisabled, switch1Description, true, pinOn);
+        showRow(switchButtonEnabled2, switchButtonDisabled2, switch2Description,
+                pinOn && SecuritySettings.isFingerprintUsable(this), AuthSettings.Mode.getAuthMode() != 1);
+    }
 
-    public native void N(SwitchButton view, boolean isOn);
+    public void showRow(SwitchButton enabled, SwitchButton disabled, TextView description, boolean usable, boolean isOn) {
+        enabled.setChecked(isOn);
+        enabled.setVisibility(usable ? View.VISIBLE : View.GONE);
+        disabled.setVisibility(usable ? View.GONE : View.VISIBLE);
+        description.setTextColor(usable ? darkBlueColor : disabledColor);
+    }
 
-    public native void O(SwitchButton view, boolean isOn);
+    public void P(View view) {
+        onBackPressed();
+    }
 
+    public void N(SwitchButton view, boolean isOn) {
+        // setChecked in refresh calls back here too
+        if (isOn == (SecuritySettings.getPinLevel() != 0)) {
+            return;
+        }
+        // isEmpty() is true when a PIN is set; without one it is created first
+        if (isOn && !Confirmations.isEmpty()) {
+            pendingArgs[0] = "pin_on";
+            startActivityForResult(new PinCodeActivity().createIntent(this, true, false), REQUEST_CREATE_PIN);
+            return;
+        }
+        SecuritySettings.setPinLevel(isOn ? 2 : 0);
+        refresh();
+    }
+
+    public void O(SwitchButton view, boolean isOn) {
+        if (isOn == (AuthSettings.Mode.getAuthMode() != 1)) {
+            return;
+        }
+        AuthSettings.Mode.setAuthMode(isOn ? 2 : 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_CREATE_PIN && resultCode == RESULT_OK && pendingArgs[0] != null) {
+            pendingArgs[0] = null;
+            SecuritySettings.setPinLevel(2);
+        }
+    }
 }

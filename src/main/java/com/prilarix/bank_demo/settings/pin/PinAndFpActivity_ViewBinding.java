@@ -6,13 +6,13 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
+import android.widget.Toolbar;
 
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
 import com.prilarix.ui.SwitchButton;
 
 public class PinAndFpActivity_ViewBinding implements Unbinder {
@@ -37,18 +37,16 @@ public class PinAndFpActivity_ViewBinding implements Unbinder {
         target.listView = Utils.a(view, R.id.listview_settings, "field 'listView'", ListView.class);
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public native void onItemClick(AdapterView<?> parent, View itemView, int position, long id);
+            public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
+                // The only row changes the PIN
+                target.startActivity(new PinCodeActivity().createIntent(target, true, false));
+            }
         });
 
         // Colors resolve through source's context, so they follow that context's resources and
         // configuration.
         Context context = source.getContext();
-        target.darkBlueColor = ContextCompat.getColor(context, R.color.dark_blue);
-        target.disabledColor = ContextCompat.getColor(context, R.color.color_disabled_text_button);
-    }
-
-    static {
-        // Implementations of the listener's native methods live in this library.
-        System.loadLibrary("mfjava");
+        target.darkBlueColor = context.getColor(R.color.dark_blue);
+        target.disabledColor = context.getColor(R.color.color_disabled_text_button);
     }
 }

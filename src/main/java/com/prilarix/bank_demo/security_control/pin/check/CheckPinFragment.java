@@ -9,25 +9,21 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.BindView;
-
-import c.m.a.e_2;
-import c.m.a.i_2;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
 import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
+import com.prilarix.bank_demo.security_control.pin.create.CreatePinFragment;
 import com.prilarix.ui.keypad.Keypad;
 import com.prilarix.ui.pin.PinView;
 
 import fragments.ResultFragment;
 import app.auth.pin.AuthStatePresenter;
 import app.auth.pin.AuthView;
-import sdk.core.ui.keypad.KeypadListener;
+import app.core.widget.keypad.KeypadListener;
 
 public class CheckPinFragment  extends ResultFragment implements KeypadListener, AuthView {
-
-	static {
-		System.loadLibrary("mfjava");
-	}
 
 	@BindView(R.id.button_ok) public Button mButtonOk;
 	@BindView(R.id.text_pin_error) public TextView mTextViewError;
@@ -40,53 +36,82 @@ public class CheckPinFragment  extends ResultFragment implements KeypadListener,
 	public boolean pinValid;
 	public boolean pinEntered;
 
-    @Override
-    public native void H(Bundle savedInstanceState);
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_check_pin, container, false);
+		ButterKnife.bind(this, rootView);
+		mKeypad.setPinView(mPinView);
+		mKeypad.setListener(this);
+		mButtonOk.setEnabled(false);
+		// Built after binding: its constructor already shows the prompt or the unavailable state.
+		pinHelper = new AuthStatePresenter(this);
+		return rootView;
+	}
+
+	public void okButtonClicked() {
+		if (pinValid) {
+			pinHelper.onPinEntered(mPinView.getPin());
+		}
+	}
 
 	@Override
-	public native View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+	public void onPinCompleted() {
+		pinEntered = pinValid = true;
+		mButtonOk.setEnabled(true);
+	}
 
 	@Override
-	public native void g();
-
-	@Override
-	public native void u();
+	public void onPinChanged() {
+		pinValid = false;
+		mButtonOk.setEnabled(false);
+		mTextViewError.setVisibility(View.GONE);
+	}
 
     @Override
     public void showLockout() {
         // Builds the enrollment intent and starts it, with no animation, in place of this screen's
         // flow.
-        Intent intent = new EnrollmentActivity().createStartIntent(f());
-        i_2 activityHost = this.t;
-        // Fails before the host is cast, if the fragment is not attached.
-        if(activityHost==null){
+        Intent intent = new EnrollmentActivity().createIntent(getActivity());
+        // The locked device enrols again from scratch, so no screen of the old task stays behind.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        if(!isAdded()){
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
-        e_2 hostActivity = (e_2) f();
-        // The flag is raised only for the duration of the start call. The finally block lowers it
-        // even if the start throws.
-        hostActivity.l = true;
-        try {
-            c.i.e.a_2.j(hostActivity, intent, -1, null);
-        } finally {
-            hostActivity.l = false;
-        }
-        // The host is checked again before overridePendingTransition. Passing 0,0 means no enter
-        // or exit animation.
-        if(f()!=null)
+        startActivity(intent);
+        // Passing 0,0 means no enter or exit animation.
+        if(getActivity()!=null)
         {
-            f().overridePendingTransition(0,0);
+            getActivity().overridePendingTransition(0,0);
         }
     }
 
-    @Override
-    public native void i();
+	@Override
+	public void showUnavailable() {
+		// No PIN is set, so there is nothing to check: create one instead.
+		((PinCodeActivity) getActivity()).showFragment(new CreatePinFragment(), false);
+	}
 
-    @Override public native void j(String description);
+	@Override
+	public void showPrompt() {
+		mTextViewError.setVisibility(View.GONE);
+	}
 
-    @Override public native void k();
+	@Override
+	public void showError(String triesRemaining) {
+		mTextViewError.setText(getString(R.string.wrong_pin, Integer.parseInt(triesRemaining)));
+		mTextViewError.setVisibility(View.VISIBLE);
+		mPinView.clear();
+		pinValid = false;
+		mButtonOk.setEnabled(false);
+	}
 
-    @Override
-    public native void o();
-
+	@Override
+	public void onAuthenticated() {
+		// Changing the PIN goes on to choosing the new one.
+		if (!getActivity().getIntent().getBooleanExtra(PinCodeActivity.EXTRA_LOGIN_CHANGE, true)) {
+			((PinCodeActivity) getActivity()).showFragment(new CreatePinFragment(), false);
+		} else {
+			finishWithResult();
+		}
+	}
 }

@@ -13,20 +13,17 @@ import com.prilarix.ui.keypad.Keypad;
 import com.prilarix.ui.pin.PinView;
 
 public class CheckPinFragment_ViewBinding implements Unbinder {
-  public CheckPinFragment_ViewBinding(CheckPinFragment target, View source) {
+  public CheckPinFragment_ViewBinding(final CheckPinFragment target, View source) {
     View view;
     // Only button_ok gets a click handler. The debouncing listener keeps a quick double tap from
     // running it twice.
     view = Utils.b(source, R.id.button_ok, "field 'mButtonOk' and method 'okButtonClicked'");
     target.mButtonOk = Utils.a(view, R.id.button_ok, "field 'mButtonOk'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
-      static {
-        // The listener's a() is native, so this nested class loads the library on its own.
-        System.loadLibrary("mfjava");
-      }
-
       @Override
-      public native void a(View view);
+      public void a(View view) {
+        target.okButtonClicked();
+      }
     });
     // The remaining views are bound without listeners, and their ids must all exist in source.
     target.mTextViewError = Utils.c(source, R.id.text_pin_error, "field 'mTextViewError'", TextView.class);

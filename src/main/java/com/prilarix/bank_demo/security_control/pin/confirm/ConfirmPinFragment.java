@@ -6,8 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
+import com.prilarix.bank_demo.security_control.pin.create.CreatePinFragment;
+import com.prilarix.sdk.mpnd;
 import com.prilarix.ui.keypad.Keypad;
 import com.prilarix.ui.pin.PinView;
 
@@ -35,37 +39,63 @@ public class ConfirmPinFragment extends ResultFragment implements KeypadListener
     public boolean pinMismatch;
     public View rootView;
 
-    // The method bodies are provided by the native library.
-    static {
-        // If this library cannot be loaded, class initialization fails and the fragment cannot be
-        // created.
-        System.loadLibrary("mfjava");
+    public static final String ARG_PIN = "pin";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        pinCode = getArguments().getString(ARG_PIN);
     }
 
     @Override
-    public native void H(Bundle savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_confirm_pin, container, false);
+        ButterKnife.bind(this, rootView);
+        mKeypad.setPinView(mPinView);
+        mKeypad.setListener(this);
+        return rootView;
+    }
 
     @Override
-    public native View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public void onPinCompleted() {
+        confirmPin = mPinView.getPin();
+        if (confirmPin.equals(pinCode)) {
+            // Stores the new PIN and gives back every attempt.
+            mpnd.x01(mpnd.getInstance().handle, confirmPin);
+            finishWithResult();
+        } else {
+            pinMismatch = true;
+            Bundle args = new Bundle();
+            args.putBoolean(CreatePinFragment.ARG_MISMATCH, true);
+            CreatePinFragment create = new CreatePinFragment();
+            create.setArguments(args);
+            getFragmentManager().popBackStack();
+            ((PinCodeActivity) getActivity()).showFragment(create, false);
+        }
+    }
 
     @Override
-    public native void g();
+    public void onPinChanged() {
+    }
+
+    // No presenter drives this screen.
+    @Override
+    public void showUnavailable() {
+    }
 
     @Override
-    public native void h();
+    public void showPrompt() {
+    }
 
     @Override
-    public native void i();
+    public void showError(String triesRemaining) {
+    }
 
     @Override
-    public native void j(String pin);
+    public void showLockout() {
+    }
 
     @Override
-    public native void k();
-
-    @Override
-    public native void o();
-
-    @Override
-    public native void u();
+    public void onAuthenticated() {
+    }
 }

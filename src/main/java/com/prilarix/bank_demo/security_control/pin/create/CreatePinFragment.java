@@ -8,8 +8,11 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
+import com.prilarix.bank_demo.security_control.PinCodeActivity;
+import com.prilarix.bank_demo.security_control.pin.confirm.ConfirmPinFragment;
 import com.prilarix.ui.keypad.Keypad;
 import com.prilarix.ui.pin.PinView;
 
@@ -43,37 +46,68 @@ public class CreatePinFragment extends CardNumberFragment implements KeypadListe
      */
     public boolean isConfirming = false;
 
-    // The method bodies are provided by the native library.
-    static {
-        // If this library cannot be loaded, class initialization fails and none of the native
-        // methods can be reached.
-        System.loadLibrary("mfjava");
+    /**
+     * Set in the arguments when the confirmation did not match, to show why the user is back here.
+     */
+    public static final String ARG_MISMATCH = "mismatch";
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_create_pin, container, false);
+        ButterKnife.bind(this, rootView);
+        keypad.setPinView(pinView);
+        keypad.setListener(this);
+        mButtonOk.setEnabled(false);
+        // Back from the confirmation returns to this instance with an empty PIN view.
+        isConfirming = false;
+        errorTextView.setText(R.string.pins_do_not_match);
+        errorTextView.setVisibility(getArguments() != null && getArguments().getBoolean(ARG_MISMATCH)
+                ? View.VISIBLE : View.GONE);
+        mButtonOk.setOnClickListener(v -> {
+            if (isPinValid && !isConfirming) {
+                pinCode = pinView.getPin();
+                isConfirming = true;
+                Bundle args = new Bundle();
+                args.putString(ConfirmPinFragment.ARG_PIN, pinCode);
+                ConfirmPinFragment confirm = new ConfirmPinFragment();
+                confirm.setArguments(args);
+                ((PinCodeActivity) getActivity()).showFragment(confirm, true);
+            }
+        });
+        return rootView;
     }
 
     @Override
-    public native void H(Bundle savedInstanceState);
+    public void onPinCompleted() {
+        isPinValid = true;
+        mButtonOk.setEnabled(true);
+    }
 
     @Override
-    public native View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState);
+    public void onPinChanged() {
+        isPinValid = false;
+        mButtonOk.setEnabled(false);
+        errorTextView.setVisibility(View.GONE);
+    }
+
+    // No presenter drives this screen.
+    @Override
+    public void showUnavailable() {
+    }
 
     @Override
-    public native void g();
+    public void showPrompt() {
+    }
 
     @Override
-    public native void h();
+    public void showError(String triesRemaining) {
+    }
 
     @Override
-    public native void i();
+    public void showLockout() {
+    }
 
     @Override
-    public native void j(String pin);
-
-    @Override
-    public native void k();
-
-    @Override
-    public native void o();
-
-    @Override
-    public native void u();
+    public void onAuthenticated() {
+    }
 }

@@ -1,22 +1,32 @@
 package com.prilarix.bank_demo.settings.device.list;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
 
 import app.auth.DeviceInfo;
+import app.auth.DeviceListRequest;
+import app.auth.LockRequest;
+import app.auth.SessionRequest;
 import app.auth.Step;
 import app.activity.TransactionActivity;
 import app.settings.devices.DeviceListAdapter;
+import dialogs.DisconnectingDialog;
+import dialogs.OfflineErrorDialog;
+
+import java.io.IOException;
 
 /**
  * Device list screen. The binding fills the toolbar, the list and the empty-state text.
@@ -33,44 +43,102 @@ public class ListDevicesActivity extends TransactionActivity {
     public DeviceListAdapter deviceAdapter;
     public DeviceInfo[] devices;
     /**
-     * Null until a native method assigns it.
+     * The request in flight, so that a pause can cancel it.
      */
     public Step selectedDevice = null;
+    public AlertDialog disconnecting;
 
-    // The method bodies are provided by the native library.
-    static {
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_devices);
+        ButterKnife.bind(this);
+        mToolbar.setNavigationOnClickListener(this::R);
+        listView.setOnItemClickListener(ListDevicesActivity::P);
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
+    public void onResume() {
+        super.onResume();
+        selectedDevice = SessionRequest.fetch(this::S, new DeviceListRequest());
+    }
 
     @Override
-    public native void onResume();
+    public void onPause() {
+        if (selectedDevice != null) {
+            selectedDevice.execute();
+            selectedDevice = null;
+        }
+        if (disconnecting != null) {
+            disconnecting.dismiss();
+            disconnecting = null;
+        }
+        super.onPause();
+    }
 
     @Override
-    public native void onPause();
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
+    }
 
-    @Override
-    public native void onBackPressed();
-
-    public native void R( View v );
+    public void R( View v ) {
+        onBackPressed();
+    }
 
     /**
      * Callback shape of (step, result, exception). This one receives a device array; Q receives a
      * Boolean.
      */
-    public native void S( Step step, DeviceInfo[] result, Exception exception );
+    public void S( Step step, DeviceInfo[] result, Exception exception ) {
+        selectedDevice = null;
+        devices = result;
+        boolean none = result == null || result.length == 0;
+        noDevices.setVisibility(none ? View.VISIBLE : View.GONE);
+        listView.setVisibility(none ? View.GONE : View.VISIBLE);
+        if (!none) {
+            deviceAdapter = new DeviceListAdapter(this, result);
+            deviceAdapter.removeListener = this::O;
+            listView.setAdapter(deviceAdapter);
+        }
+        if (exception instanceof IOException) {
+            new OfflineErrorDialog(this).show();
+        }
+    }
 
     /**
      * Static, unlike the other handlers, so it has no activity instance and can only work from its
-     * arguments.
+     * arguments: a row click does nothing, only the row's remove button acts.
      */
-    public static native void P( AdapterView parent, View view, int position, long id );
+    public static void P( AdapterView parent, View view, int position, long id ) {
+    }
 
-    public native void O( int position, boolean isChecked );
+    public void O( int position, boolean isChecked ) {
+        new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogTheme))
+                .setMessage(getString(R.string.remove_device, devices[position].name))
+                .setPositiveButton(R.string.action_ok, (dialog, which) -> N(position, dialog, which))
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
+    }
 
-    public native void N( int deviceIndex, DialogInterface dialog, int which );
+    public void N( int deviceIndex, DialogInterface dialog, int which ) {
+        deviceAdapter.lockRemove = true;
+        disconnecting = new DisconnectingDialog(this).setCancelable(false).show();
+        DeviceInfo device = devices[deviceIndex];
+        // The request's spec is raw, so its result arrives as an Object
+        selectedDevice = SessionRequest.enqueue(true, (step, result, e) -> Q(step, (Boolean) result, e),
+                new LockRequest(device, device.clientId));
+    }
 
-    public native void Q( Step step, Boolean result, Exception exception );
+    public void Q( Step step, Boolean result, Exception exception ) {
+        selectedDevice = null;
+        deviceAdapter.lockRemove = false;
+        disconnecting.dismiss();
+        disconnecting = null;
+        if (Boolean.TRUE.equals(result)) {
+            selectedDevice = SessionRequest.fetch(this::S, new DeviceListRequest());
+        } else if (exception instanceof IOException) {
+            new OfflineErrorDialog(this).show();
+        }
+    }
 }

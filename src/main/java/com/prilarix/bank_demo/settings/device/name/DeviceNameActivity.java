@@ -8,13 +8,17 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
+import android.widget.Toolbar;
 
 import butterknife.BindColor;
 import butterknife.BindView;
+import butterknife.ButterKnife;
 
 import com.prilarix.android.procountor.R;
 
+import app.auth.AuthSession;
+import app.auth.NicknameChangeRequest;
+import app.auth.SessionRequest;
 import app.auth.Step;
 import app.activity.TransactionActivity;
 
@@ -33,7 +37,7 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
     public TextView mErrorStatus;
 
     /**
-     * The binding resolves these with ContextCompat.getColor, so they hold colour ints, not
+     * The binding resolves these with Context.getColor, so they hold colour ints, not
      * resource ids.
      */
     @BindColor(R.color.red)
@@ -45,38 +49,70 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
 
     public String nickname;
     /**
-     * Null until a native method assigns it.
+     * The nickname request in flight, so that a pause can cancel it.
      */
     public Step device = null;
 
-    // The method bodies are provided by the native library.
-    static {
-        System.loadLibrary("mfjava");
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_device_name);
+        ButterKnife.bind(this);
+        mToolbar.setNavigationOnClickListener(v -> onBackPressed());
+        mEditNickname.addTextChangedListener(this);
+        // The current nickname; setText also runs onTextChanged, which sets the OK button
+        mEditNickname.setText(AuthSession.getToken());
+    }
+
+    public void M( View v ) {
+        nickname = mEditNickname.getText().toString().trim();
+        mButtonOk.setEnabled(false);
+        // The request's spec is raw, so its result arrives as an Object
+        device = SessionRequest.enqueue(true, (step, result, e) -> L(step, (Boolean) result, e),
+                new NicknameChangeRequest(nickname));
+    }
+
+    public void L( Step step, Boolean result, Exception exception ) {
+        device = null;
+        if (Boolean.TRUE.equals(result)) {
+            onBackPressed();
+        } else {
+            mErrorStatus.setTextColor(redColor);
+            mErrorStatus.setText(R.string.nickname_not_saved);
+            mButtonOk.setEnabled(true);
+        }
     }
 
     @Override
-    public native void onCreate(Bundle savedInstanceState);
-
-    public native void M( View v );
-
-    public native void L( Step step, Boolean result, Exception exception );
-
-    @Override
-    public native void onPause();
+    public void onPause() {
+        if (device != null) {
+            device.execute();
+            device = null;
+        }
+        super.onPause();
+    }
 
     /**
-     * Android calls beforeTextChanged, onTextChanged, then afterTextChanged for each edit; all
-     * three are native.
+     * Android calls beforeTextChanged, onTextChanged, then afterTextChanged for each edit. OK is
+     * enabled only for a name that is not blank.
      */
     @Override
-    public native void onTextChanged( CharSequence s, int start, int before, int count );
+    public void onTextChanged( CharSequence s, int start, int before, int count ) {
+        mButtonOk.setEnabled(s.toString().trim().length() > 0);
+        mErrorStatus.setText("");
+    }
 
     @Override
-    public native void beforeTextChanged( CharSequence s, int start, int count, int after );
+    public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
+    }
 
     @Override
-    public native void afterTextChanged( Editable s );
+    public void afterTextChanged( Editable s ) {
+    }
 
     @Override
-    public native void onBackPressed();
+    public void onBackPressed() {
+        finish();
+        overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
+    }
 }

@@ -6,8 +6,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.ContextCompat;
+import android.widget.Toolbar;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -25,19 +24,17 @@ public class DeviceNameActivity_ViewBinding implements Unbinder {
         // DebouncingOnClickListener drops rapid repeat taps, so a double tap on OK reaches the
         // handler once.
         okButton.setOnClickListener(new DebouncingOnClickListener() {
-            static {
-                System.loadLibrary("mfjava");
-            }
-
             @Override
-            public native void a(View view);
+            public void a(View view) {
+                activity.M(view);
+            }
         });
         activity.mErrorStatus = Utils.c(view, R.id.error_status, "field 'mErrorStatus'", TextView.class);
         // Colours are resolved against the view's context, so they follow that context's theme and
         // configuration.
         Context context = view.getContext();
-        activity.redColor = ContextCompat.getColor(context, R.color.red);
-        activity.darkBlueColor = ContextCompat.getColor(context, R.color.dark_blue);
-        activity.whiteColor = ContextCompat.getColor(context, R.color.white);
+        activity.redColor = context.getColor(R.color.red);
+        activity.darkBlueColor = context.getColor(R.color.dark_blue);
+        activity.whiteColor = context.getColor(R.color.white);
     }
 }

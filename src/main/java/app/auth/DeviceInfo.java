@@ -1,0 +1,27 @@
+package app.auth;
+
+/**
+ * One device registered to the account, as listed by the devices request.
+ */
+public final class DeviceInfo {
+    public final String clientId;
+    public final String name;
+    public final String type;
+    public final String model;
+    public final String status;
+    /** Formatted as "yyyy-MM-dd HH:mm:ss zzz". */
+    public final String lastUsed;
+    /** True for the device this app runs on. */
+    public final boolean current;
+
+    public DeviceInfo(String clientId, String name, String type, String model, String status,
+                      String lastUsed, boolean current) {
+        this.clientId = clientId;
+        this.name = name;
+        this.type = type;
+        this.model = model;
+        this.status = status;
+        this.lastUsed = lastUsed;
+        this.current = current;
+    }
+}

@@ -1,0 +1,7 @@
+package app.main.view;
+
+/**
+ * The main menu screen, as its presenter sees it.
+ */
+public interface MainView {
+}

@@ -1,0 +1,8 @@
+package gesture;
+
+/**
+ * True while no activity of the app is started, so background syncs are skipped.
+ */
+public class GestureLock {
+    public static volatile boolean locked;
+}

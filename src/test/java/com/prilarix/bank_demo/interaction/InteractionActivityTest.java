@@ -1,0 +1,87 @@
+package com.prilarix.bank_demo.interaction;
+
+import static app.auth.TestDevice.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebViewClient;
+
+import app.auth.AuthSession;
+import app.auth.Interactions;
+import app.auth.TestDevice;
+
+import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
+import com.prilarix.bank_demo.main.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AuthServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class InteractionActivityTest {
+    Application app;
+    AuthServer server;
+    InteractionActivity activity;
+    WebViewClient client;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = TestDevice.setUp(app);
+        TestDevice.enrol(app);
+        String id = server.addInteraction(null, new JSONObject());
+        // a synced web interaction opens this screen with the page's address
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        assertEquals("http://127.0.0.1:" + server.port() + "/web/" + id, intent.getStringExtra("url"));
+        activity = Robolectric.buildActivity(InteractionActivity.class, intent).setup().get();
+        assertEquals(intent.getStringExtra("url"), shadowOf(activity.mWebView).getLastLoadedUrl());
+        client = shadowOf(activity.mWebView).getWebViewClient();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void completeUrlDropsTheInteractionAndCloses() {
+        client.onPageStarted(activity.mWebView, "https://app.authprovider.example/complete", null);
+        client.onLoadResource(activity.mWebView, "https://app.authprovider.example/complete");
+        assertTrue(activity.isFinishing());
+        assertEquals(0, Interactions.getInteractionHandles().length);
+    }
+
+    @Test
+    public void cancelUrlWipesTheDeviceAndRestartsEnrolment() {
+        client.onPageStarted(activity.mWebView, "https://app.authprovider.example/cancel", null);
+        assertEquals(EnrollmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        assertFalse(AuthSession.isEnabled());
+    }
+
+    @Test
+    public void loadErrorShowsTheMessageAndBackCancels() {
+        client.onReceivedError(activity.mWebView, -2, "offline", "http://127.0.0.1/");
+        assertEquals(View.VISIBLE, activity.mTextViewError.getVisibility());
+        assertEquals("No internet connection", activity.mTextViewError.getText().toString());
+        activity.onBackPressed();
+        assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+}
