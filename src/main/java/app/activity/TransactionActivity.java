@@ -84,7 +84,7 @@ public class TransactionActivity extends BaseActivity {
         if(this instanceof SecureActivity || this instanceof PinCodeActivity)
             return;
 
-        // Policies 0 and 1 both use tap; any value outside 0 to 5 launches nothing.
+        // Policies 0 and 1 both use tap; 6 (no policy) and unknown values launch nothing.
         switch(((Transaction) event.config.transaction).policy) {
             case 0:
                 launchConfirmation(new TapConfirmationActivity());
@@ -103,6 +103,10 @@ public class TransactionActivity extends BaseActivity {
                 break;
             case 5:
                 launchConfirmation(new FaceConfirmationActivity());
+                break;
+            // pin_or_osbio: the fingerprint screen falls back to the PIN
+            case 7:
+                launchConfirmation(new FingerPrintConfirmationActivity());
                 break;
         }
     }

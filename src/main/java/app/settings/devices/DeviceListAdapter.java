@@ -52,6 +52,8 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
             // Devices flagged current get no remove button.
             if (device.current) {
                 removeButton.setVisibility(View.GONE);
+            } else {
+                removeButton.setVisibility(View.VISIBLE);
             }
 
             // The position is kept on the view so the click handler reads this row's index when

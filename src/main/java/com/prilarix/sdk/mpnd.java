@@ -309,7 +309,7 @@ public final class mpnd {
     }
 
     static void create(long vaultHandle) {
-        put(vaultHandle, "client_id", UUID.randomUUID().toString());
+        put(vaultHandle, "client_id", UUID.randomUUID().toString().replace("-", ""));
         xf6(vaultHandle, xd4(vaultHandle, 32));
     }
 

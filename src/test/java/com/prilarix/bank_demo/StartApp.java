@@ -78,7 +78,6 @@ public class StartApp {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(getMainLooper()).idle();
-            Robolectric.flushBackgroundThreadScheduler();
             Thread.sleep(50);
         } while (System.currentTimeMillis() < end);
         shadowOf(getMainLooper()).idle();

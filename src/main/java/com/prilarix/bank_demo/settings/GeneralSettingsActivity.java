@@ -116,8 +116,8 @@ public class GeneralSettingsActivity extends GatedActivity {
     }
 
     /**
-     * Overrides the GatedActivity hook that takes a lock flag and a GateMode. Without a PIN there is
-     * nothing to check.
+     * Overrides the GatedActivity hook that takes a lock flag and a GateMode.
+     * Without a PIN there is nothing to check.
      */
     @Override
     public Intent createGateIntent( boolean lockApp, GateMode purpose ) {

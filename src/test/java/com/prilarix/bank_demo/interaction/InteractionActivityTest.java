@@ -14,6 +14,7 @@ import android.webkit.WebViewClient;
 import app.auth.AuthSession;
 import app.auth.Interactions;
 import app.auth.TestDevice;
+import app.auth.TransactionManager;
 
 import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
 import com.prilarix.bank_demo.main.MainActivity;
@@ -42,9 +43,11 @@ public class InteractionActivityTest {
         app = RuntimeEnvironment.getApplication();
         server = TestDevice.setUp(app);
         TestDevice.enrol(app);
-        String id = server.addInteraction(null, new JSONObject());
-        // a synced web interaction opens this screen with the page's address
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> !TransactionManager.instance.refreshing);
+        // a synced web interaction opens this screen with the page's address
+        String id = server.addInteraction(null, new JSONObject());
+        Interactions.syncIfReady();
         await(() -> shadowOf(main.get()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         main.pause();

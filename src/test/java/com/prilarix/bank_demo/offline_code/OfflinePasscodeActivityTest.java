@@ -16,10 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.AuthServer;
 
 @RunWith(RobolectricTestRunner.class)
+// these then read the clock the test sets
+@Config(instrumentedPackages = { "app.auth.TotpGenerator", "app.session.countdown.CountdownTicker" })
 public class OfflinePasscodeActivityTest {
     AuthServer server;
 
@@ -42,11 +45,12 @@ public class OfflinePasscodeActivityTest {
 
     @Test
     public void showsTheTotpOfTheStepAndANewOneWhenTheStepEnds() {
+        OfflinePasscodeActivity screen = Robolectric.buildActivity(OfflinePasscodeActivity.class).setup().get();
+        screen.stopCountdown();
         // 10 s into a 30-second step
         long step = 60_000_000L * 30_000L;
         SystemClock.setCurrentTimeMillis(step + 10_000);
-        OfflinePasscodeActivity screen = Robolectric.buildActivity(OfflinePasscodeActivity.class).setup().get();
-        screen.stopCountdown();
+        screen.countdown.tick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(expected(step + 10_000), screen.codeLabel.getText().toString());
         assertEquals("20", screen.timeLabel.getText().toString());

@@ -26,7 +26,9 @@ import com.prilarix.sdk.mpnd;
 import com.prilarix.ui.keypad.Keypad;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
@@ -48,6 +51,7 @@ import server.AuthServer;
 public class ConfirmationScreensTest {
     Application app;
     AuthServer server;
+    final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -64,6 +68,10 @@ public class ConfirmationScreensTest {
 
     @After
     public void tearDown() {
+        // off the event bus, which outlives the test
+        for (ActivityController<?> controller : opened) {
+            controller.pause();
+        }
         server.stop();
     }
 
@@ -75,8 +83,10 @@ public class ConfirmationScreensTest {
         return id;
     }
 
-    <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
+    <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        opened.add(controller);
+        return controller.get();
     }
 
     /** Waits for the server's answer, then for the screen to close after showing it. */
@@ -93,6 +103,14 @@ public class ConfirmationScreensTest {
         assertEquals(result, shadowOf(screen).getResultCode());
     }
 
+    /** The sync's event makes the resumed screen open the confirmation for the policy. */
+    static Intent launched(Activity parent, Class<?> screen) {
+        await(() -> shadowOf(parent).peekNextStartedActivityForResult() != null);
+        Intent intent = shadowOf(parent).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
     static void type(Keypad keypad, String pin) {
         for (char digit : pin.toCharArray()) {
             int key = "123456789 0".indexOf(digit);
@@ -103,7 +121,7 @@ public class ConfirmationScreensTest {
     @Test
     public void tapConfirmsAndShowsTheTransaction() throws Exception {
         String id = fetch("prilarix_tap", new JSONObject());
-        TapConfirmationActivity screen = open(TapConfirmationActivity.class);
+        TapConfirmationActivity screen = open(TapConfirmationActivity.class, null);
         assertEquals("Payment to Demo Shop", screen.mTextViewActionName.getText().toString());
         screen.mConfirmButton.performClick();
         assertClosed(screen, id, "confirmed", "prilarix_tap", Activity.RESULT_OK);
@@ -113,7 +131,7 @@ public class ConfirmationScreensTest {
     @Test
     public void rightSwipeConfirms() throws Exception {
         String id = fetch("prilarix_swipe", new JSONObject());
-        SwipeConfirmationActivity screen = open(SwipeConfirmationActivity.class);
+        SwipeConfirmationActivity screen = open(SwipeConfirmationActivity.class, null);
         long t = SystemClock.uptimeMillis();
         View swipe = screen.mTextViewSwipe;
         swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -126,7 +144,7 @@ public class ConfirmationScreensTest {
     public void wrongPinShowsTheTriesLeftAndTheRightOneConfirms() throws Exception {
         mpnd.x01(mpnd.getInstance().handle, "1234");
         String id = fetch("prilarix_pin", new JSONObject());
-        PinCodeConfirmationActivity screen = open(PinCodeConfirmationActivity.class);
+        PinCodeConfirmationActivity screen = open(PinCodeConfirmationActivity.class, null);
         type(screen.mKeypad, "0000");
         screen.mButton.performClick();
         assertEquals(app.getString(R.string.wrong_pin, 2), screen.mTextViewPinError.getText().toString());
@@ -143,7 +161,7 @@ public class ConfirmationScreensTest {
     public void fingerprintConfirms() throws Exception {
         ((ShadowBiometricManager) Shadow.extract(app.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         String id = fetch("prilarix_fp", new JSONObject());
-        FingerPrintConfirmationActivity screen = open(FingerPrintConfirmationActivity.class);
+        FingerPrintConfirmationActivity screen = open(FingerPrintConfirmationActivity.class, null);
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully();
         shadowOf(Looper.getMainLooper()).idle();
         assertClosed(screen, id, "confirmed", "prilarix_fp", Activity.RESULT_OK);
@@ -152,7 +170,7 @@ public class ConfirmationScreensTest {
     @Test
     public void faceOnlyDenies() throws Exception {
         String id = fetch("prilarix_face", new JSONObject());
-        FaceConfirmationActivity screen = open(FaceConfirmationActivity.class);
+        FaceConfirmationActivity screen = open(FaceConfirmationActivity.class, null);
         assertEquals(View.VISIBLE, screen.mConfirmButton.getVisibility());
         screen.findViewById(R.id.tap_button_cancel).performClick();
         assertClosed(screen, id, "denied", "prilarix_face", Activity.RESULT_OK);
@@ -161,13 +179,10 @@ public class ConfirmationScreensTest {
 
     @Test
     public void expiredTransactionEndsInTheFailureDialog() throws Exception {
-        MainActivity main = open(MainActivity.class);
+        MainActivity main = open(MainActivity.class, null);
         String id = fetch("prilarix_tap", new JSONObject().put("expires_at", "2020-01-01T00:00:00.000Z"));
-        // the sync's event opens the screen for the policy
-        await(() -> shadowOf(main).peekNextStartedActivityForResult() != null);
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(TapConfirmationActivity.class.getName(), intent.getComponent().getClassName());
-        TapConfirmationActivity screen = Robolectric.buildActivity(TapConfirmationActivity.class, intent).setup().get();
+        Intent intent = launched(main, TapConfirmationActivity.class);
+        TapConfirmationActivity screen = open(TapConfirmationActivity.class, intent);
         screen.mConfirmButton.performClick();
         assertClosed(screen, id, "expired", "prilarix_tap", Activity.RESULT_CANCELED);
         assertEquals(app.getString(R.string.transaction_expired), screen.mTextViewStatus.getText().toString());
@@ -176,5 +191,12 @@ public class ConfirmationScreensTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals(app.getString(R.string.dlg_transaction_fail_msg), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void pinOrOsBiometricsOpensTheFingerprintScreen() throws Exception {
+        MainActivity main = open(MainActivity.class, null);
+        fetch("prilarix_pin_or_osbio", new JSONObject());
+        launched(main, FingerPrintConfirmationActivity.class);
     }
 }

@@ -108,7 +108,8 @@ public class ListDevicesActivity extends TransactionActivity {
 
     /**
      * Static, unlike the other handlers, so it has no activity instance and can only work from its
-     * arguments: a row click does nothing, only the row's remove button acts.
+     * arguments.
+     * A row click does nothing; only the row's remove button acts.
      */
     public static void P( AdapterView parent, View view, int position, long id ) {
     }

@@ -88,6 +88,7 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
         if (device != null) {
             device.execute();
             device = null;
+            mButtonOk.setEnabled(true);
         }
         super.onPause();
     }
