@@ -5,8 +5,6 @@ package butterknife;
 import android.app.Activity;
 import android.view.View;
 
-import java.lang.reflect.Constructor;
-
 public final class ButterKnife {
     private ButterKnife() {
     }
@@ -16,26 +14,12 @@ public final class ButterKnife {
     }
 
     public static Unbinder bind(Object target, View source) {
-        // A subclass without its own bindings uses its superclass's
-        for (Class<?> cls = target.getClass(); cls != null; cls = cls.getSuperclass()) {
-            Constructor<?> constructor;
-            try {
-                constructor = Class.forName(cls.getName() + "_ViewBinding", true, cls.getClassLoader())
-                        .getConstructor(cls, View.class);
-            } catch (ClassNotFoundException | NoSuchMethodException e) {
-                continue;
-            }
-            try {
-                return (Unbinder) constructor.newInstance(target, source);
-            } catch (ReflectiveOperationException e) {
-                Throwable cause = e.getCause() != null ? e.getCause() : e;
-                if (cause instanceof RuntimeException) {
-                    throw (RuntimeException) cause;
-                }
-                throw new RuntimeException("Unable to bind " + cls.getName(), cause);
-            }
+        Class<?> cls = target.getClass();
+        try {
+            return (Unbinder) Class.forName(cls.getName() + "_ViewBinding", true, cls.getClassLoader())
+                    .getConstructor(cls, View.class).newInstance(target, source);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException("Unable to bind " + cls.getName(), e);
         }
-        return new Unbinder() {
-        };
     }
 }

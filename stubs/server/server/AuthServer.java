@@ -1,7 +1,7 @@
 /*
  * Stand-in for the bank's authentication server, for tests and local runs only (127.0.0.1). It
  * answers the app's requests (form-encoded POSTs to /api/<path>, JSON replies), keeps its state in
- * memory and checks what the real server checks: SHA256withRSA signatures with the device key
+ * memory and checks what it can: SHA256withRSA signatures with the device key
  * received in certify, the session cookie set by client_auth, and the client id.
  * Bank side: addTransaction/addInteraction in Java, or POST /bank/transaction and
  * /bank/interaction (JSON or form fields, optional client_id).
@@ -12,7 +12,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -55,12 +54,12 @@ public final class AuthServer {
     /** A device as the server knows it. */
     public static final class Client {
         public final String id;
-        public String model, appKey, nickname = "", msisdn, pushToken, lastUsed;
+        public String model, nickname = "", pushToken, lastUsed;
+        /** The subscriber's number, brand and carrier as the app last reported them. */
+        JSONObject subscriber;
         public PublicKey key;
         public byte[] totpSecret, seed;
-        public boolean initialized, enrolled, locked;
-        /** The resource JSON of the verified enrolment request. */
-        public JSONObject enrolment;
+        public boolean initialized, locked;
         /** Reason of the last verify_msisdn, -1 if none. */
         public int verifyReason = -1;
         String clientNonce, serverNonce;
@@ -79,8 +78,6 @@ public final class AuthServer {
         /** confirmation_method of the signed answer. */
         public String method;
         public boolean signatureValid;
-        public int signatureCount = -1;
-        public JSONObject signed;
 
         Tx(String id, String clientId, JSONObject json) {
             this.id = id;
@@ -105,7 +102,7 @@ public final class AuthServer {
     private final Map<String, List<JSONObject>> interactions = new HashMap<>();
     /** Paths of the /api requests received, in order. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
-    /** enrollment_status queued after a verified enrolment request; null queues none (pending). */
+    /** enrollment_status of the interaction queued after a verified enrolment request. */
     public volatile String enrollmentStatus = "ok";
     private String lastClient;
 
@@ -126,8 +123,6 @@ public final class AuthServer {
             AuthServer server = new AuthServer();
             server.http.start();
             return server;
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -187,19 +182,6 @@ public final class AuthServer {
         String owner = known(clientId).id;
         interactions.computeIfAbsent(owner, k -> new ArrayList<>()).add(json);
         return json.optString("interaction_id");
-    }
-
-    /** Queues the set_enrollment_status interaction that ends the client's enrolment. */
-    public synchronized void completeEnrolment(String clientId, String status) {
-        Client client = known(clientId);
-        client.enrolled = "ok".equals(status);
-        try {
-            addInteraction(client.id, new JSONObject().put("interaction_type", "deeplinking")
-                .put("interaction_url", "").put("resource_url", ENROLMENT_URL)
-                .put("resource_params", new JSONObject().put("enrollment_status", status)));
-        } catch (Exception e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 
     /** Revokes the device: its session check and handshake answer "revoked" from now on. */
@@ -297,7 +279,7 @@ public final class AuthServer {
 
     private JSONObject api(String path, Map<String, String> p, HttpExchange ex) throws Exception {
         String id = p.get("client_id");
-        Client c = id == null ? null : clients.get(id);
+        Client c = clients.get(id);
         switch (path) {
         case "diagnostics":
             if (id == null) {
@@ -309,7 +291,6 @@ public final class AuthServer {
             }
             c = new Client(id);
             c.model = p.get("device_model");
-            c.appKey = p.get("app_key");
             clients.put(id, c);
             return p.containsKey("app_key") ? ok() : ok().put("new_puk", digits(8));
         case "invalidate_device_app":
@@ -352,9 +333,6 @@ public final class AuthServer {
             if ((c = known(id)).locked) {
                 return status("revoked");
             }
-            if (c.key == null) {
-                return status("error").put("status_text", "not certified");
-            }
             c.clientNonce = p.get("client_nonce");
             c.serverNonce = hex(random(16));
             return ok().put("server_nonce", c.serverNonce);
@@ -390,18 +368,15 @@ public final class AuthServer {
 
     private JSONObject session(String path, Map<String, String> p, Client s) throws Exception {
         switch (path) {
-        case "integrations/enstream_api/get_msisdn":
-            return ok().put("msisdn", "+15550100").put("brand_name", "Demo Mobile")
-                .put("carrier_name", "Demo Carrier");
         case "signed_request":
             if (!verify(s.key, Base64.getDecoder().decode(p.get("data")), p.get("signature"))) {
                 throw new Refused(403, "bad signature");
             }
-            s.enrolment = new JSONObject(p.get("resource"));
-            s.msisdn = s.enrolment.optString("msisdn", s.msisdn);
-            if (enrollmentStatus != null) {
-                completeEnrolment(s.id, enrollmentStatus);
-            }
+            s.subscriber = new JSONObject(p.get("resource"));
+            // The set_enrollment_status interaction ends the enrolment at the next sync.
+            addInteraction(s.id, new JSONObject().put("interaction_type", "deeplinking")
+                .put("interaction_url", "").put("resource_url", ENROLMENT_URL)
+                .put("resource_params", new JSONObject().put("enrollment_status", enrollmentStatus)));
             return ok();
         case "devices": {
             JSONArray list = new JSONArray();
@@ -426,6 +401,12 @@ public final class AuthServer {
         case "verify_msisdn":
             s.verifyReason = Integer.parseInt(p.get("reason"));
             return ok();
+        case "integrations/enstream_api/get_msisdn":
+            if (s.subscriber == null || s.subscriber.optString("msisdn").isEmpty()) {
+                return status("error").put("status_code", 1).put("status_text", "no subscriber known for this device");
+            }
+            return ok().put("msisdn", s.subscriber.getString("msisdn"))
+                .put("brand_name", s.subscriber.optString("brand_name")).put("carrier_name", s.subscriber.optString("carrier_name"));
         case "transactions": {
             JSONArray list = new JSONArray();
             for (Tx tx : transactions.values()) {
@@ -454,14 +435,13 @@ public final class AuthServer {
             return status("duplicate");
         }
         String source = p.get("signature_source");
-        tx.signed = new JSONObject(source);
-        tx.method = tx.signed.optString("confirmation_method", null);
-        tx.signatureCount = Integer.parseInt(p.get("signature_count"));
+        JSONObject signed = new JSONObject(source);
+        tx.method = signed.optString("confirmation_method", null);
         // The signature covers SHA-256 of signature_source, which must match the request.
         tx.signatureValid = p.get("signature") != null
             && verify(s.key, sha256(source.getBytes(StandardCharsets.UTF_8)), p.get("signature"))
-            && tx.id.equals(tx.signed.optString("transaction_id"))
-            && p.get("allow").equals(String.valueOf(tx.signed.opt("allow")));
+            && tx.id.equals(signed.optString("transaction_id"))
+            && p.get("allow").equals(String.valueOf(signed.opt("allow")));
         if (!tx.signatureValid) {
             tx.status = "rejected";
             return status("not_accepted");

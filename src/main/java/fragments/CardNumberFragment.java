@@ -22,7 +22,7 @@ public class CardNumberFragment extends Fragment {
         try {
           // The (?!$) lookahead keeps a dash off the end: "ABCDEFGHI" becomes "ABC-DEF-GHI".
           view.append("#");
-          // first nine characters of the client id, grouped by three with dashes
+          // first nine characters, grouped by three with dashes
           view.append(mpnd.x0c(mpnd.getInstance().handle)
               .replaceAll(" ", "")
               .substring(0, 9)

@@ -9,32 +9,18 @@ public final class Utils {
     }
 
     public static <T> T a(View view, int id, String who, Class<T> cls) {
-        try {
-            return cls.cast(view);
-        } catch (ClassCastException e) {
-            throw new IllegalStateException("View '" + name(view, id) + "' with ID " + id + " for " + who
-                    + " was of the wrong type.", e);
-        }
+        return cls.cast(view);
     }
 
     public static View b(View source, int id, String who) {
         View view = source.findViewById(id);
         if (view == null) {
-            throw new IllegalStateException("Required view '" + name(source, id) + "' with ID " + id + " for "
-                    + who + " was not found.");
+            throw new IllegalStateException("Required view with ID " + id + " for " + who + " was not found.");
         }
         return view;
     }
 
     public static <T> T c(View source, int id, String who, Class<T> cls) {
         return a(b(source, id, who), id, who, cls);
-    }
-
-    private static String name(View view, int id) {
-        try {
-            return view.getResources().getResourceEntryName(id);
-        } catch (RuntimeException e) {
-            return "<unavailable>";
-        }
     }
 }

@@ -104,7 +104,7 @@ public abstract class GatedActivity extends TransactionActivity {
     @Override
     public void onPause() {
         // Any pause not started through startActivity clears verification, so the next resume asks
-        // for the PIN again; a self-caused pause keeps it as it was.
+        // for the PIN again.
         if(!startingActivity) {
             pinVerified = false;
         }

@@ -116,7 +116,7 @@ public class TransactionActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
 
-        // register with the default event bus unless already registered; registering twice throws
+        // register with the default event bus unless already registered
         EventBus eventBus = EventBus.getDefault();
         if(!eventBus.isRegistered(this)) {
             eventBus.register(this);

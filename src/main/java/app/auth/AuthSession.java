@@ -14,7 +14,6 @@ import java.net.CookieManager;
 import java.net.CookiePolicy;
 
 public final class AuthSession {
-  public static final AuthSession instance = new AuthSession();
   public static boolean initialized;
   public static DeviceKeyInitializer initializer;
   public static DeviceInfo settings;
@@ -22,10 +21,6 @@ public final class AuthSession {
   public static ConnectivityChecker prefsStore;
   public static File filesDir;
   public static Context context;
-
-  public static AuthSession getInstance() {
-    return instance;
-  }
 
   /**
    * Starts a fresh session: clears the runtime queue and timestamp, installs a new accept-all

@@ -7,7 +7,7 @@ import android.hardware.biometrics.BiometricPrompt;
 
 public final class BiometricAuthManager {
     public interface AuthCallback {
-        void onError(boolean recognised, int code, String message);
+        void onError(boolean unrecognised, int code, String message);
 
         void onComplete(boolean success, int code);
     }

@@ -17,8 +17,8 @@ public interface ConfirmationCallback<T> extends BiometricAuthManager.AuthCallba
     void onStatusChanged(boolean cancelled, String text, int number, boolean stillGoing);
 
     @Override
-    default void onError(boolean recognised, int code, String message) {
-        onStatusChanged(recognised, message, code, recognised);
+    default void onError(boolean unrecognised, int code, String message) {
+        onStatusChanged(unrecognised, message, code, unrecognised);
     }
 
     @Override

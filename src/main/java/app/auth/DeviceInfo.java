@@ -6,9 +6,7 @@ package app.auth;
 public final class DeviceInfo {
     public final String clientId;
     public final String name;
-    public final String type;
     public final String model;
-    public final String status;
     /** Formatted as "yyyy-MM-dd HH:mm:ss zzz". */
     public final String lastUsed;
     /** True for the device this app runs on. */
@@ -18,9 +16,7 @@ public final class DeviceInfo {
                       String lastUsed, boolean current) {
         this.clientId = clientId;
         this.name = name;
-        this.type = type;
         this.model = model;
-        this.status = status;
         this.lastUsed = lastUsed;
         this.current = current;
     }

@@ -489,9 +489,8 @@ public abstract class Interactions
             digest = null;
         }
 
-        final byte[] signature = mpnd.xxz(digest);
-        SecureBytes.wipe(digest);
-        return new SignedPayload(transaction, confirmBytes, signature);
+        return new SignedPayload(transaction, confirmBytes,
+                mpnd.xxz(digest));
     }
 
     /**

@@ -6,6 +6,9 @@ import android.os.AsyncTask;
 
 import com.prilarix.sdk.Subscriber;
 
+import javax.net.SocketFactory;
+import javax.net.ssl.SSLSocketFactory;
+
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -45,8 +48,13 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
             if (network == null) {
                 client = new OkHttpClient.Builder().build();
             } else {
-                // Route the client's sockets through the given network; an SSL factory is rejected.
-                client = new OkHttpClient.Builder().socketFactory(network.getSocketFactory()).build();
+                // Route the client's sockets through the given network
+                SocketFactory socketFactory = network.getSocketFactory();
+                // The network must supply a plain socket factory; an SSL one is rejected here.
+                if (socketFactory instanceof SSLSocketFactory) {
+                    throw new IllegalArgumentException("socketFactory instanceof SSLSocketFactory");
+                }
+                client = new OkHttpClient.Builder().socketFactory(socketFactory).build();
             }
             Request.Builder requestBuilder = new Request.Builder();
             // The same empty string is passed to requestBuilder.url and returned on every failure
@@ -64,7 +72,7 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
             String text;
             try (Response response = call.execute()) {
                 new StringBuilder("Status code : ").append(response.code());
-                // Decoded with the body's declared charset, or UTF-8
+                // Decode the body with its declared charset, or the default one
                 text = response.body().string();
             } catch (Exception error) {
                 "Exception: ".concat(String.valueOf(error));

@@ -30,7 +30,7 @@ public class DeviceInfo {
 	}
 	
 	/**
-	 * @return The device information as a JSON object, sent as the user agent info.
+	 * @return The device information as a JSON object.
 	 */
 	public JSONObject userAgentInfo() {
 

@@ -24,6 +24,8 @@ import java.util.Calendar;
 import java.util.Formatter;
 import java.util.GregorianCalendar;
 
+import lib.banking.app.enrollment.EnrollmentView;
+
 /**
  * Chooses between the enrolled and enrollment screens and builds the setup chain. Every cast
  * assumes the view is an EnrollmentActivity.

@@ -4,6 +4,4 @@ package app.webview;
  * The screen that shows an interaction page.
  */
 public interface InteractionHost {
-
-    void showError(String message);
 }

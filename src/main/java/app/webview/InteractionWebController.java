@@ -14,7 +14,7 @@ import app.network.ConnectivityHelper;
  */
 public class InteractionWebController {
 
-    public String token;
+    public String url;
 
     public InteractionHost host;
 

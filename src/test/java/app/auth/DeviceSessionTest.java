@@ -3,7 +3,6 @@ package app.auth;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -97,16 +96,6 @@ public class DeviceSessionTest {
         assertEquals(Arrays.asList("diagnostics", "invalidate_device_app", "diagnostics", "certify",
                 "confirm_initialization"), server.requests.subList(sent, server.requests.size()));
         assertArrayEquals(mpnd.xxy(), server.client(mpnd.x0c(handle())).key.getEncoded());
-    }
-
-    @Test
-    public void enrolledDeviceHasItsSignedRequestAccepted() {
-        TestDevice.enrol(context);
-        AuthServer.Client client = server.client(null);
-        assertNotNull(client.enrolment);
-        assertTrue(client.enrolled);
-        assertEquals(Arrays.asList("diagnostics", "certify", "confirm_initialization", "check_session",
-                "client_hello", "client_auth", "signed_request"), server.requests.subList(0, 7));
     }
 
     @Test

@@ -19,9 +19,6 @@ public final class SettingsStore {
     public static SdkSettings load() {
         SdkSettings settings = new SdkSettings();
         Context context = SdkStorage.appContext;
-        if (context == null) {
-            return settings;
-        }
         settings.appKey = context.getPackageName();
         ContentReader reader = new ContentReader();
         try {

@@ -16,9 +16,12 @@ public final class NoOpResultCallback implements TokenProvider.ErrorCallback {
         // no-op
     }
 
+    /**
+     * A non-null result that is not an Integer makes the cast throw ClassCastException.
+     */
     @Override
     public final void onResult(Integer result, Exception error) {
-        // results are error codes; nothing else is done with them
-        Integer value = result;
+        // results are expected to be Integers; nothing else is done with them
+        Integer value = (Integer) result;
     }
 }

@@ -17,6 +17,6 @@ public class SwitchButton extends Switch {
     }
 
     public void setListener(final OnSwitchListener listener) {
-        setOnCheckedChangeListener(listener == null ? null : (button, isOn) -> listener.onSwitched(this, isOn));
+        setOnCheckedChangeListener((button, isOn) -> listener.onSwitched(this, isOn));
     }
 }

@@ -12,12 +12,7 @@ public final class CommService {
 
     public static CommService instance;
 
-    public final Context context;
-    public final String version;
-
     public CommService(Context context, String version) {
-        this.context = context;
-        this.version = version;
     }
 
     public static RequestQueue getRequestQueue() {

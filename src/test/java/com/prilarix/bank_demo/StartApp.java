@@ -12,10 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.File;
+import app.auth.TestDevice;
+
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +38,7 @@ public class StartApp {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AuthServer server = AuthServer.start();
-        Files.write(new File(app.getFilesDir(), "mpn_xj3bWBpFy0").toPath(),
-                ("{\"endpoints\":[{\"url\":\"" + server.baseUrl() + "\"}]}").getBytes(StandardCharsets.UTF_8));
+        TestDevice.writeEndpoints(app, server.baseUrl());
         System.out.println("Stand-in server: " + server.baseUrl());
 
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());

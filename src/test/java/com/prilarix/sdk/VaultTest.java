@@ -68,6 +68,6 @@ public class VaultTest {
         assertEquals(0, AuthSession.getCode());
         assertTrue(mpnd.x39(fresh, null));
         mpnd.x66(fresh, 2);
-        assertEquals(2, new mpnd(context, context.getFilesDir()).x99(fresh));
+        assertEquals(2, mpnd.x99(new mpnd(context, context.getFilesDir()).handle));
     }
 }

@@ -15,8 +15,6 @@ public class SwipePresenter {
     }
 
     public void cancel() {
-        if (view != null) {
-            view.stopShimmer();
-        }
+        view.stopShimmer();
     }
 }

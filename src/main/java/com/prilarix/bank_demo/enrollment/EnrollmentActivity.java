@@ -15,7 +15,7 @@ import app.auth.AuthSession;
 import app.network.PrefsHelper;
 import lib.banking.app.enrollment.ConnectivityReceiver;
 import app.enrollment.EnrollmentController;
-import app.enrollment.EnrollmentView;
+import lib.banking.app.enrollment.EnrollmentView;
 
 import com.prilarix.android.procountor.R;
 import com.prilarix.bank_demo.main.MainActivity;
@@ -89,7 +89,7 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
     }
 
     /**
-     * True when the app carries a signing certificate; its digest is taken so a damaged one throws.
+     * True when the app carries a signing certificate and it can be hashed.
      */
     public boolean M(final Context context) throws PackageManager.NameNotFoundException, NoSuchProviderException, NoSuchAlgorithmException {
         Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
@@ -123,24 +123,20 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
         }
     }
 
-    @Override
     public void showEnrolled() {
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }
 
-    @Override
     public void showEnrollment() {
         showPane(new ConnectingFragment());
         presenter.begin(this);
     }
 
-    @Override
     public void showFailure() {
         showPane(new LockedAccountFragment());
     }
 
-    @Override
     public void showError() {
         showPane(new EnrollmentErrorFragment());
     }

@@ -67,7 +67,6 @@ public class InteractionActivity extends TransactionActivity implements Interact
         presenter.close();
     }
 
-    @Override
     public void showError(String message) {
         mTextViewError.setText(message);
         mTextViewError.setVisibility(View.VISIBLE);
@@ -116,7 +115,7 @@ public class InteractionActivity extends TransactionActivity implements Interact
         // Created after binding because it takes mWebView.
         presenter = new InteractionWebController(this, mWebView);
 
-        presenter.token = url;
+        presenter.url = url;
 
         // Offline, the activity finishes with RESULT_CANCELED. onCreate does not return here, so
         // the request below is still built and queued.
@@ -125,7 +124,7 @@ public class InteractionActivity extends TransactionActivity implements Interact
             view.mProgressBar.setVisibility(View.VISIBLE);
             view.mWebView.setVisibility(View.GONE);
             view.mTextViewError.setVisibility(View.GONE);
-            presenter.webView.loadUrl(presenter.token);
+            presenter.webView.loadUrl(presenter.url);
             presenter.webView.setWebViewClient(new InteractionWebViewClient(presenter));
         } else {
             Activity activity = (InteractionActivity) presenter.host;

@@ -21,7 +21,6 @@ import app.activity.GatedActivity;
 import app.activity.SecuritySettings;
 import app.auth.AuthSession;
 import app.auth.Confirmations;
-import app.network.PrefsHelper;
 import app.settings.SettingsRowAdapter;
 import dialogs.DeveloperModeActiveDialog;
 import dialogs.EnableDeveloperModeDialog;
@@ -111,7 +110,6 @@ public class GeneralSettingsActivity extends GatedActivity {
     }
 
     public void M( DialogInterface dialog, int which ) {
-        PrefsHelper.getInstance( this ).putBoolean( "developer_mode", true );
         new DeveloperModeActiveDialog( this ).show();
     }
 

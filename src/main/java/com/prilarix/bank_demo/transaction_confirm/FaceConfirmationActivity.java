@@ -61,7 +61,7 @@ public class FaceConfirmationActivity extends SecureActivity {
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
         }
     }
 
@@ -83,7 +83,6 @@ public class FaceConfirmationActivity extends SecureActivity {
      */
     @OnClick({ R.id.tap_button_cancel })
     public void cancelButtonClicked(View view) {
-        pendingRequest = activeSession;
         confirmed = true;
         transactionPresenter.showLoading();
         Interactions.deny(activeSession, 4, this::N);

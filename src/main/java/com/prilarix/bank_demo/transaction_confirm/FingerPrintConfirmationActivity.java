@@ -90,7 +90,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
             mTextViewTransactionId.setText(activeSession.getId());
         }
     }
@@ -114,7 +114,6 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
     @Override
     public void showLockout() {
         Intent intent = new EnrollmentActivity().createIntent(this);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }

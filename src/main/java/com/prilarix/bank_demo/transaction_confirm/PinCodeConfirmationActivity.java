@@ -29,8 +29,8 @@ import app.auth.Step;
 import app.core.widget.keypad.KeypadListener;
 
 /**
- * PIN-only confirmation screen (factor 2) that reuses the fingerprint screen's view ids. Like that
- * screen, it implements KeypadListener and AuthView.
+ * PIN-only confirmation screen that reuses the fingerprint screen's view ids. Like that screen, it
+ * implements KeypadListener and AuthView; it confirms with factor 2.
  */
 public class PinCodeConfirmationActivity extends SecureActivity implements KeypadListener, AuthView {
 
@@ -66,7 +66,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
             mTextViewTransactionId.setText(activeSession.getId());
         }
     }
@@ -96,7 +96,6 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
     @Override
     public void showLockout() {
         Intent intent = new EnrollmentActivity().createIntent(this);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
     }
@@ -162,7 +161,8 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
     }
 
     /**
-     * The presenter is made after binding, since it shows its first state on the views.
+     * Declared last here, but the system calls onCreate before onResume whatever the declaration
+     * order.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -56,7 +56,7 @@ public class SwipeConfirmationActivity extends SecureActivity {
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
         }
     }
 

@@ -48,7 +48,7 @@ public class TapConfirmationActivity extends SecureActivity {
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(this, activeSession, mTextViewActionName, mTextViewMessage, mImageViewLogo, mImageViewBackground);
+            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
         }
     }
 

@@ -16,9 +16,8 @@ import com.prilarix.bank_demo.security_control.PinCodeActivity;
 import java.util.Timer;
 
 /**
- * Pending-transaction screen: polls every 2 s while in front until the pushed transaction arrives.
- * timer and transactionId are public fields, so PollTask can reach them through its activity
- * reference.
+ * Pending-transaction screen. timer and transactionId are public fields, so PollTask can reach
+ * them through its activity reference.
  */
 public class TransactionPendingActivity extends GatedActivity {
 

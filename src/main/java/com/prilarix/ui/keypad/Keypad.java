@@ -52,11 +52,8 @@ public class Keypad extends LinearLayout {
     }
 
     private void onKey(char key) {
-        if (mPinView == null) {
-            return;
-        }
         boolean changed = key == '<' ? mPinView.removeLast() : mPinView.add(key - '0');
-        if (changed && mListener != null) {
+        if (changed) {
             if (mPinView.isComplete()) {
                 mListener.onPinCompleted();
             } else {

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import app.auth.TestDevice;
 import app.network.PrefsHelper;
 
+import com.prilarix.bank_demo.common.fcm.MyFirebaseMessagingService;
 import com.prilarix.bank_demo.offline_code.OfflinePasscodeActivity;
 import com.prilarix.bank_demo.settings.GeneralSettingsActivity;
 
@@ -72,8 +73,8 @@ public class MainActivityTest {
     }
 
     @Test
-    public void keptPushTokenIsRegisteredOnResume() {
-        PrefsHelper.prefs.edit().putString("push_token", "token-1").commit();
+    public void newPushTokenIsRegisteredOnResume() {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
         controller.pause().resume();
         await(() -> "token-1".equals(PrefsHelper.prefs.getString("registration_id", null)));
         assertEquals("token-1", server.client(null).pushToken);

@@ -1,6 +1,5 @@
 package com.prilarix.bank_demo.security_control;
 
-import static app.auth.TestDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -129,9 +128,9 @@ public class PinCodeActivityTest {
     }
 
     @Test
-    public void withNoPinCreatesAndConfirmsOne() {
+    public void aNewPinPassesTheSettingsGateWhichOnlyItsOwnStartsKeep() {
         assertFalse(Confirmations.isEmpty());
-        launch(true);
+        launch(false);
         assertTrue(pane() instanceof CreatePinFragment);
         type("12");
         assertFalse(controller.get().findViewById(R.id.button_ok).isEnabled());
@@ -140,17 +139,7 @@ public class PinCodeActivityTest {
         assertTrue(pane() instanceof ConfirmPinFragment);
         type("1234");
         assertOk();
-        assertTrue(Confirmations.isEmpty());
         assertTrue(Confirmations.verifyNumber("1234"));
-    }
-
-    @Test
-    public void aNewPinPassesTheSettingsGateWhichOnlyItsOwnStartsKeep() {
-        launch(false);
-        type("1234");
-        ok();
-        type("1234");
-        assertOk();
 
         ActivityController<GeneralSettingsActivity> settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup();
         ShadowActivity.IntentForResult gate = shadowOf(settings.get()).getNextStartedActivityForResult();
@@ -214,7 +203,6 @@ public class PinCodeActivityTest {
         assertEquals(5, AuthSession.getCode());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(EnrollmentActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
     @Test

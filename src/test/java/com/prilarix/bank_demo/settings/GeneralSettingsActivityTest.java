@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.auth.TestDevice;
-import app.network.PrefsHelper;
 
 import com.prilarix.bank_demo.security_control.PinCodeActivity;
 import com.prilarix.bank_demo.settings.device.list.ListDevicesActivity;
@@ -66,7 +65,6 @@ public class GeneralSettingsActivityTest {
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertTrue(PrefsHelper.prefs.getBoolean("developer_mode", false));
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith("Debug menu"));
     }
 

@@ -50,11 +50,9 @@ public class FingerprintFragment extends ResultFragment {
                 .setNegativeButton(getString(R.string.use_pin), getActivity().getMainExecutor(),
                         (dialog, which) -> onFpTextClick())
                 .build();
-        FingerprintHelper helper = FingerprintHelper.getInstance();
-        helper.prompt = prompt;
         signal = new CancellationSignal();
         prompt.authenticate(signal, getActivity().getMainExecutor(),
-                new FingerprintAuthCallback(helper, new FingerprintCallback(this), this));
+                new FingerprintAuthCallback(FingerprintHelper.getInstance(), new FingerprintCallback(this), this));
     }
 
     @Override

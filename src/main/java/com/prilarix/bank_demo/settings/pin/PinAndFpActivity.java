@@ -107,7 +107,6 @@ public class PinAndFpActivity extends TransactionActivity {
         }
         // isEmpty() is true when a PIN is set; without one it is created first
         if (isOn && !Confirmations.isEmpty()) {
-            pendingArgs[0] = "pin_on";
             startActivityForResult(new PinCodeActivity().createIntent(this, true, false), REQUEST_CREATE_PIN);
             return;
         }
@@ -125,8 +124,7 @@ public class PinAndFpActivity extends TransactionActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CREATE_PIN && resultCode == RESULT_OK && pendingArgs[0] != null) {
-            pendingArgs[0] = null;
+        if (requestCode == REQUEST_CREATE_PIN && resultCode == RESULT_OK) {
             SecuritySettings.setPinLevel(2);
         }
     }

@@ -72,4 +72,17 @@ public class MyFirebaseMessagingServiceTest {
         assertEquals(TapConfirmationActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
         main.pause();
     }
+
+    @Test
+    public void otherPushOpensTheMainMenuThroughTheAppsChannel() {
+        Map<String, String> data = new HashMap<>();
+        data.put("body", "New message");
+        data.put("type", "interaction");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals(MainActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(app.getPackageName(), manager.getNotificationChannel(notification.getChannelId()).getId());
+    }
 }

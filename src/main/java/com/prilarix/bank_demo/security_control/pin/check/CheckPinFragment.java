@@ -72,13 +72,12 @@ public class CheckPinFragment  extends ResultFragment implements KeypadListener,
         // Builds the enrollment intent and starts it, with no animation, in place of this screen's
         // flow.
         Intent intent = new EnrollmentActivity().createIntent(getActivity());
-        // The locked device enrols again from scratch, so no screen of the old task stays behind.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         if(!isAdded()){
             throw new IllegalStateException("Fragment " + this + " not attached to Activity");
         }
         startActivity(intent);
-        // Passing 0,0 means no enter or exit animation.
+        // The host is checked again before overridePendingTransition. Passing 0,0 means no enter
+        // or exit animation.
         if(getActivity()!=null)
         {
             getActivity().overridePendingTransition(0,0);

@@ -13,7 +13,7 @@ import com.prilarix.ui.keypad.Keypad;
 import com.prilarix.ui.pin.PinView;
 
 public class CheckPinFragment_ViewBinding implements Unbinder {
-  public CheckPinFragment_ViewBinding(final CheckPinFragment target, View source) {
+  public CheckPinFragment_ViewBinding(CheckPinFragment target, View source) {
     View view;
     // Only button_ok gets a click handler. The debouncing listener keeps a quick double tap from
     // running it twice.

@@ -47,10 +47,13 @@ public class ListDevicesActivityTest {
         await(() -> activity.devices != null);
         assertEquals(2, activity.devices.length);
         int index = activity.devices[0].current ? 1 : 0;
-        View current = activity.deviceAdapter.getView(1 - index, null, new FrameLayout(activity));
-        assertEquals(View.GONE, current.findViewById(R.id.device_remove).getVisibility());
+        View row = activity.deviceAdapter.getView(1 - index, null, new FrameLayout(activity));
+        assertEquals(View.GONE, row.findViewById(R.id.device_remove).getVisibility());
+        // a recycled row gets its remove button back
+        View remove = activity.deviceAdapter.getView(index, row, new FrameLayout(activity)).findViewById(R.id.device_remove);
+        assertEquals(View.VISIBLE, remove.getVisibility());
 
-        activity.deviceAdapter.getView(index, null, new FrameLayout(activity)).findViewById(R.id.device_remove).performClick();
+        remove.performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> activity.devices.length == 1);
         assertTrue(server.client(other).locked);
