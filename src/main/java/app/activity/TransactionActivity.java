@@ -186,7 +186,7 @@ public class TransactionActivity extends BaseActivity {
             eventBus.unregister(this);
         }
         // Detaches the receiver from whichever activity holds it, which may be another activity
-        // that onCreate attached.
+        // that onResume attached.
         TransactionRefresher tr = TransactionRefresher.getInstance();
         Activity attached = tr.activity;
         if(attached != null) {

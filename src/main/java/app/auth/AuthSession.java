@@ -9,9 +9,15 @@ import app.device.DeviceInfo;
 import com.prilarix.sdk.mpnd;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.net.CookieHandler;
 import java.net.CookieManager;
 import java.net.CookiePolicy;
+import java.nio.file.Files;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class AuthSession {
   public static boolean initialized;
@@ -39,8 +45,22 @@ public final class AuthSession {
     SessionCookies.store = null;
 
     File dataFile = new File(filesDir, "mpn_xj3bWBpFy0");
+    // The endpoint setting outlives the wipe, so enrolment starts over against the same server.
+    JSONObject kept = new JSONObject();
+    try {
+      kept.put("endpoints", new JSONObject(new String(Files.readAllBytes(dataFile.toPath()))).opt("endpoints"));
+    } catch (IOException | JSONException e) {
+      // no setting to keep
+    }
     if (dataFile.exists()) {
       dataFile.delete();
+    }
+    if (kept.has("endpoints")) {
+      try (FileOutputStream out = new FileOutputStream(dataFile)) {
+        out.write(kept.toString().getBytes());
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
     mpnd store = mpnd.getInstance();
     // The returned handle replaces the old one. The getters below read store.handle.

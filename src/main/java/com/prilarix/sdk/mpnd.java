@@ -160,9 +160,12 @@ public final class mpnd {
         }
     }
 
-    /** One PIN try used. */
+    /** One PIN try used; the last one also removes the PIN, so a new one is chosen after the lockout. */
     public static void x45(long vaultHandle) {
         put(vaultHandle, "tries", Math.max(0, xe7(vaultHandle) - 1));
+        if (xe7(vaultHandle) == 0) {
+            put(vaultHandle, "pin", null);
+        }
     }
 
     public static void x48(long vaultHandle) {

@@ -2,6 +2,7 @@ package com.prilarix.bank_demo.enrollment;
 
 import static app.auth.TestDevice.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,9 @@ import app.auth.TestDevice;
 
 import com.prilarix.android.procountor.R;
 import com.prilarix.bank_demo.main.MainActivity;
+
+import java.io.File;
+import java.util.Collections;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -84,13 +88,27 @@ public class EnrollmentActivityTest {
     }
 
     @Test
-    public void refusedEnrolmentShowsTheLockedPane() {
+    public void refusedEnrolmentShowsTheLockedPaneAndTryAgainEnrolsANewClient() {
         server.enrollmentStatus = "refused";
         launch();
         await(() -> server.requests.contains("signed_request"));
         Interactions.syncIfReady();
-        await(() -> pane() instanceof LockedAccountFragment);
-        assertEquals(4, AuthSession.getCode());
+        // the wipe behind "Try again" keeps the endpoint setting, so each try reaches the same server
+        for (String status : new String[] { "refused", "ok" }) {
+            await(() -> pane() instanceof LockedAccountFragment);
+            assertEquals(4, AuthSession.getCode());
+            String before = server.lastClientId();
+            int sent = Collections.frequency(server.requests, "signed_request");
+            server.enrollmentStatus = status;
+            ((LockedAccountFragment) pane()).rootView.findViewById(R.id.btn_try_again).performClick();
+            await(() -> Collections.frequency(server.requests, "signed_request") > sent);
+            assertNotEquals(before, server.lastClientId());
+            Interactions.syncIfReady();
+        }
+        await(() -> controller.get().isFinishing());
+        assertEquals(3, AuthSession.getCode());
+        assertEquals(MainActivity.class.getName(), started());
+        assertTrue(new File(app.getFilesDir(), "mpn_xj3bWBpFy0").exists());
     }
 
     @Test

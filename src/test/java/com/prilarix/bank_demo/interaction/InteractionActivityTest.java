@@ -3,6 +3,7 @@ package com.prilarix.bank_demo.interaction;
 import static app.auth.TestDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,11 +72,21 @@ public class InteractionActivityTest {
     }
 
     @Test
-    public void cancelUrlWipesTheDeviceAndRestartsEnrolment() {
+    public void cancelUrlWipesTheDeviceAndEnrolsAgainAtTheSameServer() {
+        String before = server.lastClientId();
         client.onPageStarted(activity.mWebView, "https://app.authprovider.example/cancel", null);
-        assertEquals(EnrollmentActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EnrollmentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         assertFalse(AuthSession.isEnabled());
+        ActivityController<EnrollmentActivity> enrolment = Robolectric.buildActivity(EnrollmentActivity.class, next).setup();
+        await(() -> AuthSession.getCode() == 2);
+        assertNotEquals(before, server.lastClientId());
+        Interactions.syncIfReady();
+        await(() -> enrolment.get().isFinishing());
+        enrolment.pause();
+        assertEquals(3, AuthSession.getCode());
+        assertEquals(MainActivity.class.getName(), shadowOf(enrolment.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.prilarix.bank_demo.security_control;
 
+import static app.auth.TestDevice.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,12 +18,15 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import app.activity.SecuritySettings;
 import app.auth.AuthSession;
 import app.auth.Confirmations;
+import app.auth.Interactions;
 import app.auth.TestDevice;
 
 import com.prilarix.android.procountor.R;
 import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
+import com.prilarix.bank_demo.offline_code.OfflinePasscodeActivity;
 import com.prilarix.bank_demo.settings.GeneralSettingsActivity;
 import com.prilarix.bank_demo.settings.pin.PinAndFpActivity;
 import com.prilarix.bank_demo.security_control.fingerprint.FingerprintFragment;
@@ -30,6 +34,8 @@ import com.prilarix.bank_demo.security_control.pin.check.CheckPinFragment;
 import com.prilarix.bank_demo.security_control.pin.confirm.ConfirmPinFragment;
 import com.prilarix.bank_demo.security_control.pin.create.CreatePinFragment;
 import com.prilarix.sdk.mpnd;
+
+import java.util.Collections;
 
 import org.junit.After;
 import org.junit.Before;
@@ -193,8 +199,9 @@ public class PinCodeActivityTest {
     }
 
     @Test
-    public void runningOutOfAttemptsLeadsToReEnrolment() {
+    public void runningOutOfAttemptsLeadsToReEnrolmentAndANewPin() {
         setPin("1234");
+        SecuritySettings.setPinLevel(1);
         launch(true);
         for (int i = 0; i < 3; i++) {
             type("0000");
@@ -203,6 +210,30 @@ public class PinCodeActivityTest {
         assertEquals(5, AuthSession.getCode());
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(EnrollmentActivity.class.getName(), next.getComponent().getClassName());
+
+        ActivityController<EnrollmentActivity> enrolment = Robolectric.buildActivity(EnrollmentActivity.class, next).setup();
+        await(() -> Collections.frequency(server.requests, "signed_request") == 2);
+        Interactions.syncIfReady();
+        await(() -> enrolment.get().isFinishing());
+        enrolment.pause();
+        assertEquals(3, AuthSession.getCode());
+        // the locked-out PIN is gone: the gate asks for a new one, which then has all its tries
+        ActivityController<OfflinePasscodeActivity> gated = Robolectric.buildActivity(OfflinePasscodeActivity.class).setup();
+        ShadowActivity.IntentForResult gate = shadowOf(gated.get()).getNextStartedActivityForResult();
+        assertEquals(536, gate.requestCode);
+        launch(gate.intent);
+        assertTrue(pane() instanceof CreatePinFragment);
+        type("4321");
+        ok();
+        type("4321");
+        assertOk();
+        shadowOf(gated.get()).receiveResult(gate.intent, Activity.RESULT_OK, null);
+        assertFalse(gated.get().isFinishing());
+        gated.pause();
+        launch(true);
+        type("9999");
+        ok();
+        assertEquals("Wrong PIN. 2 tries left.", error());
     }
 
     @Test
