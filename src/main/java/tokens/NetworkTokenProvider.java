@@ -32,7 +32,7 @@ public class NetworkTokenProvider implements TokenProvider {
     if (connectivityManager != null) {
       for (Network network : connectivityManager.getAllNetworks()) {
         NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
-        if (networkInfo.getState() == NetworkInfo.State.CONNECTED) {
+        if (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED) {
           isConnected = true;
           break;
         }

@@ -73,6 +73,13 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
     }
 
     @Override
+    public void onDestroy() {
+        // A screen the gate closed, or that the system destroyed, stops listening too.
+        Interactions.listeners.remove(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onStarted() {
         // Stays open when its own confirmation used up the last request.
         if(Interactions.getAvailableRequests().length == 0 && !confirmed) {

@@ -3,6 +3,7 @@ package app.auth;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -43,10 +44,11 @@ public final class Interaction
         this.details = details;
         this.reason = reason;
 
-        // The quoted Z is literal text, so times are read in the device's default zone rather than
-        // UTC. A new format is built per call.
+        // The quoted Z is literal text, so the format is set to read times in UTC. A new format is
+        // built per call.
         final SimpleDateFormat dateFormat =
                 new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         Date dateValue = null;
         try

@@ -460,7 +460,7 @@ public abstract class Interactions
         }
         else
         {
-            postBody = null;
+            postBody = new JSONObject();
         }
 
         // putOpt skips a null factor, so an unmapped id adds no key.

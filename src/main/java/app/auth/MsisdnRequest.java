@@ -23,7 +23,7 @@ public final class MsisdnRequest extends SessionRequest.RequestSpec {
     public final Object parse(JSONObject json) throws AuthSession.ApiException {
         try {
             if ("error".equals(json.getString("status"))) {
-                throw new AuthSession.ApiException(json.getInt("status_code"), json.getString("status_text"));
+                throw new AuthSession.ApiException(json.optInt("status_code"), json.optString("status_text"));
             }
         } catch (JSONException e) {
             return json;

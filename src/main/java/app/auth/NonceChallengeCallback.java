@@ -93,6 +93,9 @@ public final class NonceChallengeCallback
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    // No request went out; finish() cancels from STATE_REQUEST_NONCE.
+                    machine.state = RequestStateMachine.STATE_REQUEST_NONCE;
+                    finish(RequestStateMachine.RESULT_FAIL);
                 }
             }
             else if ("revoked".equals(status))

@@ -51,12 +51,12 @@ public final class RetryingCallback implements ResultCallback {
           public final Object parse(JSONObject json) throws AuthSession.ApiException {
             try {
               Object object = null;
-              // getString throws when status, status_text or status_code is missing. The catch
-              // then hands back the raw JSON as a success.
+              // getString throws when status is missing. The catch then hands back the raw JSON as
+              // a success.
               object = json.getString("status");
               if (object != null && ((String)object).equals("error")) {
-                String string1 = json.getString("status_text");
-                int code1 = json.getInt("status_code");
+                String string1 = json.optString("status_text");
+                int code1 = json.optInt("status_code");
                 new StringBuilder("MSISDN retrieval error, status code : ").append(String.valueOf(code1));
                 throw new AuthSession.ApiException(code1, string1);
               }

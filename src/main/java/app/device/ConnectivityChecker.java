@@ -7,7 +7,7 @@ import android.net.NetworkInfo;
 
 public final class ConnectivityChecker {
 
-		public static ConnectivityChecker instance = null;
+		public static volatile ConnectivityChecker instance = null;
 		
 		public ConnectivityManager connectivity;
 
@@ -55,7 +55,7 @@ public final class ConnectivityChecker {
 					
 					info = connectivity.getNetworkInfo(network);
 					
-					if (info.getState() == NetworkInfo.State.CONNECTED) {
+					if (info != null && info.getState() == NetworkInfo.State.CONNECTED) {
 						
 						return true;
 					}

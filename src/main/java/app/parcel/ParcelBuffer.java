@@ -122,7 +122,7 @@ public class ParcelBuffer extends ParcelBufferBase {
         while (nextPosition < endPosition) {
             if (nextFieldId == fieldId) {
                 return true;
-            } else if (String.valueOf(nextFieldId).compareTo(String.valueOf(fieldId)) > 0) {
+            } else if (nextFieldId > fieldId) {
                 return false;
             }
 

@@ -84,7 +84,7 @@ public class InteractionWebViewClient
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
         // Called on versions before M. M and later call the overload below, which also reports
-        // subresource failures. Both show the same message and stop loading.
+        // subresource failures; it shows the message and stops loading for the main frame only.
         InteractionWebController holder = this.holder;
         ((InteractionActivity) holder.host).showError(holder.context.getString(R.string.no_internet_connection));
         this.holder.webView.stopLoading();
@@ -97,8 +97,10 @@ public class InteractionWebViewClient
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
         InteractionWebController holder = this.holder;
-        ((InteractionActivity) holder.host).showError(holder.context.getString(R.string.no_internet_connection));
-        this.holder.webView.stopLoading();
+        if (request.isForMainFrame()) {
+            ((InteractionActivity) holder.host).showError(holder.context.getString(R.string.no_internet_connection));
+            this.holder.webView.stopLoading();
+        }
         super.onReceivedError(view, request, error);
 
     }

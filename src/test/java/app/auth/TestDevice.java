@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import app.device.ConnectivityChecker;
@@ -34,6 +35,9 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowNetwork;
+
 import server.AuthServer;
 
 /**
@@ -57,6 +61,7 @@ public final class TestDevice {
         // its receiver belongs to an activity of the previous test's application
         TransactionRefresher.instance = null;
         Interactions.listeners.clear();
+        IntegrationConfig.brandName = null;
         ConnectivityHelper.instance = null;
         ConnectivityChecker.instance = null;
         NetworkStatusHolder.instance = null;
@@ -67,6 +72,17 @@ public final class TestDevice {
         TransactionManager.instance.pendingRequest = null;
         TransactionManager.instance.transactions = Collections.emptyList();
         TransactionManager.instance.interactions = Collections.emptyList();
+    }
+
+    /**
+     * Lists the connection under a new id and leaves the old id, which comes first, without
+     * details, as when a network drops while the list is read.
+     */
+    public static void dropNetworkDetails(Context context) {
+        ConnectivityManager manager = context.getSystemService(ConnectivityManager.class);
+        ShadowConnectivityManager connectivity = shadowOf(manager);
+        connectivity.addNetwork(ShadowNetwork.newInstance(2), manager.getActiveNetworkInfo());
+        connectivity.addNetwork(ShadowNetwork.newInstance(0), null);
     }
 
     /** Starts the stand-in server and writes the endpoints file that points the app at it. */

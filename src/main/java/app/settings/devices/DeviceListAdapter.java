@@ -76,13 +76,14 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
 
             try {
                 // lastUsed must carry a time zone name; only day/month/year is shown. On a parse
-                // failure, the last-use text is left as it was.
+                // failure, the last-use text is cleared.
                 Date d = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss' 'zzz")
                         .parse(device.lastUsed);
                 String s = new SimpleDateFormat("dd/MM/yyyy").format(d);
                 txtLastUse.setText(mContext.getString(R.string.device_last_use, s));
             } catch (ParseException e) {
                 e.printStackTrace();
+                txtLastUse.setText(null);
             }
         }
         return rowView;

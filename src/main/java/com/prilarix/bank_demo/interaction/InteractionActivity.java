@@ -117,8 +117,8 @@ public class InteractionActivity extends TransactionActivity implements Interact
 
         presenter.url = url;
 
-        // Offline, the activity finishes with RESULT_CANCELED. onCreate does not return here, so
-        // the request below is still built and queued.
+        // Offline, the activity finishes with RESULT_CANCELED and onCreate returns before the
+        // request below is built and queued.
         if (presenter.connectivity.connected) {
             InteractionActivity view = (InteractionActivity) presenter.host;
             view.mProgressBar.setVisibility(View.VISIBLE);
@@ -130,6 +130,7 @@ public class InteractionActivity extends TransactionActivity implements Interact
             Activity activity = (InteractionActivity) presenter.host;
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
+            return;
         }
 
         // Probe the API asynchronously with 2-second timeouts

@@ -84,11 +84,12 @@ public final class EnrollmentStep extends SetupStep implements ResultCallback {
                             final boolean debugMode = IntegrationConfig.brandName == null;
 
                             // With a brand set, the SIM operator is split after three characters:
-                            // "310260" gives mcc "310" and mnc "260".
+                            // "310260" gives mcc "310" and mnc "260". With no SIM both are empty.
+                            final int split = Math.min(3, networkOperator.length());
                             mcc = debugMode ? "302" : networkOperator
-                                    .substring(0, 3);
+                                    .substring(0, split);
                             mnc = debugMode ? "610" : networkOperator
-                                    .substring(3, networkOperator.length());
+                                    .substring(split, networkOperator.length());
 
                             params.put("mcc", mcc);
                             params.put("mnc", mnc);

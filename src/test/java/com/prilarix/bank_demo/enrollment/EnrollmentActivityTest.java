@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import app.auth.AuthSession;
+import app.auth.IntegrationConfig;
 import app.auth.Interactions;
 import app.auth.TestDevice;
 
@@ -77,6 +78,15 @@ public class EnrollmentActivityTest {
         await(() -> controller.get().isFinishing());
         assertEquals(3, AuthSession.getCode());
         assertEquals(MainActivity.class.getName(), started());
+    }
+
+    @Test
+    public void phoneWithoutASimEnrolsWhileANetworkDrops() {
+        // a discovered brand makes enrolment send the SIM's codes, empty without a SIM
+        IntegrationConfig.brandName = "Bank";
+        TestDevice.dropNetworkDetails(app);
+        launch();
+        await(() -> server.requests.contains("signed_request"));
     }
 
     @Test

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import app.auth.AuthSession;
@@ -19,6 +21,9 @@ import app.auth.TransactionManager;
 
 import com.prilarix.bank_demo.enrollment.EnrollmentActivity;
 import com.prilarix.bank_demo.main.MainActivity;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,6 +96,16 @@ public class InteractionActivityTest {
 
     @Test
     public void loadErrorShowsTheMessageAndBackCancels() {
+        // a failed image leaves the page up
+        client.onReceivedError(activity.mWebView, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("http://127.0.0.1/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        }, null);
+        assertEquals(View.GONE, activity.mTextViewError.getVisibility());
         client.onReceivedError(activity.mWebView, -2, "offline", "http://127.0.0.1/");
         assertEquals(View.VISIBLE, activity.mTextViewError.getVisibility());
         assertEquals("No internet connection", activity.mTextViewError.getText().toString());

@@ -75,6 +75,7 @@ public class MainActivityTest {
     @Test
     public void newPushTokenIsRegisteredOnResume() {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("token-1");
+        TestDevice.dropNetworkDetails(app);
         controller.pause().resume();
         await(() -> "token-1".equals(PrefsHelper.prefs.getString("registration_id", null)));
         assertEquals("token-1", server.client(null).pushToken);
