@@ -70,8 +70,11 @@ public class GeneralSettingsActivityTest {
 
     @Test
     public void withPinTheScreenIsGatedAndClosesWhenTheGateIsLeft() {
-        mpnd.x01(mpnd.getInstance().handle, "1234");
         ActivityController<GeneralSettingsActivity> controller = Robolectric.buildActivity(GeneralSettingsActivity.class).setup();
+        // opening a row before any PIN was asked for grants nothing: the PIN set there is asked for
+        controller.get().mListViewSettings.performItemClick(null, 2, 2);
+        mpnd.x01(mpnd.getInstance().handle, "1234");
+        controller.pause().resume();
         Intent gate = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(PinCodeActivity.class.getName(), gate.getComponent().getClassName());
         shadowOf(controller.get()).receiveResult(gate, android.app.Activity.RESULT_CANCELED, null);

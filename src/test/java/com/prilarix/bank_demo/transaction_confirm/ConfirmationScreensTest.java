@@ -129,6 +129,20 @@ public class ConfirmationScreensTest {
     }
 
     @Test
+    public void ofSeveralNewTransactionsTheFirstIsConfirmedNotTheLastDoneOne() throws Exception {
+        String done = fetch("prilarix_tap", new JSONObject());
+        TapConfirmationActivity last = open(TapConfirmationActivity.class, null);
+        last.mConfirmButton.performClick();
+        assertClosed(last, done, "confirmed", "prilarix_tap", Activity.RESULT_OK);
+        String first = server.addTransaction(null, new JSONObject());
+        server.addTransaction(null, new JSONObject());
+        Interactions.syncIfReady();
+        await(() -> Interactions.getAvailableRequests().length == 2);
+        open(TapConfirmationActivity.class, null).mConfirmButton.performClick();
+        await(() -> "confirmed".equals(server.transaction(first).status));
+    }
+
+    @Test
     public void rightSwipeConfirms() throws Exception {
         String id = fetch("prilarix_swipe", new JSONObject());
         SwipeConfirmationActivity screen = open(SwipeConfirmationActivity.class, null);

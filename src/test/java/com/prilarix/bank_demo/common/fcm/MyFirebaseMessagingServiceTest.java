@@ -14,6 +14,7 @@ import app.auth.TestDevice;
 import app.auth.TransactionManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.prilarix.bank_demo.common.BaseApplication;
 import com.prilarix.bank_demo.main.MainActivity;
 import com.prilarix.bank_demo.transaction_confirm.TapConfirmationActivity;
 import com.prilarix.bank_demo.transaction_confirm.TransactionPendingActivity;
@@ -53,6 +54,9 @@ public class MyFirebaseMessagingServiceTest {
     @Test
     public void transactionPushNotifiesAndSyncsIntoItsConfirmationScreen() throws Exception {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        // the menu was left for another screen and is back in front; only the push may fetch now
+        main.pause().resume();
+        ((BaseApplication) app).timer.cancel();
         await(() -> !TransactionManager.instance.refreshing);
         server.addTransaction(null, new JSONObject());
         int fetches = server.requests.size();
