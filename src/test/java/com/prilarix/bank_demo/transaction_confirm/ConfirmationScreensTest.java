@@ -134,6 +134,7 @@ public class ConfirmationScreensTest {
         TapConfirmationActivity last = open(TapConfirmationActivity.class, null);
         last.mConfirmButton.performClick();
         assertClosed(last, done, "confirmed", "prilarix_tap", Activity.RESULT_OK);
+        await(() -> !TransactionManager.instance.refreshing && TransactionManager.instance.pendingRequest == null);
         String first = server.addTransaction(null, new JSONObject());
         server.addTransaction(null, new JSONObject());
         Interactions.syncIfReady();

@@ -57,7 +57,7 @@ public class MyFirebaseMessagingServiceTest {
         // the menu was left for another screen and is back in front; only the push may fetch now
         main.pause().resume();
         ((BaseApplication) app).timer.cancel();
-        await(() -> !TransactionManager.instance.refreshing);
+        await(() -> !TransactionManager.instance.refreshing && TransactionManager.instance.pendingRequest == null);
         server.addTransaction(null, new JSONObject());
         int fetches = server.requests.size();
 
