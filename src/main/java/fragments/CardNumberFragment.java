@@ -23,7 +23,7 @@ public class CardNumberFragment extends Fragment {
           // The (?!$) lookahead keeps a dash off the end: "ABCDEFGHI" becomes "ABC-DEF-GHI".
           view.append("#");
           // first nine characters, grouped by three with dashes
-          view.append(mpnd.x0c(mpnd.getInstance().handle)
+          view.append(mpnd.getClientId(mpnd.getInstance().handle)
               .replaceAll(" ", "")
               .substring(0, 9)
               .replaceAll("(.{3})(?!$)", "$1-"));

@@ -11,11 +11,11 @@ import com.prilarix.sdk.mpnd;
  */
 public final class SecuritySettings {
     public static int getPinLevel() {
-        return mpnd.xc3(mpnd.getInstance().handle);
+        return mpnd.getPinLevel(mpnd.getInstance().handle);
     }
 
     public static void setPinLevel(int level) {
-        mpnd.x3c(mpnd.getInstance().handle, level);
+        mpnd.setPinLevel(mpnd.getInstance().handle, level);
     }
 
     /**

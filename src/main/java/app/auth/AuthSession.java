@@ -64,24 +64,24 @@ public final class AuthSession {
     }
     mpnd store = mpnd.getInstance();
     // The returned handle replaces the old one. The getters below read store.handle.
-    store.handle = mpnd.xcb(store.handle, context, store.path, mpnd.f());
+    store.handle = mpnd.resetVault(store.handle, context, store.path, mpnd.vaultFileNames());
     store.close();
   }
 
   public static int getCode() {
     mpnd deviceKeyStore = mpnd.getInstance();
-    return mpnd.x99(deviceKeyStore.handle);
+    return mpnd.getEnrollmentCode(deviceKeyStore.handle);
   }
 
   public static String getToken() {
     mpnd deviceKeyStore = mpnd.getInstance();
-    String result = mpnd.x0a(deviceKeyStore.handle);
+    String result = mpnd.getNickname(deviceKeyStore.handle);
     return result;
   }
 
   public static boolean isEnabled() {
     mpnd deviceKeyStore = mpnd.getInstance();
-    boolean result = mpnd.x58(deviceKeyStore.handle);
+    boolean result = mpnd.isInitialized(deviceKeyStore.handle);
     return result;
   }
 

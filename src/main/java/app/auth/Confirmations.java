@@ -73,22 +73,22 @@ public final class Confirmations
 
         // With no attempts left, the number is not checked at all; listeners are reset and false
         // is returned.
-        if (mpnd.xe7(keyStore.handle) <= 0)
+        if (mpnd.getTriesLeft(keyStore.handle) <= 0)
         {
             notifyReset();
         }
-        else if (result = mpnd.x39(keyStore.handle, number))
+        else if (result = mpnd.checkPin(keyStore.handle, number))
         {
-            mpnd.x9c(keyStore.handle);
+            mpnd.resetTries(keyStore.handle);
         }
         else
         {
-            // A failed attempt. If none remain afterwards, x66 is called with 5, listeners reset
+            // A failed attempt. If none remain afterwards, setEnrollmentCode is called with 5, listeners reset
             // and verification requested with reason 7. Otherwise listeners get onAttemptFailed.
-            mpnd.x45(keyStore.handle);
-            if (mpnd.xe7(keyStore.handle) <= 0)
+            mpnd.decrementTries(keyStore.handle);
+            if (mpnd.getTriesLeft(keyStore.handle) <= 0)
             {
-                mpnd.x66(mpnd.getInstance().handle, 5);
+                mpnd.setEnrollmentCode(mpnd.getInstance().handle, 5);
                 notifyReset();
                 requestVerification(7);
             }
@@ -110,7 +110,7 @@ public final class Confirmations
     public static int getCount()
     {
         final mpnd keyStore = mpnd.getInstance();
-        return mpnd.xe7(keyStore.handle);
+        return mpnd.getTriesLeft(keyStore.handle);
     }
 
     /**
@@ -120,6 +120,6 @@ public final class Confirmations
     {
         final mpnd keyStore = mpnd.getInstance();
         // Passes a null code.
-        return !mpnd.x39(keyStore.handle, null);
+        return !mpnd.checkPin(keyStore.handle, null);
     }
 }

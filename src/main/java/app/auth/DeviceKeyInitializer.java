@@ -96,7 +96,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
       if (this.keyDone == false) return;
 
       mpnd dks = mpnd.getInstance();
-      byte[] publicKeyBytes = mpnd.xxy();
+      byte[] publicKeyBytes = mpnd.getPublicKey();
 
 
       SessionFlow task2 = this.task;
@@ -142,7 +142,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
     // the fingerprint null. The request still goes out with a null fingerprint.
     if (challenge != null) {
       mpnd dks = mpnd.getInstance();
-      byte[] privateKeyBytes = mpnd.x6f(dks.handle);
+      byte[] privateKeyBytes = mpnd.getSeed(dks.handle);
       PublicKey publicKey = null;
       try {
         String pemContent = new String(challenge, "US-ASCII");
@@ -248,16 +248,16 @@ public final class DeviceKeyInitializer extends Step implements Marker {
     }
     mpnd deviceKeys = mpnd.getInstance();
     byte[] materialA = this.keyMaterialA;
-    mpnd.x2f(deviceKeys.handle, materialA);
+    mpnd.setCertificate(deviceKeys.handle, materialA);
     byte[] materialB = this.keyMaterialB;
-    mpnd.x95(deviceKeys.handle, materialB);
+    mpnd.setPublicKeyHash(deviceKeys.handle, materialB);
     byte[] materialC = this.keyMaterialC;
-    mpnd.xa2(deviceKeys.handle, materialC);
+    mpnd.setTotpSecret(deviceKeys.handle, materialC);
     String token = this.pendingToken;
     if (token != null) {
-      mpnd.x88(deviceKeys.handle, token);
+      mpnd.setPuk(deviceKeys.handle, token);
     }
-    mpnd.x48(deviceKeys.handle);
+    mpnd.setInitialized(deviceKeys.handle);
     this.finish(true);
   }
 }

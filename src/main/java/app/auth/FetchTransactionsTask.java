@@ -27,7 +27,7 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
     public final void onStart() {
         // Reset here and also on failure and completion, so every session outcome clears it.
         this.manager.refreshing = false;
-        String clientId = mpnd.x0c(mpnd.getInstance().handle);
+        String clientId = mpnd.getClientId(mpnd.getInstance().handle);
 
         TransactionManager transactionManager = this.manager;
         RequestQueue queue = SdkRuntime.requestQueue();
@@ -131,13 +131,13 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                                 String logoUrl = obj.optString("logo_url", null);
                                 String bgImageUrl = obj.optString("bg_image_url", null);
                                 // Only deeplinking interactions pass their webview_signatures on,
-                                // as the array's JSON text, to xfd.
+                                // as the array's JSON text, to setWebviewSignatures.
                                 if (level == 1) {
                                     JSONArray signatureToStore = obj.optJSONArray("webview_signatures");
                                     if (signatureToStore != null) {
                                         mpnd deviceKeyStore = mpnd.getInstance();
                                         String signaturesString = signatureToStore.toString();
-                                        mpnd.xfd(deviceKeyStore.handle, signaturesString);
+                                        mpnd.setWebviewSignatures(deviceKeyStore.handle, signaturesString);
                                     }
                                 } else {
                                     obj.optJSONArray("webview_signatures");
@@ -158,12 +158,12 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                                         // through the catch.
                                         byte b = enrollmentStatus.hashCode() == 3548 && enrollmentStatus.equals("ok") ? (byte) 0 : (byte) -1;
                                         if (b != 0) {
-                                            mpnd.x66(mpnd.getInstance().handle, 4);
+                                            mpnd.setEnrollmentCode(mpnd.getInstance().handle, 4);
                                         } else {
-                                            mpnd.x66(mpnd.getInstance().handle, 3);
+                                            mpnd.setEnrollmentCode(mpnd.getInstance().handle, 3);
                                         }
                                     } catch (JSONException ex2) {
-                                        mpnd.x66(mpnd.getInstance().handle, 4);
+                                        mpnd.setEnrollmentCode(mpnd.getInstance().handle, 4);
                                         ex2.printStackTrace();
                                     }
                                 } else if ("prilarix://authenticator/auto_recovery".equals(reason)) {

@@ -16,7 +16,7 @@ public final class GcmRequest extends SessionRequest.RequestSpec {
 
     @Override
     public final Request startRequest(RequestCallback requestCallback) {
-        return SdkRuntime.getInstance().enqueue(requestCallback, "register_push_token", "register_push_token_response", "client_id", mpnd.x0c(mpnd.getInstance().handle), "push_token", token);
+        return SdkRuntime.getInstance().enqueue(requestCallback, "register_push_token", "register_push_token_response", "client_id", mpnd.getClientId(mpnd.getInstance().handle), "push_token", token);
     }
 
     @Override

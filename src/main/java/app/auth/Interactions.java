@@ -192,9 +192,9 @@ public abstract class Interactions
         final TransactionManager transactionManager = TransactionManager.instance;
         final mpnd keyStore = mpnd.getInstance();
 
-        // All three must hold: the key store's x58 check passes, no refresh is flagged and no
+        // All three must hold: the key store's isInitialized check passes, no refresh is flagged and no
         // fetch request is outstanding. Otherwise the call does nothing.
-        if (mpnd.x58(keyStore.handle)
+        if (mpnd.isInitialized(keyStore.handle)
                 && !transactionManager.refreshing
                 && transactionManager.pendingRequest == null)
         {
@@ -478,7 +478,7 @@ public abstract class Interactions
 
         try
         {
-            // If hashing fails, digest is null and is still passed to xxz.
+            // If hashing fails, digest is null and is still passed to sign.
             final MessageDigest md = MessageDigest.getInstance("SHA-256");
             md.update(confirmBytes);
             digest = md.digest();
@@ -490,7 +490,7 @@ public abstract class Interactions
         }
 
         return new SignedPayload(transaction, confirmBytes,
-                mpnd.xxz(digest));
+                mpnd.sign(digest));
     }
 
     /**

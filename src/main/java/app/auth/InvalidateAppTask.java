@@ -29,7 +29,7 @@ public final class InvalidateAppTask implements Runnable {
     initializer.invalidating = false;
 
     mpnd dks = mpnd.getInstance();
-    byte[] signature = mpnd.xa4(dks.handle);
+    byte[] signature = mpnd.signedClientId(dks.handle);
     SessionFlow task = initializer.task;
     task.expectState(1);
 

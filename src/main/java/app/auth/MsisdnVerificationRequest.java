@@ -19,7 +19,7 @@ public final class MsisdnVerificationRequest extends SessionRequest.RequestSpec 
 
     @Override // app.auth.SessionRequest.RequestSpec
     public final Request startRequest(RequestCallback requestCallback) {
-        String clientId = mpnd.x0c(mpnd.getInstance().handle);
+        String clientId = mpnd.getClientId(mpnd.getInstance().handle);
         return SdkRuntime.getInstance().enqueue(requestCallback, "verify_msisdn", "verify_msisdn_response",
                 "client_id", clientId, "msisdn", this.msisdn, "reason", String.valueOf(this.reason));
     }

@@ -19,7 +19,7 @@ public final class NicknameChangeRequest extends SessionRequest.RequestSpec {
   @Override
   public final Request startRequest(RequestCallback callback) {
     mpnd dks = mpnd.getInstance();
-    String clientId = mpnd.x0c(dks.handle);
+    String clientId = mpnd.getClientId(dks.handle);
     RequestQueue queue = SdkRuntime.getInstance();
     String newName = this.nickname;
     Request request = queue.enqueue(callback, "change_nickname", "change_nickname_response", "client_id", clientId, "nick_name", newName);
@@ -39,7 +39,7 @@ public final class NicknameChangeRequest extends SessionRequest.RequestSpec {
     if (ok) {
       mpnd dks = mpnd.getInstance();
       String newNick = nickname;
-      mpnd.xe3(dks.handle, newNick);
+      mpnd.setNickname(dks.handle, newNick);
     }
 
     return ok;

@@ -73,7 +73,7 @@ public final class NonceChallengeCallback
                             nonceBytes.length);
 
                     mpnd.getInstance();
-                    final byte[] encryptedData = mpnd.xxz(taggedNonce);
+                    final byte[] encryptedData = mpnd.sign(taggedNonce);
                     // The MAC covers the nonce string alone, not the secret.
                     final byte[] mac =
                             mpnd.getInstance().hashWithDeviceKey(serverNonce);

@@ -51,7 +51,7 @@ public final class RsaKeyGenTask extends AsyncTask {
           .setStartDate(startDate.getTime())
           .setEndDate(endDate.getTime())
           .build();
-      Integer generateKeyPairResult = mpnd.xxx(keySpec);
+      Integer generateKeyPairResult = mpnd.generateKeyPair(keySpec);
       result = generateKeyPairResult;
     } catch (Exception e) {
       // Any exception becomes -112. onPostExecute treats it like every other nonzero code, as a

@@ -65,7 +65,7 @@ public final class SdkRuntime extends RequestQueue {
     /** Sends the signed server nonce and the MAC of the re-authentication. */
     public final Request submit(byte[] encryptedNonce, byte[] mac, JSONObject userAgentInfo, RequestCallback callback) {
         return enqueue(callback, "client_auth", "server_auth_response", "mode", "basic",
-                "client_id", mpnd.x0c(mpnd.getInstance().handle),
+                "client_id", mpnd.getClientId(mpnd.getInstance().handle),
                 "encrypted_nonce", Base64Util.encode(encryptedNonce), "mac", Base64Util.encode(mac),
                 "user_agent_info", userAgentInfo.toString());
     }
@@ -85,7 +85,7 @@ public final class SdkRuntime extends RequestQueue {
     public final Request enqueueSigned(String endpoint, String resource, byte[] data, byte[] signature,
                                        RequestCallback callback, boolean secure) {
         return enqueue(callback, endpoint + "signed_request", "signed_request_response",
-                "client_id", mpnd.x0c(mpnd.getInstance().handle), "resource", resource,
+                "client_id", mpnd.getClientId(mpnd.getInstance().handle), "resource", resource,
                 "data", Base64Util.encode(data), "signature", Base64Util.encode(signature));
     }
 

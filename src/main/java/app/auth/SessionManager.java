@@ -55,7 +55,7 @@ public final class SessionManager {
         manager.checkNotBusy();
         byte[] request = new byte[1];
         Arrays.fill(request, (byte) 0);
-        mpnd.xa2(mpnd.getInstance().handle, request);
+        mpnd.setTotpSecret(mpnd.getInstance().handle, request);
 
         // Every waiting listener is told of the wipe and removed; status is not changed here.
         List<AbstractCallbacks> callbacks = manager.drainListeners();

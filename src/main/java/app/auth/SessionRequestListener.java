@@ -74,7 +74,7 @@ public final class SessionRequestListener extends RequestCallback {
                         String clientId = responseObject.getString("client_id");
                         // The session is valid only if the server's client id equals the one held
                         // by the vault.
-                        String thisClientId = mpnd.x0c(mpnd.getInstance().handle);
+                        String thisClientId = mpnd.getClientId(mpnd.getInstance().handle);
                         status = clientId.equals(thisClientId)
                                 ? 1
                                 : 2;
@@ -115,7 +115,7 @@ public final class SessionRequestListener extends RequestCallback {
                 RequestStateMachine sequence = manager.certSequence;
                 mpnd keyStore = mpnd.getInstance();
                 // 32 bytes give a 64-character hex nonce.
-                byte[] nonceBytes = mpnd.xd4(keyStore.handle, 32);
+                byte[] nonceBytes = mpnd.randomBytes(keyStore.handle, 32);
                 // upper-case hex encoding of the nonce
                 StringBuilder nonceBuilder = new StringBuilder(nonceBytes.length + nonceBytes.length);
                 for (byte b : nonceBytes) {
@@ -133,7 +133,7 @@ public final class SessionRequestListener extends RequestCallback {
                 if (sequence.currentRequest != null)
                     throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
                 RequestQueue dispatcher = SdkRuntime.getInstance();
-                String clientId = mpnd.x0c(keyStore.handle);
+                String clientId = mpnd.getClientId(keyStore.handle);
                 NonceChallengeCallback helloListener = new NonceChallengeCallback(sequence, nonce);
                 sequence.currentRequest = dispatcher.enqueue(helloListener,
                         "client_hello",

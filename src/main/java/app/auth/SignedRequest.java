@@ -5,7 +5,7 @@ import com.prilarix.sdk.mpnd;
 import org.json.JSONObject;
 
 /**
- * Sends the bytes from mpnd.xe1 together with the signature mpnd.xxz makes over those same bytes.
+ * Sends the bytes from mpnd.getCertificate together with the signature mpnd.sign makes over those same bytes.
  */
 public final class SignedRequest extends SessionRequest.RequestSpec {
     public final String endpoint;
@@ -21,9 +21,9 @@ public final class SignedRequest extends SessionRequest.RequestSpec {
     @Override // app.auth.SessionRequest.RequestSpec
     public final Request startRequest(RequestCallback requestCallback) {
         try {
-            byte[] data = mpnd.xe1(mpnd.getInstance().handle);
+            byte[] data = mpnd.getCertificate(mpnd.getInstance().handle);
             mpnd.getInstance();
-            byte[] signature = mpnd.xxz(data);
+            byte[] signature = mpnd.sign(data);
             return SdkRuntime.apiClient().enqueueSigned(this.endpoint, this.resource, data,
                     signature, requestCallback, this.secure);
         } catch (Exception e) {

@@ -22,9 +22,9 @@ public final class TotpGenerator {
    // Returns the 6-digit code for the current 30-second step and the time the step ends
    public static Pair<String, Long> generate() {
       long step = (System.currentTimeMillis() - 0L) / 30000L;
-      int code = mpnd.x1b(mpnd.getInstance().handle, step);
+      int code = mpnd.totpValue(mpnd.getInstance().handle, step);
       Pair<String, Long> result;
-      // mpnd.x1b signals failure with -1, which yields null instead of a code.
+      // mpnd.totpValue signals failure with -1, which yields null instead of a code.
       if (code == -1) {
          result = null;
       } else {

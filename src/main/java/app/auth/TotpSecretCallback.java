@@ -40,9 +40,9 @@ public final class TotpSecretCallback
 
                 if (encodedTotpSecret != null)
                 {
-                    // The Base32 text is decoded to raw bytes before being handed to xa2.
+                    // The Base32 text is decoded to raw bytes before being handed to setTotpSecret.
                     final byte[] bytes = Base32.decode(encodedTotpSecret);
-                    mpnd.xa2(mpnd.getInstance().handle, bytes);
+                    mpnd.setTotpSecret(mpnd.getInstance().handle, bytes);
                 }
 
                 final SessionManager sessionManager =

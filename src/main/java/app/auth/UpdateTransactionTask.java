@@ -31,10 +31,10 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
         TransactionManager.PendingUpdate pendingUpdate = transactionManager.pendingUpdates.get(transactionId);
         // Nothing is sent unless an update was registered for this id.
         if (pendingUpdate != null) {
-            String clientId = mpnd.x0c(mpnd.getInstance().handle);
+            String clientId = mpnd.getClientId(mpnd.getInstance().handle);
             // Read once here and sent as signature_count. It is advanced only after the server
             // returns a recognised status.
-            Integer counter = mpnd.xa5(mpnd.getInstance().handle);
+            Integer counter = mpnd.getCounter(mpnd.getInstance().handle);
 
             RequestQueue requestQueue = SdkRuntime.requestQueue();
             JSONObject userAgentInfo = AuthSession.settings.userAgentInfo();
@@ -119,10 +119,10 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
                         if (notifyStatus != 7) {
                             UpdateTransactionTask.this.manager.completedIds.add(UpdateTransactionTask.this.transactionId);
                             mpnd instance = mpnd.getInstance();
-                            int counter = mpnd.xa5(instance.handle);
+                            int counter = mpnd.getCounter(instance.handle);
                             // The value is read again instead of reusing the one that was sent.
                             // For example, a value of 4 read here is stored as 5.
-                            mpnd.x5a(instance.handle, counter + 1);
+                            mpnd.setCounter(instance.handle, counter + 1);
                             UpdateTransactionTask.this.manager.notifyStatus(UpdateTransactionTask.this.transactionId, notifyStatus);
                         } else {
                             UpdateTransactionTask.this.manager.notifyError(UpdateTransactionTask.this.transactionId);

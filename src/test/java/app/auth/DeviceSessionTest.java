@@ -73,12 +73,12 @@ public class DeviceSessionTest {
     @Test
     public void initialisationCertifiesTheDeviceKey() {
         initialise();
-        AuthServer.Client client = server.client(mpnd.x0c(handle()));
+        AuthServer.Client client = server.client(mpnd.getClientId(handle()));
         assertTrue(client.initialized);
-        assertArrayEquals(mpnd.xxy(), client.key.getEncoded());
+        assertArrayEquals(mpnd.getPublicKey(), client.key.getEncoded());
         // the seed reached the server encrypted with its key, and the TOTP secret came back
-        assertArrayEquals(mpnd.x6f(handle()), client.seed);
-        assertEquals(server.totp(client.id, 90000), String.format("%06d", mpnd.x1b(handle(), 3) % 1000000));
+        assertArrayEquals(mpnd.getSeed(handle()), client.seed);
+        assertEquals(server.totp(client.id, 90000), String.format("%06d", mpnd.totpValue(handle(), 3) % 1000000));
         assertNull(AuthSession.initializer);
     }
 
@@ -95,7 +95,7 @@ public class DeviceSessionTest {
         initialise();
         assertEquals(Arrays.asList("diagnostics", "invalidate_device_app", "diagnostics", "certify",
                 "confirm_initialization"), server.requests.subList(sent, server.requests.size()));
-        assertArrayEquals(mpnd.xxy(), server.client(mpnd.x0c(handle())).key.getEncoded());
+        assertArrayEquals(mpnd.getPublicKey(), server.client(mpnd.getClientId(handle())).key.getEncoded());
     }
 
     @Test
@@ -126,13 +126,13 @@ public class DeviceSessionTest {
     @Test
     public void revokedDeviceIsWiped() {
         TestDevice.enrol(context);
-        server.lock(mpnd.x0c(handle()));
+        server.lock(mpnd.getClientId(handle()));
         step = SessionRequest.enqueue(true, callback, new DeviceListRequest());
         TestDevice.await(() -> delivered);
         assertNull(result);
         assertEquals(7, step.getCode());
         assertEquals(3, SessionManager.INSTANCE.status);
-        assertEquals(-1, mpnd.x1b(handle(), 1));
+        assertEquals(-1, mpnd.totpValue(handle(), 1));
         assertFalse(server.requests.contains("devices"));
     }
 }

@@ -49,14 +49,14 @@ public class InteractionsTest {
 
     @Test
     public void usedUpCodeAttemptsLockAndAskForMsisdnVerification() {
-        mpnd.x01(mpnd.getInstance().handle, "1234");
+        mpnd.setPin(mpnd.getInstance().handle, "1234");
         for (int i = 0; i < 3; i++) {
             assertFalse(Confirmations.verifyNumber("0000"));
         }
         assertEquals(5, AuthSession.getCode());
         TestDevice.await(() -> server.client(null).verifyReason == 7);
         // a new PIN gives back all tries
-        mpnd.x01(mpnd.getInstance().handle, "5678");
+        mpnd.setPin(mpnd.getInstance().handle, "5678");
         assertEquals(3, Confirmations.getCount());
     }
 }

@@ -74,7 +74,7 @@ public class PolicyParserTest {
     @Test
     public void errorTypeNamesTheMissingFactor() {
         assertEquals(UnmetRequirement.NO_PIN_SET, PolicyParser.getErrorType(3));
-        mpnd.x01(mpnd.getInstance().handle, "1234");
+        mpnd.setPin(mpnd.getInstance().handle, "1234");
         assertEquals(UnmetRequirement.NONE, PolicyParser.getErrorType(3));
 
         biometrics(false);

@@ -47,7 +47,7 @@ public final class mpnd {
     public String path;
 
     /** Vault file names under the vault path; the first one holds the vault. */
-    public static String[] f() {
+    public static String[] vaultFileNames() {
         return new String[] { "mpn_vault" };
     }
 
@@ -55,12 +55,12 @@ public final class mpnd {
         String absolutePath = vaultFile.getAbsolutePath();
         // currentToken() runs before context and path are set. This works only because
         // reload(false) reads neither field.
-        long vaultHandle = handle = xca(applicationContext, absolutePath, f(), currentToken());
+        long vaultHandle = handle = openVault(applicationContext, absolutePath, vaultFileNames(), currentToken());
         context = applicationContext;
         path = absolutePath;
-        // d() runs only for a nonzero handle. Otherwise the object is kept with handle 0.
+        // createIfMissing() runs only for a nonzero handle. Otherwise the object is kept with handle 0.
         if (vaultHandle != 0L) {
-            d();
+            createIfMissing();
         }
     }
 
@@ -108,7 +108,7 @@ public final class mpnd {
     static String pinHash(long vaultHandle, String pin) {
         try {
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
-            digest.update(x6f(vaultHandle));
+            digest.update(getSeed(vaultHandle));
             return Base64.getEncoder().encodeToString(digest.digest(pin.getBytes(StandardCharsets.UTF_8)));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
@@ -116,16 +116,16 @@ public final class mpnd {
     }
 
     /** The certificate from certify. */
-    public static void x2f(long vaultHandle, byte[] certificate) {
+    public static void setCertificate(long vaultHandle, byte[] certificate) {
         putBytes(vaultHandle, "certificate", certificate);
     }
 
-    public static void x95(long vaultHandle, byte[] publicKeyHash) {
+    public static void setPublicKeyHash(long vaultHandle, byte[] publicKeyHash) {
         putBytes(vaultHandle, "public_key_hash", publicKeyHash);
     }
 
     /** With a null PIN: true iff no PIN is set; otherwise whether the PIN is the stored one. */
-    public static boolean x39(long vaultHandle, String pin) {
+    public static boolean checkPin(long vaultHandle, String pin) {
         String stored = vault(vaultHandle).optString("pin", null);
         if (pin == null) {
             return stored == null;
@@ -134,17 +134,17 @@ public final class mpnd {
     }
 
     /** Whether device initialisation finished. */
-    public static boolean x58(long vaultHandle) {
+    public static boolean isInitialized(long vaultHandle) {
         return vault(vaultHandle).optBoolean("initialized");
     }
 
     /** The PIN protection level: 0 none, 1 app gate, 2 app gate and confirmations. */
-    public static void x3c(long vaultHandle, int level) {
+    public static void setPinLevel(long vaultHandle, int level) {
         put(vaultHandle, "protection", level);
     }
 
     /** The HOTP value of the TOTP secret for the given 30-second step, before the modulo; -1 without a secret. */
-    public static int x1b(long vaultHandle, long step) {
+    public static int totpValue(long vaultHandle, long step) {
         byte[] secret = bytes(vaultHandle, "totp_secret");
         if (secret == null || secret.length == 0 || (secret.length == 1 && secret[0] == 0)) {
             return -1;
@@ -161,67 +161,67 @@ public final class mpnd {
     }
 
     /** One PIN try used; the last one also removes the PIN, so a new one is chosen after the lockout. */
-    public static void x45(long vaultHandle) {
-        put(vaultHandle, "tries", Math.max(0, xe7(vaultHandle) - 1));
-        if (xe7(vaultHandle) == 0) {
+    public static void decrementTries(long vaultHandle) {
+        put(vaultHandle, "tries", Math.max(0, getTriesLeft(vaultHandle) - 1));
+        if (getTriesLeft(vaultHandle) == 0) {
             put(vaultHandle, "pin", null);
         }
     }
 
-    public static void x48(long vaultHandle) {
+    public static void setInitialized(long vaultHandle) {
         put(vaultHandle, "initialized", true);
     }
 
-    public static void x4c(long vaultHandle, int maxRetries) {
+    public static void setMaxTries(long vaultHandle, int maxRetries) {
         put(vaultHandle, "max_tries", maxRetries);
     }
 
     /** The signature counter of transaction updates. */
-    public static void x5a(long vaultHandle, int counter) {
+    public static void setCounter(long vaultHandle, int counter) {
         put(vaultHandle, "counter", counter);
     }
 
     /** The enrolment code: 2 remote enrolment pending, 3 enrolled, 4 refused, 5 locked. */
-    public static void x66(long vaultHandle, int code) {
+    public static void setEnrollmentCode(long vaultHandle, int code) {
         put(vaultHandle, "code", code);
     }
 
     /** The device seed. */
-    public static byte[] x6f(long vaultHandle) {
+    public static byte[] getSeed(long vaultHandle) {
         return bytes(vaultHandle, "seed");
     }
 
     /** Stores the PIN hashed, or removes it for null, and gives back all tries. */
-    public static void x01(long vaultHandle, String pin) {
+    public static void setPin(long vaultHandle, String pin) {
         put(vaultHandle, "pin", pin == null ? null : pinHash(vaultHandle, pin));
-        x9c(vaultHandle);
+        resetTries(vaultHandle);
     }
 
     /** The TOTP secret; a single zero byte wipes it. */
-    public static void xa2(long vaultHandle, byte[] secret) {
+    public static void setTotpSecret(long vaultHandle, byte[] secret) {
         putBytes(vaultHandle, "totp_secret", secret);
     }
 
     /** Proof of the earlier registration for invalidate_device_app: the client id signed with the device key, if any. */
-    public static byte[] xa4(long vaultHandle) {
-        return xxz(x0c(vaultHandle).getBytes(StandardCharsets.UTF_8));
+    public static byte[] signedClientId(long vaultHandle) {
+        return sign(getClientId(vaultHandle).getBytes(StandardCharsets.UTF_8));
     }
 
-    public static void xac(long vaultHandle) {
+    public static void closeVault(long vaultHandle) {
         vaults.remove(vaultHandle);
         vaultFiles.remove(vaultHandle);
     }
 
-    public static int x99(long vaultHandle) {
+    public static int getEnrollmentCode(long vaultHandle) {
         return vault(vaultHandle).optInt("code");
     }
 
-    public static int xa5(long vaultHandle) {
+    public static int getCounter(long vaultHandle) {
         return vault(vaultHandle).optInt("counter");
     }
 
-    /** Opens the vault file, or starts an empty one; d() fills in a new vault. */
-    public static long xca(Context context, String vaultPath, String[] files, String token) {
+    /** Opens the vault file, or starts an empty one; createIfMissing() fills in a new vault. */
+    public static long openVault(Context context, String vaultPath, String[] files, String token) {
         File file = new File(vaultPath, files[0]);
         JSONObject data = new JSONObject();
         if (file.exists()) {
@@ -238,54 +238,54 @@ public final class mpnd {
     }
 
     /** Wipes the vault to a fresh one with a new client id, seed and no device key. */
-    public static long xcb(long vaultHandle, Context context, String vaultPath, String[] files) {
-        xac(vaultHandle);
+    public static long resetVault(long vaultHandle, Context context, String vaultPath, String[] files) {
+        closeVault(vaultHandle);
         new File(vaultPath, files[0]).delete();
-        long fresh = xca(context, vaultPath, files, null);
+        long fresh = openVault(context, vaultPath, files, null);
         create(fresh);
         return fresh;
     }
 
     /** Whether the shared instance has an open vault. */
-    public static boolean xd3() {
+    public static boolean isOpen() {
         return instance != null && vaults.containsKey(instance.handle);
     }
 
-    public static byte[] xd4(long vaultHandle, int length) {
+    public static byte[] randomBytes(long vaultHandle, int length) {
         byte[] bytes = new byte[length];
         new SecureRandom().nextBytes(bytes);
         return bytes;
     }
 
     /** The data that signed requests carry: the certificate. */
-    public static byte[] xe1(long vaultHandle) {
+    public static byte[] getCertificate(long vaultHandle) {
         return bytes(vaultHandle, "certificate");
     }
 
-    public static void x88(long vaultHandle, String puk) {
+    public static void setPuk(long vaultHandle, String puk) {
         put(vaultHandle, "puk", puk);
     }
 
-    public static int xc3(long vaultHandle) {
+    public static int getPinLevel(long vaultHandle) {
         return vault(vaultHandle).optInt("protection");
     }
 
-    public static void xf6(long vaultHandle, byte[] seed) {
+    public static void setSeed(long vaultHandle, byte[] seed) {
         putBytes(vaultHandle, "seed", seed);
     }
 
     /** The device nickname. */
-    public static void xe3(long vaultHandle, String nickname) {
+    public static void setNickname(long vaultHandle, String nickname) {
         put(vaultHandle, "nickname", nickname);
     }
 
-    /** The public device key, X.509 encoded, or null before xxx. */
-    public static byte[] xxy() {
+    /** The public device key, X.509 encoded, or null before generateKeyPair. */
+    public static byte[] getPublicKey() {
         return bytes(instance.handle, "public_key");
     }
 
     /** SHA256withRSA signature with the device key; null for a null payload or without a key. */
-    public static byte[] xxz(byte[] payload) {
+    public static byte[] sign(byte[] payload) {
         byte[] privateKey = bytes(instance.handle, "private_key");
         if (payload == null || privateKey == null) {
             return null;
@@ -305,45 +305,45 @@ public final class mpnd {
     }
 
     /** Gives a new vault its client id and seed. */
-    public final void d() {
-        if (x0c(handle) == null) {
+    public final void createIfMissing() {
+        if (getClientId(handle) == null) {
             create(handle);
         }
     }
 
     static void create(long vaultHandle) {
         put(vaultHandle, "client_id", UUID.randomUUID().toString().replace("-", ""));
-        xf6(vaultHandle, xd4(vaultHandle, 32));
+        setSeed(vaultHandle, randomBytes(vaultHandle, 32));
     }
 
-    public static String x0a(long vaultHandle) {
+    public static String getNickname(long vaultHandle) {
         return vault(vaultHandle).optString("nickname", null);
     }
 
     /** The webview_signatures JSON text of the last transactions reply. */
-    public static void xfd(long vaultHandle, String value) {
+    public static void setWebviewSignatures(long vaultHandle, String value) {
         put(vaultHandle, "webview_signatures", value);
     }
 
-    public static String x0c(long vaultHandle) {
+    public static String getClientId(long vaultHandle) {
         return vault(vaultHandle).optString("client_id", null);
     }
 
-    public static int xc4(long vaultHandle) {
+    public static int getMaxTries(long vaultHandle) {
         return vault(vaultHandle).optInt("max_tries", MAX_TRIES);
     }
 
-    public static void x9c(long vaultHandle) {
-        put(vaultHandle, "tries", xc4(vaultHandle));
+    public static void resetTries(long vaultHandle) {
+        put(vaultHandle, "tries", getMaxTries(vaultHandle));
     }
 
     /** PIN tries left; 0 means locked. */
-    public static int xe7(long vaultHandle) {
-        return vault(vaultHandle).optInt("tries", xc4(vaultHandle));
+    public static int getTriesLeft(long vaultHandle) {
+        return vault(vaultHandle).optInt("tries", getMaxTries(vaultHandle));
     }
 
     /** Makes the RSA device key, 2048 bits unless the spec asks for another size; 0 on success. */
-    public static int xxx(AlgorithmParameterSpec spec) {
+    public static int generateKeyPair(AlgorithmParameterSpec spec) {
         try {
             int size = spec instanceof KeyPairGeneratorSpec && ((KeyPairGeneratorSpec) spec).getKeySize() > 0
                     ? ((KeyPairGeneratorSpec) spec).getKeySize() : 2048;
@@ -365,7 +365,7 @@ public final class mpnd {
 
     /**
      * Settings load lazily on first use. The result is null when the store returns no settings,
-     * and that null is passed on to xca unchanged.
+     * and that null is passed on to openVault unchanged.
      */
     public final String currentToken() {
         if (settings == null) {
@@ -383,7 +383,7 @@ public final class mpnd {
             // digest.
             MessageDigest digest = MessageDigest.getInstance("SHA-256");
             digest.reset();
-            digest.update(x6f(handle));
+            digest.update(getSeed(handle));
             digest.update(DeviceSerial.readSerial());
             // The flag is hashed as the text "true" or "false".
             digest.update(Boolean.valueOf(RootDetector.isRooted(context)).toString().getBytes());
@@ -420,8 +420,8 @@ public final class mpnd {
         if (refreshVaultHandle) {
             // The old handle is closed before a new one opens with the freshly loaded token. Until
             // the next line assigns it, handle still holds the closed value.
-            xac(handle);
-            handle = xca(context, path, f(), currentToken());
+            closeVault(handle);
+            handle = openVault(context, path, vaultFileNames(), currentToken());
         }
     }
 }

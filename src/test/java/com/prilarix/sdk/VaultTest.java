@@ -27,47 +27,47 @@ public class VaultTest {
 
     @Test
     public void totpFollowsRfc6238() {
-        assertEquals(-1, mpnd.x1b(h, 1));
-        mpnd.xa2(h, "12345678901234567890".getBytes(StandardCharsets.US_ASCII));
+        assertEquals(-1, mpnd.totpValue(h, 1));
+        mpnd.setTotpSecret(h, "12345678901234567890".getBytes(StandardCharsets.US_ASCII));
         // RFC 6238 appendix B, SHA1, T = 59 s and T = 1111111109 s (8 digits)
-        assertEquals(94287082, mpnd.x1b(h, 59 / 30) % 100000000);
-        assertEquals(7081804, mpnd.x1b(h, 1111111109L / 30) % 100000000);
+        assertEquals(94287082, mpnd.totpValue(h, 59 / 30) % 100000000);
+        assertEquals(7081804, mpnd.totpValue(h, 1111111109L / 30) % 100000000);
         // the session wipe stores a single zero byte
-        mpnd.xa2(h, new byte[1]);
-        assertEquals(-1, mpnd.x1b(h, 1));
+        mpnd.setTotpSecret(h, new byte[1]);
+        assertEquals(-1, mpnd.totpValue(h, 1));
     }
 
     @Test
     public void signsWithTheDeviceKey() throws Exception {
-        assertNull(mpnd.xxz(new byte[] { 1 }));
-        assertEquals(0, mpnd.xxx(null));
+        assertNull(mpnd.sign(new byte[] { 1 }));
+        assertEquals(0, mpnd.generateKeyPair(null));
         byte[] data = "payload".getBytes(StandardCharsets.UTF_8);
         Signature verifier = Signature.getInstance("SHA256withRSA");
-        verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(mpnd.xxy())));
+        verifier.initVerify(KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(mpnd.getPublicKey())));
         verifier.update(data);
-        assertTrue(verifier.verify(mpnd.xxz(data)));
-        assertEquals(294, mpnd.xxy().length);
+        assertTrue(verifier.verify(mpnd.sign(data)));
+        assertEquals(294, mpnd.getPublicKey().length);
     }
 
     @Test
     public void valuesPersistAndResetGivesAFreshVaultThatKeepsWorking() {
         Context context = RuntimeEnvironment.getApplication();
-        String clientId = mpnd.x0c(h);
-        mpnd.x66(h, 3);
-        mpnd.x48(h);
-        mpnd.x01(h, "1234");
+        String clientId = mpnd.getClientId(h);
+        mpnd.setEnrollmentCode(h, 3);
+        mpnd.setInitialized(h);
+        mpnd.setPin(h, "1234");
         mpnd reopened = new mpnd(context, context.getFilesDir());
-        assertEquals(clientId, mpnd.x0c(reopened.handle));
-        assertEquals(3, mpnd.x99(reopened.handle));
-        assertArrayEquals(mpnd.x6f(h), mpnd.x6f(reopened.handle));
+        assertEquals(clientId, mpnd.getClientId(reopened.handle));
+        assertEquals(3, mpnd.getEnrollmentCode(reopened.handle));
+        assertArrayEquals(mpnd.getSeed(h), mpnd.getSeed(reopened.handle));
 
         AuthSession.reset(context);
         long fresh = mpnd.getInstance().handle;
-        assertNotEquals(clientId, mpnd.x0c(fresh));
+        assertNotEquals(clientId, mpnd.getClientId(fresh));
         assertFalse(AuthSession.isEnabled());
         assertEquals(0, AuthSession.getCode());
-        assertTrue(mpnd.x39(fresh, null));
-        mpnd.x66(fresh, 2);
-        assertEquals(2, mpnd.x99(new mpnd(context, context.getFilesDir()).handle));
+        assertTrue(mpnd.checkPin(fresh, null));
+        mpnd.setEnrollmentCode(fresh, 2);
+        assertEquals(2, mpnd.getEnrollmentCode(new mpnd(context, context.getFilesDir()).handle));
     }
 }

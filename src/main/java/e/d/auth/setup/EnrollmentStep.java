@@ -115,14 +115,14 @@ public final class EnrollmentStep extends SetupStep implements ResultCallback {
                 }
                 String serialNumber = params.toString();
                 final mpnd keystore = mpnd.getInstance();
-                // x66 is called with 2 on the remote path and with 3 on the local path.
-                mpnd.x66(keystore.handle, 2);
+                // setEnrollmentCode is called with 2 on the remote path and with 3 on the local path.
+                mpnd.setEnrollmentCode(keystore.handle, 2);
                 final SignedRequest request = new SignedRequest("", serialNumber, false);
                 SessionRequest.fetch(this, request);
                 // On the remote path, success or failure arrives only through deliver.
                 return;
             }
-            mpnd.x66(mpnd.getInstance().handle, 3);
+            mpnd.setEnrollmentCode(mpnd.getInstance().handle, 3);
         }
 
         onStepSucceeded();

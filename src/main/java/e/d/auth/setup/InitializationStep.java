@@ -53,7 +53,7 @@ public final class InitializationStep extends SetupStep implements ResultCallbac
             }
             initializer.started = true;
             initializer.keyTask = new RsaKeyGenTask(initializer).execute(new Void[0]);
-            final String deviceId = mpnd.x0c(mpnd.getInstance().handle);
+            final String deviceId = mpnd.getClientId(mpnd.getInstance().handle);
             final String model = Build.MODEL;
             final SessionFlow flow = initializer.task;
             // The flow is reset and given the device id and model before it starts and before the

@@ -130,7 +130,7 @@ public class PinCodeActivityTest {
     }
 
     static void setPin(String pin) {
-        mpnd.x01(mpnd.getInstance().handle, pin);
+        mpnd.setPin(mpnd.getInstance().handle, pin);
     }
 
     @Test

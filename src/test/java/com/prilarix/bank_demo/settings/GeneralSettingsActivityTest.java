@@ -73,7 +73,7 @@ public class GeneralSettingsActivityTest {
         ActivityController<GeneralSettingsActivity> controller = Robolectric.buildActivity(GeneralSettingsActivity.class).setup();
         // opening a row before any PIN was asked for grants nothing: the PIN set there is asked for
         controller.get().mListViewSettings.performItemClick(null, 2, 2);
-        mpnd.x01(mpnd.getInstance().handle, "1234");
+        mpnd.setPin(mpnd.getInstance().handle, "1234");
         controller.pause().resume();
         Intent gate = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(PinCodeActivity.class.getName(), gate.getComponent().getClassName());

@@ -157,7 +157,7 @@ public class ConfirmationScreensTest {
 
     @Test
     public void wrongPinShowsTheTriesLeftAndTheRightOneConfirms() throws Exception {
-        mpnd.x01(mpnd.getInstance().handle, "1234");
+        mpnd.setPin(mpnd.getInstance().handle, "1234");
         String id = fetch("prilarix_pin", new JSONObject());
         PinCodeConfirmationActivity screen = open(PinCodeConfirmationActivity.class, null);
         type(screen.mKeypad, "0000");

@@ -61,7 +61,7 @@ public class ConfirmPinFragment extends ResultFragment implements KeypadListener
         confirmPin = mPinView.getPin();
         if (confirmPin.equals(pinCode)) {
             // Stores the new PIN and gives back every attempt.
-            mpnd.x01(mpnd.getInstance().handle, confirmPin);
+            mpnd.setPin(mpnd.getInstance().handle, confirmPin);
             finishWithResult();
         } else {
             pinMismatch = true;
