@@ -124,7 +124,6 @@ public class TransactionActivity extends BaseActivity {
 
         // attach the refresher's broadcast receiver to this activity
         TransactionRefresher refresher = TransactionRefresher.getInstance();
-        String message = "setContext(" + this + ") -- START";
         Activity previous = refresher.activity;
         // The previous holder's receiver is unregistered first, so only one activity holds a
         // receiver at a time.
@@ -140,14 +139,13 @@ public class TransactionActivity extends BaseActivity {
         refresher.activity.registerReceiver(refresher.receiver, filter);
 
         // Resuming clears every notification this app has posted.
-        NotificationManager n_3 = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-        if(n_3 != null) {
-            n_3.cancelAll();
+        NotificationManager notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+        if(notificationManager != null) {
+            notificationManager.cancelAll();
         }
 
         AuthSession.isEnabled();
         long lastUpdate = SdkRuntime.getInstance().lastUpdate;
-        int sign = lastUpdate < 0L ? -1 : lastUpdate == 0L ? 0 : 1;
 
         // Any exception from the sync is discarded so that resuming still completes.
         try {
@@ -161,7 +159,6 @@ public class TransactionActivity extends BaseActivity {
         // screen.
         if(!(this instanceof InteractionActivity)) {
             String url = ((Interaction) event.session.interaction).url;
-            InteractionActivity gh = new InteractionActivity();
             Intent intent = new Intent(this, InteractionActivity.class);
             intent.putExtra("url", url);
 
@@ -187,11 +184,11 @@ public class TransactionActivity extends BaseActivity {
         }
         // Detaches the receiver from whichever activity holds it, which may be another activity
         // that onResume attached.
-        TransactionRefresher tr = TransactionRefresher.getInstance();
-        Activity attached = tr.activity;
+        TransactionRefresher refresher = TransactionRefresher.getInstance();
+        Activity attached = refresher.activity;
         if(attached != null) {
-            attached.unregisterReceiver(tr.receiver);
-            tr.activity = null;
+            attached.unregisterReceiver(refresher.receiver);
+            refresher.activity = null;
         }
         super.onPause();
     }
@@ -204,7 +201,7 @@ public class TransactionActivity extends BaseActivity {
         if(requestCode == 49376) {
             // Result 0 is RESULT_CANCELED; a cancelled or rejected confirmation shows the failure
             // dialog.
-            if(resultCode == 0) {
+            if(resultCode == RESULT_CANCELED) {
                 TransactionFailDialog dialog = new TransactionFailDialog(this);
                 dialog.show();
             }
@@ -221,7 +218,6 @@ public class TransactionActivity extends BaseActivity {
         if(ConnectivityCheckTask.instance == null) {
             ConnectivityCheckTask.instance = new ConnectivityCheckTask(this);
         }
-        ConnectivityCheckTask task = ConnectivityCheckTask.instance;
         Interactions.listeners.add(TransactionRefresher.getInstance());
     }
 
