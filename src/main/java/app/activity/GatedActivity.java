@@ -13,7 +13,7 @@ import state.Flags;
 public abstract class GatedActivity extends TransactionActivity {
     public GateMode gateMode = GateMode.DEFAULT;
 
-    public int pinStatus;
+    public int pinLevel;
     public boolean pinVerified = false;
     public boolean requiresPin;
     public boolean startingActivity = false;
@@ -85,11 +85,11 @@ public abstract class GatedActivity extends TransactionActivity {
         }
 
         Intent pinActivityIntent = null;
-        // SETTINGS gates until verified; DEFAULT gates only when pinStatus is 1 or 2;
+        // SETTINGS gates until verified; DEFAULT gates only when pinLevel is 1 or 2;
         // IF_PIN_NOT_SET gates whenever requiresPin is false, even after verification.
         if ( false == pinVerified && gateMode == GateMode.SETTINGS )
             pinActivityIntent = createGateIntent(requiresPin, gateMode);
-        else if ( false == pinVerified && gateMode == GateMode.DEFAULT && ( pinStatus == 1 || pinStatus == 2 ) )
+        else if ( false == pinVerified && gateMode == GateMode.DEFAULT && ( pinLevel == 1 || pinLevel == 2 ) )
             pinActivityIntent = createGateIntent( requiresPin, gateMode);
         else if ( gateMode == GateMode.IF_PIN_NOT_SET && !requiresPin )
             pinActivityIntent = createGateIntent(requiresPin, gateMode);

@@ -17,7 +17,7 @@ import app.auth.TransactionInfo;
  */
 public abstract class SecureActivity extends GatedActivity implements InteractionListener {
     public boolean confirmed = false;
-    public static TransactionInfo activeSession;
+    public static TransactionInfo activeRequest;
 
     public void finishWithSuccess() {
         Interactions.listeners.remove(this);
@@ -45,7 +45,7 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
         // to decide on the PIN gate.
         launchAllowed = AuthSession.isEnabled();
         requiresPin = Confirmations.isEmpty();
-        pinStatus = SecuritySettings.getPinLevel();
+        pinLevel = SecuritySettings.getPinLevel();
 
         super.onResume();
 
@@ -56,19 +56,19 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
             finish();
         } else if(Interactions.getAvailableRequests().length > 1) { // selection is only when there is more
             // Prefers the request whose id equals selectedKey; a null selectedKey matches none.
-            activeSession = null;
+            activeRequest = null;
             for(int i = 0; i < Interactions.getAvailableRequests().length; i++) {
-                TransactionInfo session = Interactions.getAvailableRequests()[i];
-                if(session.getId().equals( selectedKey )) {
-                    activeSession = session;
+                TransactionInfo request = Interactions.getAvailableRequests()[i];
+                if(request.getId().equals( selectedKey )) {
+                    activeRequest = request;
                     break;
                 }
             }
 
-            if(activeSession == null)
-                activeSession = Interactions.getAvailableRequests()[0];
+            if(activeRequest == null)
+                activeRequest = Interactions.getAvailableRequests()[0];
         } else {
-            activeSession = Interactions.getAvailableRequests()[0];
+            activeRequest = Interactions.getAvailableRequests()[0];
         }
     }
 

@@ -34,7 +34,7 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
         requiresPin = Confirmations.isEmpty();
         // These are set before super.onResume(), so they are already in place when the superclass
         // resume runs.
-        pinStatus = SecuritySettings.getPinLevel();
+        pinLevel = SecuritySettings.getPinLevel();
         super.onResume();
         // Each resume builds a new ticker and replaces the one in countdown.
         CountdownTicker ticker = new CountdownTicker(this);

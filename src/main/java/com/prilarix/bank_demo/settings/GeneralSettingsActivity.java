@@ -84,7 +84,7 @@ public class GeneralSettingsActivity extends GatedActivity {
         // The gate reads these in super.onResume()
         launchAllowed = AuthSession.isEnabled();
         requiresPin = Confirmations.isEmpty();
-        pinStatus = SecuritySettings.getPinLevel();
+        pinLevel = SecuritySettings.getPinLevel();
         super.onResume();
     }
 

@@ -61,7 +61,7 @@ public class FaceConfirmationActivity extends SecureActivity {
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
+            ConfirmationViews.show(activeRequest, mTextViewActionName, mTextViewMessage);
         }
     }
 
@@ -85,7 +85,7 @@ public class FaceConfirmationActivity extends SecureActivity {
     public void cancelButtonClicked(View view) {
         confirmed = true;
         transactionPresenter.showLoading();
-        Interactions.deny(activeSession, 4, this::N);
+        Interactions.deny(activeRequest, 4, this::N);
     }
 
     public void N(Step step, Integer status, Exception error) {

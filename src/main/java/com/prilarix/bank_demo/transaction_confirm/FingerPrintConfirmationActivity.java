@@ -90,8 +90,8 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
-            mTextViewTransactionId.setText(activeSession.getId());
+            ConfirmationViews.show(activeRequest, mTextViewActionName, mTextViewMessage);
+            mTextViewTransactionId.setText(activeRequest.getId());
         }
     }
 
@@ -149,7 +149,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         mButtonFirst.setEnabled(false);
         mPinHolder.setVisibility(View.GONE);
         presenter.showLoading();
-        Interactions.startInteraction(activeSession, 2, true, this::P);
+        Interactions.startInteraction(activeRequest, 2, true, this::P);
     }
 
     @Override
@@ -182,7 +182,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
             mButtonHolder.setVisibility(View.GONE);
             presenter.showLoading();
             // Interactions.confirm takes only tap and swipe.
-            Interactions.startInteraction(activeSession, 3, true, this::P);
+            Interactions.startInteraction(activeRequest, 3, true, this::P);
         } else {
             confirmWithPinButtonClicked();
         }
@@ -242,7 +242,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         confirmed = true;
         mButtonFirst.setEnabled(false);
         presenter.showLoading();
-        Interactions.deny(activeSession, 3, this::S);
+        Interactions.deny(activeRequest, 3, this::S);
     }
 
 }

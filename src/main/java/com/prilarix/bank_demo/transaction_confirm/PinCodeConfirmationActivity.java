@@ -66,8 +66,8 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
-            mTextViewTransactionId.setText(activeSession.getId());
+            ConfirmationViews.show(activeRequest, mTextViewActionName, mTextViewMessage);
+            mTextViewTransactionId.setText(activeRequest.getId());
         }
     }
 
@@ -122,7 +122,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
         mButton.setEnabled(false);
         mPinHolder.setVisibility(View.GONE);
         presenter.showLoading();
-        Interactions.startInteraction(activeSession, 2, true, this::N);
+        Interactions.startInteraction(activeRequest, 2, true, this::N);
     }
 
     @Override
@@ -157,7 +157,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
         confirmed = true;
         mButton.setEnabled(false);
         presenter.showLoading();
-        Interactions.deny(activeSession, 2, this::P);
+        Interactions.deny(activeRequest, 2, this::P);
     }
 
     /**

@@ -56,7 +56,7 @@ public class SwipeConfirmationActivity extends SecureActivity {
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
+            ConfirmationViews.show(activeRequest, mTextViewActionName, mTextViewMessage);
         }
     }
 
@@ -81,7 +81,7 @@ public class SwipeConfirmationActivity extends SecureActivity {
             confirmed = true;
             swipePresenter.cancel();
             presenter.showLoading();
-            Interactions.confirm(activeSession, 1, this::N);
+            Interactions.confirm(activeRequest, 1, this::N);
         }
     }
 
@@ -90,7 +90,7 @@ public class SwipeConfirmationActivity extends SecureActivity {
             confirmed = true;
             swipePresenter.cancel();
             presenter.showLoading();
-            Interactions.deny(activeSession, 1, this::O);
+            Interactions.deny(activeRequest, 1, this::O);
         }
     }
 

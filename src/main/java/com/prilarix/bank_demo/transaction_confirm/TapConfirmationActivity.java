@@ -48,7 +48,7 @@ public class TapConfirmationActivity extends SecureActivity {
     public void onResume() {
         super.onResume();
         if (!isFinishing()) {
-            ConfirmationViews.show(activeSession, mTextViewActionName, mTextViewMessage);
+            ConfirmationViews.show(activeRequest, mTextViewActionName, mTextViewMessage);
         }
     }
 
@@ -61,7 +61,7 @@ public class TapConfirmationActivity extends SecureActivity {
         confirmed = true;
         mConfirmButton.setEnabled(false);
         presenter.showLoading();
-        Interactions.deny(activeSession, 0, this::O);
+        Interactions.deny(activeRequest, 0, this::O);
     }
 
     /**
@@ -81,7 +81,7 @@ public class TapConfirmationActivity extends SecureActivity {
         confirmed = true;
         mConfirmButton.setEnabled(false);
         presenter.showLoading();
-        Interactions.confirm(activeSession, 0, this::N);
+        Interactions.confirm(activeRequest, 0, this::N);
     }
 
     public void N(Step loader, Integer info, Exception error) {

@@ -69,7 +69,7 @@ public class TransactionPendingActivity extends GatedActivity {
         // GatedActivity reads these in super.onResume to decide on the PIN gate.
         launchAllowed = AuthSession.isEnabled();
         requiresPin = Confirmations.isEmpty();
-        pinStatus = SecuritySettings.getPinLevel();
+        pinLevel = SecuritySettings.getPinLevel();
         super.onResume();
         timer = new Timer();
         timer.scheduleAtFixedRate(new PollTask(this), 0, 2000);
