@@ -54,14 +54,8 @@ public class TransactionRefresher implements InteractionListener {
         }
         if (challengeCount > 0) {
             final InteractionHandle handle = challenges[0];
-            final Interaction params = (Interaction) handle.interaction;
-            final String id = params.type;
-            final String nonce = params.code;
-            final int type = params.level;
-            new StringBuilder("onTransactionsRefreshed PARAMS: ").append(((Interaction) handle.interaction).details).toString();
-            final String title = ((Interaction) handle.interaction).name;
-            final String desc = ((Interaction) handle.interaction).reason;
-            final int level = ((Interaction) handle.interaction).level;
+            final Interaction interaction = (Interaction) handle.interaction;
+            final int level = interaction.level;
             // Maps level 0 to 0, level 1 to 1 and anything else to -1.
             final int outcome = level == 0 ? 0 : level == 1 ? 1 : -1;
             // Level 1 posts InvertedFlag(false) as sticky and removes the handle at once; any
@@ -103,7 +97,6 @@ public class TransactionRefresher implements InteractionListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String message = "onReceive(" + context + "," + intent + ")";
             Interactions.syncIfReady();
         }
 
