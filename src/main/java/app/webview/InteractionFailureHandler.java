@@ -24,7 +24,6 @@ public class InteractionFailureHandler
 
     @Override
     public void onFailure(Call request, IOException exception) {
-        exception.getMessage();
         // View changes must run on the UI thread, so they are posted there.
         activity.runOnUiThread(() -> {
             StatusViews views = InteractionActivity.getStatusViews(activity);

@@ -52,7 +52,7 @@ public class InteractionWebController {
         // Assumes the host is an InteractionActivity. Result 0 is RESULT_CANCELED.
         Activity activity = (InteractionActivity) (host);
 
-        activity.setResult(0);
+        activity.setResult(Activity.RESULT_CANCELED);
 
         activity.finish();
 

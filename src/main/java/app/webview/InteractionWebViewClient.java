@@ -24,22 +24,21 @@ import app.network.PrefsHelper;
 public class InteractionWebViewClient
         extends WebViewClient {
 
-    public final InteractionWebController holder;
+    public final InteractionWebController controller;
 
-    public InteractionWebViewClient(InteractionWebController holder) {
+    public InteractionWebViewClient(InteractionWebController controller) {
 
-        this.holder = holder;
+        this.controller = controller;
 
     }
 
     @Override
     public void onLoadResource(WebView view, String url) {
-        String message = "onLoadResource(" + view + "," + url + ")";
         super.onLoadResource(view, url);
         // Matched exactly, so a query string or trailing slash does not count. The same URL can
         // also dismiss from onPageStarted.
         if (url.equals("https://app.authprovider.example/complete")) {
-            ((InteractionActivity) holder.host).dismiss();
+            ((InteractionActivity) controller.host).dismiss();
         }
     }
 
@@ -50,7 +49,7 @@ public class InteractionWebViewClient
 
         // Skipped for the complete URL, which dismisses the activity instead.
         if (!url.equals("https://app.authprovider.example/complete")) {
-            final InteractionActivity activity = (InteractionActivity) (holder.host);
+            final InteractionActivity activity = (InteractionActivity) (controller.host);
             activity.mWebView.setVisibility(View.VISIBLE);
             activity.mProgressBar.setVisibility(View.GONE);
         }
@@ -61,11 +60,11 @@ public class InteractionWebViewClient
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
         if (url.equals("https://app.authprovider.example/complete")) {
-            ((InteractionActivity) holder.host).dismiss();
+            ((InteractionActivity) controller.host).dismiss();
         } else if (url.equals("https://app.authprovider.example/cancel")) {
 
             // Cancelling resets the session and stored preferences, then restarts enrollment.
-            InteractionActivity activity = (InteractionActivity) (holder.host);
+            InteractionActivity activity = (InteractionActivity) (controller.host);
             // getInstance must run before the clear so the static prefs exist. clear() empties
             // every stored key. The interaction is dropped before enrollment starts, and finish()
             // keeps Back from returning here.
@@ -85,9 +84,8 @@ public class InteractionWebViewClient
 
         // Called on versions before M. M and later call the overload below, which also reports
         // subresource failures; it shows the message and stops loading for the main frame only.
-        InteractionWebController holder = this.holder;
-        ((InteractionActivity) holder.host).showError(holder.context.getString(R.string.no_internet_connection));
-        this.holder.webView.stopLoading();
+        ((InteractionActivity) controller.host).showError(controller.context.getString(R.string.no_internet_connection));
+        this.controller.webView.stopLoading();
         super.onReceivedError(view, errorCode, description, failingUrl);
 
     }
@@ -96,10 +94,9 @@ public class InteractionWebViewClient
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 
-        InteractionWebController holder = this.holder;
         if (request.isForMainFrame()) {
-            ((InteractionActivity) holder.host).showError(holder.context.getString(R.string.no_internet_connection));
-            this.holder.webView.stopLoading();
+            ((InteractionActivity) controller.host).showError(controller.context.getString(R.string.no_internet_connection));
+            this.controller.webView.stopLoading();
         }
         super.onReceivedError(view, request, error);
 
