@@ -64,8 +64,7 @@ public class EnrollmentController {
         if (AuthSession.getCode() == 3) {
             ((EnrollmentActivity) activity).showEnrolled();
         } else {
-            final Context input = context;
-            this.configure(input);
+            this.configure(context);
         }
     }
 
@@ -83,15 +82,12 @@ public class EnrollmentController {
         this.deviceInfo = deviceInfo.toString();
         final String deviceName = this.deviceInfo;
         final ProgressListener listener = NoOpListener.INSTANCE;
-        "setOnPhaseUpdateListener(".concat(String.valueOf(listener)).concat(")");
         final SoftReference<ProgressListener> progress = new SoftReference<ProgressListener>(listener);
         // On success this only reads the session code; it does not switch screens.
         final CompletionListener successListener = AuthSession::getCode;
-        "setOnSuccessListener(".concat(String.valueOf(successListener)).concat(")");
         final SoftReference<CompletionListener> completion = new SoftReference<>(successListener);
         // Any step error shows the activity's error screen.
         final FlowErrorListener errorListener = (exception, code, result) -> ((EnrollmentActivity) activity).showError();
-        "setOnErrorListener(".concat(String.valueOf(errorListener)).concat(")");
         final SoftReference<FlowErrorListener> error = new SoftReference<FlowErrorListener>(errorListener);
         // One SetupState is shared. It is created once and reset on every configure call.
         if (SetupState.instance == null) {
