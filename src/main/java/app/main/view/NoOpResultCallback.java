@@ -17,11 +17,11 @@ public final class NoOpResultCallback implements TokenProvider.ErrorCallback {
     }
 
     /**
-     * A non-null result that is not an Integer makes the cast throw ClassCastException.
+     * A non-null result that is not an Integer makes the generic bridge method throw
+     * ClassCastException.
      */
     @Override
     public final void onResult(Integer result, Exception error) {
         // results are expected to be Integers; nothing else is done with them
-        Integer value = (Integer) result;
     }
 }
