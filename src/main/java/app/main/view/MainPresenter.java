@@ -7,9 +7,9 @@ import tokens.TokenStore;
 
 public class MainPresenter {
 
-    public TokenStore gateway;
+    public TokenStore tokenStore;
 
-    public TokenProvider resultHub;
+    public TokenProvider tokenProvider;
 
     public MainView view;
 
@@ -17,18 +17,18 @@ public class MainPresenter {
      * The view must be a MainActivity: the constructor sets this presenter on it, so creating one
      * wires both sides.
      */
-    public MainPresenter(TokenStore gateway, TokenProvider resultHub, MainView view) {
-        this.gateway = gateway;
-        this.resultHub = resultHub;
+    public MainPresenter(TokenStore tokenStore, TokenProvider tokenProvider, MainView view) {
+        this.tokenStore = tokenStore;
+        this.tokenProvider = tokenProvider;
         this.view = view;
 
         ((MainActivity) view).presenter = this;
     }
 
     /**
-     * Passes {@code scanResult} to the token store; {@code code} is not used.
+     * Passes {@code token} to the token store; {@code result} is not used.
      */
-    public void enroll(String scanResult, String code) {
-        this.gateway.setToken(scanResult);
+    public void storeToken(String token, String result) {
+        this.tokenStore.setToken(token);
     }
 }

@@ -36,7 +36,7 @@ public class MainActivity extends TransactionActivity implements MainView{
 		onInternetEvent(new FlagHolder(ConnectivityHelper.getInstance(this).connected));
 		// The push token the messaging service kept; stored as registered once the server has it.
 		final String token = PrefsHelper.prefs.getString("push_token", null);
-		presenter.resultHub.fetchToken(token, result -> presenter.enroll(token, result), NoOpResultCallback.INSTANCE);
+		presenter.tokenProvider.fetchToken(token, result -> presenter.storeToken(token, result), NoOpResultCallback.INSTANCE);
 	}
 
 	@BindView(R.id.main_menu) public ListView menuListView;
