@@ -23,12 +23,12 @@ import app.network.StatusViews;
 public final class ConfirmationViews {
 
     /**
-     * First state: cancel icon and "cancelled"; second state: done icon and "confirmed".
+     * Failure state: cancel icon and "cancelled"; success state: done icon and "confirmed".
      */
     public static StatusViews statusViews(Activity activity, TextView text, ImageView cancel, ImageView done, ProgressBar progress) {
         StatusViews views = new StatusViews(text, cancel, done, progress);
-        views.primaryText = activity.getString(R.string.transaction_confirmed);
-        views.secondaryText = activity.getString(R.string.transaction_cancelled);
+        views.successText = activity.getString(R.string.transaction_confirmed);
+        views.failureText = activity.getString(R.string.transaction_cancelled);
         return views;
     }
 
@@ -44,12 +44,12 @@ public final class ConfirmationViews {
     public static void finish(SecureActivity activity, StatusViews status, Integer code, boolean confirm) {
         boolean ok = code != null && code == 1;
         if (ok && confirm) {
-            status.showSecondState();
+            status.showSuccess();
         } else {
             if (!ok) {
-                status.secondaryText = activity.getString(code != null && code == 3 ? R.string.transaction_expired : R.string.dlg_transaction_fail_title);
+                status.failureText = activity.getString(code != null && code == 3 ? R.string.transaction_expired : R.string.dlg_transaction_fail_title);
             }
-            status.showFirstState();
+            status.showFailure();
         }
         // Leaves the outcome on screen for a moment.
         new Handler(Looper.getMainLooper()).postDelayed(() -> {

@@ -10,43 +10,43 @@ import android.widget.TextView;
  */
 public class StatusViews {
 
-    public String primaryText;
+    public String successText;
 
-    public String secondaryText;
+    public String failureText;
 
     public TextView textView;
 
-    public ImageView firstIcon;
+    public ImageView failureIcon;
 
-    public ImageView secondIcon;
+    public ImageView successIcon;
 
     public ProgressBar progressBar;
 
-    public StatusViews(TextView textView, ImageView firstIcon, ImageView secondIcon, ProgressBar progressBar) {
+    public StatusViews(TextView textView, ImageView failureIcon, ImageView successIcon, ProgressBar progressBar) {
         this.textView = textView;
-        this.firstIcon = firstIcon;
-        this.secondIcon = secondIcon;
+        this.failureIcon = failureIcon;
+        this.successIcon = successIcon;
         this.progressBar = progressBar;
     }
 
     /**
-     * The first state pairs secondaryText with firstIcon; the second pairs primaryText with
-     * secondIcon.
+     * The failure state pairs failureText with failureIcon; the success state pairs successText
+     * with successIcon.
      */
-    public void showFirstState() {
-        textView.setText(secondaryText);
+    public void showFailure() {
+        textView.setText(failureText);
         progressBar.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
-        firstIcon.setVisibility(View.VISIBLE);
-        secondIcon.setVisibility(View.GONE);
+        failureIcon.setVisibility(View.VISIBLE);
+        successIcon.setVisibility(View.GONE);
     }
 
-    public void showSecondState() {
-        textView.setText(primaryText);
+    public void showSuccess() {
+        textView.setText(successText);
         progressBar.setVisibility(View.GONE);
         textView.setVisibility(View.VISIBLE);
-        firstIcon.setVisibility(View.GONE);
-        secondIcon.setVisibility(View.VISIBLE);
+        failureIcon.setVisibility(View.GONE);
+        successIcon.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -55,8 +55,8 @@ public class StatusViews {
     public void showLoading() {
         progressBar.setVisibility(View.VISIBLE);
         textView.setVisibility(View.GONE);
-        firstIcon.setVisibility(View.GONE);
-        secondIcon.setVisibility(View.GONE);
+        failureIcon.setVisibility(View.GONE);
+        successIcon.setVisibility(View.GONE);
     }
 
 }

@@ -27,7 +27,7 @@ public class InteractionFailureHandler
         // View changes must run on the UI thread, so they are posted there.
         activity.runOnUiThread(() -> {
             StatusViews views = InteractionActivity.getStatusViews(activity);
-            views.showFirstState();
+            views.showFailure();
         });
     }
 

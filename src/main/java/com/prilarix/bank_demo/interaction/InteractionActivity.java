@@ -103,7 +103,7 @@ public class InteractionActivity extends TransactionActivity implements Interact
         ButterKnife.bind(this);
         statusViews = new StatusViews(mTextViewError, (ImageView) findViewById(R.id.status_icon_offline),
                 (ImageView) findViewById(R.id.status_icon_online), mProgressBar);
-        statusViews.secondaryText = getString(R.string.no_internet_connection);
+        statusViews.failureText = getString(R.string.no_internet_connection);
         InteractionHandle[] handles = Interactions.getInteractionHandles();
         handle = handles.length > 0 ? handles[0] : null;
         // url is null when the intent has no "url" extra.
