@@ -61,13 +61,13 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
             removeButton.setTag(position);
             removeButton.setOnClickListener(v -> {
 
-                Integer position1 = (Integer) v.getTag();
+                Integer clickedPosition = (Integer) v.getTag();
 
                 // While lockRemove is set, one click is swallowed and clears the flag; the next
                 // click reaches the listener.
                 if (removeListener != null) {
                     if (!lockRemove)
-                        removeListener.onRemove(position1, true);
+                        removeListener.onRemove(clickedPosition, true);
                     else lockRemove = false;
                 }
             });
@@ -77,10 +77,10 @@ public class DeviceListAdapter extends ArrayAdapter<DeviceInfo> {
             try {
                 // lastUsed must carry a time zone name; only day/month/year is shown. On a parse
                 // failure, the last-use text is cleared.
-                Date d = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss' 'zzz")
+                Date lastUsedDate = new SimpleDateFormat("yyyy-MM-dd' 'HH:mm:ss' 'zzz")
                         .parse(device.lastUsed);
-                String s = new SimpleDateFormat("dd/MM/yyyy").format(d);
-                txtLastUse.setText(mContext.getString(R.string.device_last_use, s));
+                String lastUseText = new SimpleDateFormat("dd/MM/yyyy").format(lastUsedDate);
+                txtLastUse.setText(mContext.getString(R.string.device_last_use, lastUseText));
             } catch (ParseException e) {
                 e.printStackTrace();
                 txtLastUse.setText(null);
