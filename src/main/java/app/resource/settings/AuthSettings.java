@@ -1,5 +1,6 @@
 package app.resource.settings;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.auth.SdkStorage;
@@ -23,6 +24,6 @@ public final class AuthSettings {
     }
 
     static SharedPreferences prefs() {
-        return SdkStorage.appContext.getSharedPreferences("auth_settings", 0);
+        return SdkStorage.appContext.getSharedPreferences("auth_settings", Context.MODE_PRIVATE);
     }
 }
