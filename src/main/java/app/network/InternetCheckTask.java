@@ -24,7 +24,7 @@ public class InternetCheckTask
         this.listener = listener;
         // Runs from the constructor, so each new instance starts one probe. An AsyncTask can
         // execute only once.
-        InternetCheckTask.this.execute();
+        execute();
     }
 
     // Probes the service host and port of the endpoint setting.
@@ -44,7 +44,6 @@ public class InternetCheckTask
             socket.close();
             return true;
         } catch (IOException e) {
-            e.getLocalizedMessage();
         }
         return false;
     }
