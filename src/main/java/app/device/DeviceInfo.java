@@ -39,7 +39,7 @@ public class DeviceInfo {
 		try {
 			// A facet that is not an AppInfo throws ClassCastException here, and a null facet
 			// reaches throw null, which throws NullPointerException. Neither is caught below, so
-			// toJson throws instead of returning partial JSON.
+			// userAgentInfo throws instead of returning partial JSON.
 			if ((AppInfo) facet == null) {
 				throw null;
 			}
