@@ -116,7 +116,7 @@ public class EnrollmentController {
         init.completionListener = state.completionListener;
         init.errorListener = state.errorListener;
         init.progressListener = state.progressListener;
-        SetupStep msisdn = new MsisdnDiscoveryStep(dependencies, null, context, state.started);
+        SetupStep msisdn = new MsisdnDiscoveryStep(dependencies, context, state.started);
         msisdn.completionListener = state.completionListener;
         msisdn.errorListener = state.errorListener;
         msisdn.progressListener = state.progressListener;

@@ -50,7 +50,7 @@ public final class EnrollmentStep extends SetupStep implements ResultCallback {
     }
 
     @Override
-    public final void execute2() {
+    public final void execute() {
         // When the session code is 3, the step succeeds without any enrollment work.
         final boolean deviceRegistered = AuthSession.getCode() == 3;
 
@@ -113,11 +113,11 @@ public final class EnrollmentStep extends SetupStep implements ResultCallback {
                         je.printStackTrace();
                     }
                 }
-                String serialNumber = params.toString();
+                String resource = params.toString();
                 final mpnd keystore = mpnd.getInstance();
                 // setEnrollmentCode is called with 2 on the remote path and with 3 on the local path.
                 mpnd.setEnrollmentCode(keystore.handle, 2);
-                final SignedRequest request = new SignedRequest("", serialNumber, false);
+                final SignedRequest request = new SignedRequest("", resource, false);
                 SessionRequest.fetch(this, request);
                 // On the remote path, success or failure arrives only through deliver.
                 return;

@@ -36,7 +36,7 @@ public final class InitializationStep extends SetupStep implements ResultCallbac
     }
 
     @Override
-    public final void execute2() {
+    public final void execute() {
         // An already enabled session makes this step succeed at once.
         if (!AuthSession.isEnabled()) {
             final InvalidateAppTask task = new InvalidateAppTask(false);

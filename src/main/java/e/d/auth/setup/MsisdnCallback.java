@@ -12,8 +12,8 @@ public final class MsisdnCallback implements ResultCallback {
 
     public final MsisdnDiscoveryStep owner;
 
-    public MsisdnCallback(MsisdnDiscoveryStep handler) {
-        this.owner = handler;
+    public MsisdnCallback(MsisdnDiscoveryStep owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -20,7 +20,7 @@ public final class MsisdnDiscoveryStep extends SetupStep {
     public String msisdn;
     public SharedPreferences preferences;
 
-    public MsisdnDiscoveryStep(BaseComponent session, final String token, Context ctx,
+    public MsisdnDiscoveryStep(BaseComponent session, Context ctx,
                                final boolean enabled) {
         super(session);
         new StringBuilder("MsisdnDiscoveryHandler(").append(session)
@@ -37,7 +37,7 @@ public final class MsisdnDiscoveryStep extends SetupStep {
 
     @SuppressLint("ApplySharedPref")
     @Override
-    public final void execute2() {
+    public final void execute() {
         new StringBuilder("handleRequest(), msisdn=").append(msisdn).append(
                 ", queryEnabled=").append(queryEnabled);
         if (null == msisdn && queryEnabled) {

@@ -18,7 +18,7 @@ public final class NetworkCheckStep extends SetupStep {
     }
 
     @Override
-    public final void execute2() {
+    public final void execute() {
         if (networkChecker.isConnected()) {
             onStepSucceeded();
         } else {

@@ -34,7 +34,7 @@ public final class SetNicknameStep extends SetupStep implements ResultCallback {
     }
 
     @Override
-    public final void execute2() {
+    public final void execute() {
         // A nickname is sent only while the session has no token. Otherwise the step succeeds at
         // once.
         if (null == AuthSession.getToken()) {

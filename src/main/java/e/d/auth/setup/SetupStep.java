@@ -29,7 +29,7 @@ public abstract class SetupStep {
     /**
      * Sub-classes must implement this method to execute their specific tasks.
      */
-    public abstract void execute2();
+    public abstract void execute();
 
 
     /**
@@ -44,7 +44,7 @@ public abstract class SetupStep {
                 listener.onComplete();
             }
         } else {
-            // The next step targets itself, so its execute2 always runs.
+            // The next step targets itself, so its execute always runs.
             nextStep.advanceTo(nextStep.step);
         }
     }
@@ -61,8 +61,7 @@ public abstract class SetupStep {
      * from targetStep only reports progress and passes on.
      */
     public final void advanceTo(final Step targetStep) {
-        double progress = (double) (1 + step.ordinal()) / Step.values().length;
-        result.progress = progress;
+        result.progress = (double) (1 + step.ordinal()) / Step.values().length;
         result.name = step.name();
 
         final ProgressListener listener = progressListener.get();
@@ -71,7 +70,7 @@ public abstract class SetupStep {
         }
 
         if(this.step.ordinal() == targetStep.ordinal()) {
-            execute2();
+            execute();
         } else {
             onStepSucceeded();
         }
