@@ -26,7 +26,6 @@ public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallb
 
     @Override
     public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
-        String message = "onAuthenticationSucceeded(" + result + ")";
         ((FingerprintCallback) listener).fragment.finishWithResult();
     }
 
@@ -41,9 +40,8 @@ public class FingerprintAuthCallback extends BiometricPrompt.AuthenticationCallb
     public void onAuthenticationError(
             int errorCode,
             CharSequence errString) {
-        String message = "onAuthenticationError(" + errorCode + "," + errString + ")";
         // 13 is the negative button, which has its own listener; 5 comes from cancelling on pause.
-        if (errorCode != 13 && errorCode != BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
+        if (errorCode != BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON && errorCode != BiometricPrompt.BIOMETRIC_ERROR_CANCELED) {
             ((FingerprintCallback) listener).fragment.onFpTextClick();
         }
     }
