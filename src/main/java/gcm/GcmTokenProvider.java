@@ -11,7 +11,7 @@ public class GcmTokenProvider implements TokenProvider {
     // When AuthSession is disabled nothing is sent and neither callback fires, yet the token is
     // still returned.
     if (AuthSession.isEnabled()) {
-      SessionRequest.fetch((step, usage, exception) -> {
+      SessionRequest.fetch((step, value, exception) -> {
         // Code 0 means success; a null step reports the generic code 2.
         if (step != null && step.getCode() == 0) {
           callback.onSuccess("ok");
