@@ -14,7 +14,7 @@ public class CardNumberFragment extends Fragment {
     }
 
     /**
-     * Any exception is swallowed, for example a handle under nine characters once spaces are
+     * Any exception is swallowed, for example a client id under nine characters once spaces are
      * removed, so the view may end with only "#".
      */
     public void appendMaskedNumber(TextView view) {
