@@ -6,9 +6,9 @@ import app.auth.TransactionInfo;
  * Mutable box for a TransactionInfo; the reference is held as given, not copied.
  */
 public class ConfigHolder {
-  public TransactionInfo config;
+  public TransactionInfo transaction;
 
-  public ConfigHolder(TransactionInfo config) {
-    this.config = config;
+  public ConfigHolder(TransactionInfo transaction) {
+    this.transaction = transaction;
   }
 }

@@ -4,9 +4,9 @@ package holders;
  * The false initializer is always overwritten by the constructor argument.
  */
 public class FlagHolder {
-  public boolean flag = false;
+  public boolean connected = false;
 
   public FlagHolder(boolean value) {
-    flag = value;
+    connected = value;
   }
 }

@@ -3,12 +3,12 @@ package holders;
 import app.auth.InteractionHandle;
 
 /**
- * Mutable box whose public session field may be replaced after construction.
+ * Mutable box whose public handle field may be replaced after construction.
  */
 public class SessionHolder {
-  public InteractionHandle session;
+  public InteractionHandle handle;
 
   public SessionHolder(InteractionHandle value) {
-    this.session = value;
+    this.handle = value;
   }
 }

@@ -85,7 +85,7 @@ public class TransactionActivity extends BaseActivity {
             return;
 
         // Policies 0 and 1 both use tap; 6 (no policy) and unknown values launch nothing.
-        switch(((Transaction) event.config.transaction).policy) {
+        switch(((Transaction) event.transaction.transaction).policy) {
             case 0:
                 launchConfirmation(new TapConfirmationActivity());
                 break;
@@ -158,7 +158,7 @@ public class TransactionActivity extends BaseActivity {
         // Inside InteractionActivity the handle is stored instead of opening a second interaction
         // screen.
         if(!(this instanceof InteractionActivity)) {
-            String url = ((Interaction) event.session.interaction).url;
+            String url = ((Interaction) event.handle.interaction).url;
             Intent intent = new Intent(this, InteractionActivity.class);
             intent.putExtra("url", url);
 
@@ -171,7 +171,7 @@ public class TransactionActivity extends BaseActivity {
             // Zero animations make the switch to the interaction screen instant.
             overridePendingTransition(0, 0);
         } else {
-            pendingInteraction = event.session;
+            pendingInteraction = event.handle;
         }
     }
 

@@ -89,7 +89,7 @@ public class MainActivity extends TransactionActivity implements MainView{
 
 	@Override
 	public void onInternetEvent(FlagHolder status) {
-		noNetworkView.setVisibility(status.flag ? View.GONE : View.VISIBLE);
+		noNetworkView.setVisibility(status.connected ? View.GONE : View.VISIBLE);
 	}
 
 }
