@@ -1,5 +1,5 @@
 // Stand-in for ButterKnife's DebouncingOnClickListener (com.jakewharton:butterknife): one click at a time
-// across all instances until the re-enable posted to the view has run; a = doClick.
+// across all instances until the re-enable posted to the view has run.
 package butterknife.internal;
 
 import android.view.View;
@@ -14,9 +14,9 @@ public abstract class DebouncingOnClickListener implements View.OnClickListener 
         if (enabled) {
             enabled = false;
             v.post(ENABLE_AGAIN);
-            a(v);
+            doClick(v);
         }
     }
 
-    public abstract void a(View v);
+    public abstract void doClick(View v);
 }

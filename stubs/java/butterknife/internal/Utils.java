@@ -1,5 +1,4 @@
-// Stand-in for ButterKnife's internal Utils (com.jakewharton:butterknife):
-// a = castView, b = findRequiredView, c = findRequiredViewAsType.
+// Stand-in for ButterKnife's internal Utils (com.jakewharton:butterknife).
 package butterknife.internal;
 
 import android.view.View;
@@ -8,11 +7,11 @@ public final class Utils {
     private Utils() {
     }
 
-    public static <T> T a(View view, int id, String who, Class<T> cls) {
+    public static <T> T castView(View view, int id, String who, Class<T> cls) {
         return cls.cast(view);
     }
 
-    public static View b(View source, int id, String who) {
+    public static View findRequiredView(View source, int id, String who) {
         View view = source.findViewById(id);
         if (view == null) {
             throw new IllegalStateException("Required view with ID " + id + " for " + who + " was not found.");
@@ -20,7 +19,7 @@ public final class Utils {
         return view;
     }
 
-    public static <T> T c(View source, int id, String who, Class<T> cls) {
-        return a(b(source, id, who), id, who, cls);
+    public static <T> T findRequiredViewAsType(View source, int id, String who, Class<T> cls) {
+        return castView(findRequiredView(source, id, who), id, who, cls);
     }
 }

@@ -14,13 +14,13 @@ public class EnrollmentErrorFragment_ViewBinding implements Unbinder {
   public EnrollmentErrorFragment_ViewBinding(final EnrollmentErrorFragment enrollmentErrorFragment,
       View source) {
 
-    enrollmentErrorFragment.textViewSupportId = Utils.c(source, R.id.textview_support_id,
+    enrollmentErrorFragment.textViewSupportId = Utils.findRequiredViewAsType(source, R.id.textview_support_id,
         "field 'textViewSupportId'",
         TextView.class);
     // The debouncing base class drops rapid repeated taps.
-    Utils.b(source, R.id.btn_try_again, "method 'onTryAgainButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
+    Utils.findRequiredView(source, R.id.btn_try_again, "method 'onTryAgainButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
        @Override
-       public void a(View v) {
+       public void doClick(View v) {
          enrollmentErrorFragment.onTryAgainButtonClicked();
        }
      });

@@ -14,13 +14,13 @@ public class LockedAccountFragment_ViewBinding implements Unbinder {
   public LockedAccountFragment_ViewBinding(final LockedAccountFragment lockedAccountFragment,
       View source) {
 
-    lockedAccountFragment.textViewSupportId = Utils.c(source, R.id.textview_support_id,
+    lockedAccountFragment.textViewSupportId = Utils.findRequiredViewAsType(source, R.id.textview_support_id,
         "field 'textViewSupportId'",
         TextView.class);
     // The debouncing base class drops rapid repeated taps.
-    Utils.b(source, R.id.btn_try_again, "method 'onTryAgainButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
+    Utils.findRequiredView(source, R.id.btn_try_again, "method 'onTryAgainButtonClicked'").setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         lockedAccountFragment.onTryAgainButtonClicked();
       }
     });

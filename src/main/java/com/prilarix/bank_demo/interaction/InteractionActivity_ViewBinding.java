@@ -15,11 +15,11 @@ public class InteractionActivity_ViewBinding implements Unbinder {
   public InteractionActivity_ViewBinding(final InteractionActivity interactionActivity,
       View source) {
 
-    interactionActivity.mTextViewError = Utils.c(source, R.id.text_error, "field 'mTextViewError'",
+    interactionActivity.mTextViewError = Utils.findRequiredViewAsType(source, R.id.text_error, "field 'mTextViewError'",
         TextView.class);
-    interactionActivity.mProgressBar = Utils.c(source, R.id.progress_bar, "field 'mProgressBar'",
+    interactionActivity.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'",
         ProgressBar.class);
-    interactionActivity.mWebView = Utils.c(source, R.id.webview, "field 'mWebView'", WebView.class);
+    interactionActivity.mWebView = Utils.findRequiredViewAsType(source, R.id.webview, "field 'mWebView'", WebView.class);
 
   }
 

@@ -17,8 +17,8 @@ import com.prilarix.bank_demo.settings.GeneralSettingsActivity;
 public class MainActivity_ViewBinding implements Unbinder {
   public MainActivity_ViewBinding(final MainActivity target, View source) {
     View view;
-    view = Utils.b(source, R.id.main_menu, "field 'menuListView' and method 'onListItemClicked'");
-    target.menuListView = Utils.a(view, R.id.main_menu, "field 'menuListView'", ListView.class);
+    view = Utils.findRequiredView(source, R.id.main_menu, "field 'menuListView' and method 'onListItemClicked'");
+    target.menuListView = Utils.castView(view, R.id.main_menu, "field 'menuListView'", ListView.class);
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView parent, View itemView, int position, long id) {
@@ -34,7 +34,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         }
       }
     });
-    target.noNetworkView = Utils.c(source, R.id.no_network, "field 'noNetworkView'", LinearLayout.class);
+    target.noNetworkView = Utils.findRequiredViewAsType(source, R.id.no_network, "field 'noNetworkView'", LinearLayout.class);
     Context context = source.getContext();
     // menuItems is filled from the same array resource that MainActivity binds.
     target.menuItems = context.getResources().getStringArray(R.array.main_activity);

@@ -19,12 +19,12 @@ import com.prilarix.bank_demo.settings.pin.PinAndFpActivity;
 
 public class GeneralSettingsActivity_ViewBinding implements Unbinder {
     public GeneralSettingsActivity_ViewBinding( GeneralSettingsActivity target, View source ) {
-        target.mToolbar = Utils.c(source, R.id.toolbar_settings, "field 'mToolbar'", Toolbar.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_settings, "field 'mToolbar'", Toolbar.class);
         // The view is looked up once and reused, so the field and the item-click listener refer to
         // the same ListView.
-        View settingsListView = Utils.b(source, R.id.listview_settings,
+        View settingsListView = Utils.findRequiredView(source, R.id.listview_settings,
                 "field 'mListViewSettings' and method 'launchSettingsActivity'");
-        target.mListViewSettings = Utils.a(settingsListView, R.id.listview_settings, "field 'mListViewSettings'", ListView.class);
+        target.mListViewSettings = Utils.castView(settingsListView, R.id.listview_settings, "field 'mListViewSettings'", ListView.class);
         ((AdapterView) settingsListView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
@@ -44,17 +44,17 @@ public class GeneralSettingsActivity_ViewBinding implements Unbinder {
             }
         });
         // Fetched once, so the text field and the click listener share one view.
-        View versionView = Utils.b(source, R.id.Version, "field 'mTextViewVersion' and method 'onDevUnlockerClicked'");
-        target.mTextViewVersion = Utils.a(versionView, R.id.Version, "field 'mTextViewVersion'", TextView.class);
+        View versionView = Utils.findRequiredView(source, R.id.Version, "field 'mTextViewVersion' and method 'onDevUnlockerClicked'");
+        target.mTextViewVersion = Utils.castView(versionView, R.id.Version, "field 'mTextViewVersion'", TextView.class);
         final GeneralSettingsActivity clickTarget = target;
         // DebouncingOnClickListener drops rapid repeat taps before the handler runs.
         versionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 clickTarget.N(view);
             }
         });
-        target.supportIdTextView = Utils.c(source, R.id.supportId, "field 'supportIdTextView'", TextView.class);
+        target.supportIdTextView = Utils.findRequiredViewAsType(source, R.id.supportId, "field 'supportIdTextView'", TextView.class);
         // Read directly from resources because this binding has no view id.
         target.mSettingsItemsArray = source.getContext().getResources().getStringArray(R.array.settings_and_help);
     }

@@ -24,42 +24,42 @@ public class PinCodeConfirmationActivity_ViewBinding implements Unbinder {
      * and cancel. Fields are bound in a different order from their declaration.
      */
     public PinCodeConfirmationActivity_ViewBinding(PinCodeConfirmationActivity target, View source) {
-        target.mTextViewActionName = Utils.c(source, R.id.text_action_name, "field 'mTextViewActionName'", TextView.class);
-        target.mTextViewMessage = Utils.c(source, R.id.text_transaction_message, "field 'mTextViewMessage'", WebView.class);
-        target.mTextViewTransactionId = Utils.c(source, R.id.transaction_id, "field 'mTextViewTransactionId'", TextView.class);
-        target.mImageViewLogo = Utils.c(source, R.id.transaction_logo, "field 'mImageViewLogo'", ImageView.class);
-        target.mImageViewBackground = Utils.c(source, R.id.transaction_background, "field 'mImageViewBackground'", ImageView.class);
-        target.mPinHolder = Utils.c(source, R.id.pin_layout, "field 'mPinHolder'", LinearLayout.class);
-        target.mErrorHolder = Utils.c(source, R.id.error_holder, "field 'mErrorHolder'", LinearLayout.class);
-        target.mButtonHolder = Utils.c(source, R.id.buttonHolder, "field 'mButtonHolder'", RelativeLayout.class);
-        target.mPinView = Utils.c(source, R.id.pinview, "field 'mPinView'", PinView.class);
-        target.mKeypad = Utils.c(source, R.id.keypad_pin, "field 'mKeypad'", Keypad.class);
-        target.mTextViewPinError = Utils.c(source, R.id.pin_error, "field 'mTextViewPinError'", TextView.class);
-        target.mTextViewEnterPin = Utils.c(source, R.id.txt_enter_pin, "field 'mTextViewEnterPin'", TextView.class);
+        target.mTextViewActionName = Utils.findRequiredViewAsType(source, R.id.text_action_name, "field 'mTextViewActionName'", TextView.class);
+        target.mTextViewMessage = Utils.findRequiredViewAsType(source, R.id.text_transaction_message, "field 'mTextViewMessage'", WebView.class);
+        target.mTextViewTransactionId = Utils.findRequiredViewAsType(source, R.id.transaction_id, "field 'mTextViewTransactionId'", TextView.class);
+        target.mImageViewLogo = Utils.findRequiredViewAsType(source, R.id.transaction_logo, "field 'mImageViewLogo'", ImageView.class);
+        target.mImageViewBackground = Utils.findRequiredViewAsType(source, R.id.transaction_background, "field 'mImageViewBackground'", ImageView.class);
+        target.mPinHolder = Utils.findRequiredViewAsType(source, R.id.pin_layout, "field 'mPinHolder'", LinearLayout.class);
+        target.mErrorHolder = Utils.findRequiredViewAsType(source, R.id.error_holder, "field 'mErrorHolder'", LinearLayout.class);
+        target.mButtonHolder = Utils.findRequiredViewAsType(source, R.id.buttonHolder, "field 'mButtonHolder'", RelativeLayout.class);
+        target.mPinView = Utils.findRequiredViewAsType(source, R.id.pinview, "field 'mPinView'", PinView.class);
+        target.mKeypad = Utils.findRequiredViewAsType(source, R.id.keypad_pin, "field 'mKeypad'", Keypad.class);
+        target.mTextViewPinError = Utils.findRequiredViewAsType(source, R.id.pin_error, "field 'mTextViewPinError'", TextView.class);
+        target.mTextViewEnterPin = Utils.findRequiredViewAsType(source, R.id.txt_enter_pin, "field 'mTextViewEnterPin'", TextView.class);
 
         View view;
         // One lookup feeds both mButton and its listener, so both always refer to the same view.
-        view = Utils.b(source, R.id.tap_button_confirm, "field 'mButton' and method 'confirmButtonClicked'");
-        target.mButton = Utils.a(view, R.id.tap_button_confirm, "field 'mButton'", Button.class);
+        view = Utils.findRequiredView(source, R.id.tap_button_confirm, "field 'mButton' and method 'confirmButtonClicked'");
+        target.mButton = Utils.castView(view, R.id.tap_button_confirm, "field 'mButton'", Button.class);
         // ButterKnife's debouncing flag is static. A confirm tap also blocks cancel, and listeners
         // on other screens, until the re-enable runnable posted to the view runs.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.O();
             }
         });
 
-        target.mTextViewStatus = Utils.c(source, R.id.text_status, "field 'mTextViewStatus'", TextView.class);
-        target.mImageViewCancel = Utils.c(source, R.id.img_cancel, "field 'mImageViewCancel'", ImageView.class);
-        target.mImageViewDone = Utils.c(source, R.id.img_done, "field 'mImageViewDone'", ImageView.class);
-        target.mProgressBar = Utils.c(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+        target.mTextViewStatus = Utils.findRequiredViewAsType(source, R.id.text_status, "field 'mTextViewStatus'", TextView.class);
+        target.mImageViewCancel = Utils.findRequiredViewAsType(source, R.id.img_cancel, "field 'mImageViewCancel'", ImageView.class);
+        target.mImageViewDone = Utils.findRequiredViewAsType(source, R.id.img_done, "field 'mImageViewDone'", ImageView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
 
         // Cancel keeps no field, so this listener is the only reference held to that view here.
-        view = Utils.b(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.cancelButtonClicked();
             }
         });

@@ -20,31 +20,31 @@ import com.prilarix.android.procountor.R;
 public class TapConfirmationActivity_ViewBinding implements Unbinder {
 
     public TapConfirmationActivity_ViewBinding(TapConfirmationActivity target, View source) {
-        target.mTextViewActionName = Utils.c(source, R.id.text_action_name, "field 'mTextViewActionName'", TextView.class);
-        target.mTextViewMessage = Utils.c(source, R.id.text_transaction_message, "field 'mTextViewMessage'", WebView.class);
-        target.mImageViewLogo = Utils.c(source, R.id.transaction_logo, "field 'mImageViewLogo'", ImageView.class);
-        target.mImageViewBackground = Utils.c(source, R.id.transaction_background, "field 'mImageViewBackground'", ImageView.class);
-        target.mTextViewStatus = Utils.c(source, R.id.text_status, "field 'mTextViewStatus'", TextView.class);
-        target.mImageViewCancel = Utils.c(source, R.id.img_cancel, "field 'mImageViewCancel'", ImageView.class);
-        target.mImageViewDone = Utils.c(source, R.id.img_done, "field 'mImageViewDone'", ImageView.class);
-        target.mProgressBar = Utils.c(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
+        target.mTextViewActionName = Utils.findRequiredViewAsType(source, R.id.text_action_name, "field 'mTextViewActionName'", TextView.class);
+        target.mTextViewMessage = Utils.findRequiredViewAsType(source, R.id.text_transaction_message, "field 'mTextViewMessage'", WebView.class);
+        target.mImageViewLogo = Utils.findRequiredViewAsType(source, R.id.transaction_logo, "field 'mImageViewLogo'", ImageView.class);
+        target.mImageViewBackground = Utils.findRequiredViewAsType(source, R.id.transaction_background, "field 'mImageViewBackground'", ImageView.class);
+        target.mTextViewStatus = Utils.findRequiredViewAsType(source, R.id.text_status, "field 'mTextViewStatus'", TextView.class);
+        target.mImageViewCancel = Utils.findRequiredViewAsType(source, R.id.img_cancel, "field 'mImageViewCancel'", ImageView.class);
+        target.mImageViewDone = Utils.findRequiredViewAsType(source, R.id.img_done, "field 'mImageViewDone'", ImageView.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
         // The confirm view is fetched once. The same instance fills mConfirmButton and receives
         // the click listener, so both refer to one view.
-        View view = Utils.b(source, R.id.tap_button_confirm, "field 'mConfirmButton' and method 'confirmButtonClicked'");
-        target.mConfirmButton = Utils.a(view, R.id.tap_button_confirm, "field 'mConfirmButton'", Button.class);
+        View view = Utils.findRequiredView(source, R.id.tap_button_confirm, "field 'mConfirmButton' and method 'confirmButtonClicked'");
+        target.mConfirmButton = Utils.castView(view, R.id.tap_button_confirm, "field 'mConfirmButton'", Button.class);
         // Butterknife's debouncing listener ignores a click posted while an earlier one is still
         // pending, so a fast double tap is handled once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.P();
             }
         });
         // The cancel view gets only a listener and has no field.
-        view = Utils.b(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
+        view = Utils.findRequiredView(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.cancelButtonClicked(p0);
             }
         });

@@ -13,13 +13,13 @@ import com.prilarix.android.procountor.R;
 
 public class FingerprintFragment_ViewBinding implements Unbinder {
   public FingerprintFragment_ViewBinding(final FingerprintFragment target, View source) {
-    target.fpStatusIcon = Utils.c(source, R.id.status_icon, "field 'fpStatusIcon'", ImageView.class);
+    target.fpStatusIcon = Utils.findRequiredViewAsType(source, R.id.status_icon, "field 'fpStatusIcon'", ImageView.class);
     View view;
-    view = Utils.b(source, R.id.txt_fp_status, "field 'fpStatusText' and method 'onFpTextClick'");
-    target.fpStatusText = Utils.a(view, R.id.txt_fp_status, "field 'fpStatusText'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txt_fp_status, "field 'fpStatusText' and method 'onFpTextClick'");
+    target.fpStatusText = Utils.castView(view, R.id.txt_fp_status, "field 'fpStatusText'", TextView.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.onFpTextClick();
       }
     });

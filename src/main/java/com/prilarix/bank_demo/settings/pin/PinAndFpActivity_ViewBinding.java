@@ -23,18 +23,18 @@ public class PinAndFpActivity_ViewBinding implements Unbinder {
      * rename them together.
      */
     public PinAndFpActivity_ViewBinding(PinAndFpActivity target, View source) {
-        target.mToolbar = Utils.c(source, R.id.toolbar_offline_passcode, "field 'mToolbar'", Toolbar.class);
-        target.switchButtonEnabled = Utils.c(source, R.id.switch_button_enabled, "field 'switchButtonEnabled'", SwitchButton.class);
-        target.switchButtonDisabled = Utils.c(source, R.id.switch_button_disabled, "field 'switchButtonDisabled'", SwitchButton.class);
-        target.switchButtonEnabled2 = Utils.c(source, R.id.switch2_button_enabled, "field 'switchButtonEnabled2'", SwitchButton.class);
-        target.switchButtonDisabled2 = Utils.c(source, R.id.switch2_button_disabled, "field 'switchButtonDisabled2'", SwitchButton.class);
-        target.switch1Description = Utils.c(source, R.id.switch1_description, "field 'switch1Description'", TextView.class);
-        target.switch2Description = Utils.c(source, R.id.switch2_description, "field 'switch2Description'", TextView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_offline_passcode, "field 'mToolbar'", Toolbar.class);
+        target.switchButtonEnabled = Utils.findRequiredViewAsType(source, R.id.switch_button_enabled, "field 'switchButtonEnabled'", SwitchButton.class);
+        target.switchButtonDisabled = Utils.findRequiredViewAsType(source, R.id.switch_button_disabled, "field 'switchButtonDisabled'", SwitchButton.class);
+        target.switchButtonEnabled2 = Utils.findRequiredViewAsType(source, R.id.switch2_button_enabled, "field 'switchButtonEnabled2'", SwitchButton.class);
+        target.switchButtonDisabled2 = Utils.findRequiredViewAsType(source, R.id.switch2_button_disabled, "field 'switchButtonDisabled2'", SwitchButton.class);
+        target.switch1Description = Utils.findRequiredViewAsType(source, R.id.switch1_description, "field 'switch1Description'", TextView.class);
+        target.switch2Description = Utils.findRequiredViewAsType(source, R.id.switch2_description, "field 'switch2Description'", TextView.class);
 
         // One lookup feeds both the listView field and the item-click listener, so both always
         // refer to the same widget.
-        View view = Utils.b(source, R.id.listview_settings, "field 'listView' and method 'onListItemClicked'");
-        target.listView = Utils.a(view, R.id.listview_settings, "field 'listView'", ListView.class);
+        View view = Utils.findRequiredView(source, R.id.listview_settings, "field 'listView' and method 'onListItemClicked'");
+        target.listView = Utils.castView(view, R.id.listview_settings, "field 'listView'", ListView.class);
         ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {

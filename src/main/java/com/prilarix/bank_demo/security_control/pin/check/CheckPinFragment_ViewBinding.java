@@ -17,17 +17,17 @@ public class CheckPinFragment_ViewBinding implements Unbinder {
     View view;
     // Only button_ok gets a click handler. The debouncing listener keeps a quick double tap from
     // running it twice.
-    view = Utils.b(source, R.id.button_ok, "field 'mButtonOk' and method 'okButtonClicked'");
-    target.mButtonOk = Utils.a(view, R.id.button_ok, "field 'mButtonOk'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_ok, "field 'mButtonOk' and method 'okButtonClicked'");
+    target.mButtonOk = Utils.castView(view, R.id.button_ok, "field 'mButtonOk'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View view) {
+      public void doClick(View view) {
         target.okButtonClicked();
       }
     });
     // The remaining views are bound without listeners, and their ids must all exist in source.
-    target.mTextViewError = Utils.c(source, R.id.text_pin_error, "field 'mTextViewError'", TextView.class);
-    target.mPinView = Utils.c(source, R.id.pinview, "field 'mPinView'", PinView.class);
-    target.mKeypad = Utils.c(source, R.id.keypad_pin, "field 'mKeypad'", Keypad.class);
+    target.mTextViewError = Utils.findRequiredViewAsType(source, R.id.text_pin_error, "field 'mTextViewError'", TextView.class);
+    target.mPinView = Utils.findRequiredViewAsType(source, R.id.pinview, "field 'mPinView'", PinView.class);
+    target.mKeypad = Utils.findRequiredViewAsType(source, R.id.keypad_pin, "field 'mKeypad'", Keypad.class);
   }
 }

@@ -11,7 +11,7 @@ import com.prilarix.ui.pin.PinView;
 
 public class ConfirmPinFragment_ViewBinding implements Unbinder {
     public ConfirmPinFragment_ViewBinding(ConfirmPinFragment target, View source) {
-        target.mPinView = Utils.c(source, R.id.pinview, "field 'mPinView'", PinView.class);
-        target.mKeypad = Utils.c(source, R.id.keypad_pin, "field 'mKeypad'", Keypad.class);
+        target.mPinView = Utils.findRequiredViewAsType(source, R.id.pinview, "field 'mPinView'", PinView.class);
+        target.mKeypad = Utils.findRequiredViewAsType(source, R.id.keypad_pin, "field 'mKeypad'", Keypad.class);
     }
 }

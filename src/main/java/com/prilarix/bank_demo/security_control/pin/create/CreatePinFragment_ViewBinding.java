@@ -13,9 +13,9 @@ import com.prilarix.ui.pin.PinView;
 
 public class CreatePinFragment_ViewBinding implements Unbinder {
     public CreatePinFragment_ViewBinding(CreatePinFragment target, View source) {
-        target.mButtonOk = Utils.c(source, R.id.button_ok, "field 'mButtonOk'", Button.class);
-        target.errorTextView = Utils.c(source, R.id.text_pin_error, "field 'errorTextView'", TextView.class);
-        target.pinView = Utils.c(source, R.id.pinview, "field 'pinView'", PinView.class);
-        target.keypad = Utils.c(source, R.id.keypad_pin, "field 'keypad'", Keypad.class);
+        target.mButtonOk = Utils.findRequiredViewAsType(source, R.id.button_ok, "field 'mButtonOk'", Button.class);
+        target.errorTextView = Utils.findRequiredViewAsType(source, R.id.text_pin_error, "field 'errorTextView'", TextView.class);
+        target.pinView = Utils.findRequiredViewAsType(source, R.id.pinview, "field 'pinView'", PinView.class);
+        target.keypad = Utils.findRequiredViewAsType(source, R.id.keypad_pin, "field 'keypad'", Keypad.class);
     }
 }

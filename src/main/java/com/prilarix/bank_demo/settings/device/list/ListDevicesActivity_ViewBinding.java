@@ -15,8 +15,8 @@ public class ListDevicesActivity_ViewBinding implements Unbinder {
     public ListDevicesActivity_ViewBinding(ListDevicesActivity activity, View view) {
         // Uses the same toolbar id as DeviceNameActivity. The id, not the field name, decides
         // which view is taken.
-        activity.mToolbar = Utils.c(view, R.id.toolbar_offline_passcode, "field 'mToolbar'", Toolbar.class);
-        activity.listView = Utils.c(view, R.id.devices_list, "field 'listView'", ListView.class);
-        activity.noDevices = Utils.c(view, R.id.no_devices, "field 'noDevices'", TextView.class);
+        activity.mToolbar = Utils.findRequiredViewAsType(view, R.id.toolbar_offline_passcode, "field 'mToolbar'", Toolbar.class);
+        activity.listView = Utils.findRequiredViewAsType(view, R.id.devices_list, "field 'listView'", ListView.class);
+        activity.noDevices = Utils.findRequiredViewAsType(view, R.id.no_devices, "field 'noDevices'", TextView.class);
     }
 }
