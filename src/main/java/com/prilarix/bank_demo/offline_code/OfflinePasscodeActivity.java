@@ -63,15 +63,15 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_offline_passcode);
         ButterKnife.bind(this);
-        mToolbar.setNavigationOnClickListener(this::N);
+        mToolbar.setNavigationOnClickListener(this::onNavigationClicked);
     }
 
     /**
      * Called on the ticker's timer thread.
      */
     @Override
-    public void showCountdown(String text1, String text2) {
-        runOnUiThread(() -> M(text2, text1));
+    public void showCountdown(String value, String code) {
+        runOnUiThread(() -> showPasscode(code, value));
     }
 
     /**
@@ -88,7 +88,7 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
         overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
     }
 
-    public void N(View view) {
+    public void onNavigationClicked(View view) {
         onBackPressed();
     }
 
@@ -112,7 +112,7 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
         }
     }
 
-    public void M(final String passcode, final String time) {
+    public void showPasscode(final String passcode, final String time) {
         codeLabel.setText(passcode);
         timeLabel.setText(time);
     }

@@ -41,7 +41,7 @@ public class PinCodeActivity extends TransactionActivity {
 
 		backEnabled = getIntent().getBooleanExtra(EXTRA_BACK, true);
 		if (backEnabled) {
-			mToolbar.setNavigationOnClickListener(this::L);
+			mToolbar.setNavigationOnClickListener(this::onNavigationClicked);
 		} else {
 			mToolbar.setNavigationIcon(null);
 		}
@@ -76,7 +76,7 @@ public class PinCodeActivity extends TransactionActivity {
 		transaction.commit();
 	}
 
-	public void L(View view) {
+	public void onNavigationClicked(View view) {
 		onBackPressed();
 	}
 

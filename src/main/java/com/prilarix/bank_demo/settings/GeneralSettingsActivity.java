@@ -97,7 +97,7 @@ public class GeneralSettingsActivity extends GatedActivity {
     /**
      * Seven taps on the version label, each within 3 s of the previous one, offer developer mode.
      */
-    public void N( View view ) {
+    public void onDevUnlockerClicked( View view ) {
         long now = new Date().getTime();
         if ( now - startTime > 3000 ) {
             clickCount = 0;
@@ -105,11 +105,11 @@ public class GeneralSettingsActivity extends GatedActivity {
         startTime = now;
         if ( ++clickCount == 7 ) {
             clickCount = 0;
-            new EnableDeveloperModeDialog( this ).setPositiveButton( R.string.action_ok, this::M ).show();
+            new EnableDeveloperModeDialog( this ).setPositiveButton( R.string.action_ok, this::onEnableDeveloperModeConfirmed ).show();
         }
     }
 
-    public void M( DialogInterface dialog, int which ) {
+    public void onEnableDeveloperModeConfirmed( DialogInterface dialog, int which ) {
         new DeveloperModeActiveDialog( this ).show();
     }
 

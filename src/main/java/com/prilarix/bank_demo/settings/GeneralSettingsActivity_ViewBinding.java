@@ -51,7 +51,7 @@ public class GeneralSettingsActivity_ViewBinding implements Unbinder {
         versionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                clickTarget.N(view);
+                clickTarget.onDevUnlockerClicked(view);
             }
         });
         target.supportIdTextView = Utils.findRequiredViewAsType(source, R.id.supportId, "field 'supportIdTextView'", TextView.class);

@@ -69,11 +69,11 @@ public class PinAndFpActivity extends TransactionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_and_fp);
         ButterKnife.bind(this);
-        mToolbar.setNavigationOnClickListener(this::P);
+        mToolbar.setNavigationOnClickListener(this::onNavigationClicked);
         pinSettings = new SettingsRowAdapter(this, getResources().getStringArray(R.array.pin_settings));
         listView.setAdapter(pinSettings);
-        switchButtonEnabled.setListener(this::N);
-        switchButtonEnabled2.setListener(this::O);
+        switchButtonEnabled.setListener(this::onPinSwitched);
+        switchButtonEnabled2.setListener(this::onFingerprintSwitched);
     }
 
     @Override
@@ -96,11 +96,11 @@ public class PinAndFpActivity extends TransactionActivity {
         description.setTextColor(usable ? darkBlueColor : disabledColor);
     }
 
-    public void P(View view) {
+    public void onNavigationClicked(View view) {
         onBackPressed();
     }
 
-    public void N(SwitchButton view, boolean isOn) {
+    public void onPinSwitched(SwitchButton view, boolean isOn) {
         // setChecked in refresh calls back here too
         if (isOn == (SecuritySettings.getPinLevel() != 0)) {
             return;
@@ -114,7 +114,7 @@ public class PinAndFpActivity extends TransactionActivity {
         refresh();
     }
 
-    public void O(SwitchButton view, boolean isOn) {
+    public void onFingerprintSwitched(SwitchButton view, boolean isOn) {
         if (isOn == (AuthSettings.Mode.getAuthMode() != 1)) {
             return;
         }

@@ -53,14 +53,14 @@ public class ListDevicesActivity extends TransactionActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_devices);
         ButterKnife.bind(this);
-        mToolbar.setNavigationOnClickListener(this::R);
-        listView.setOnItemClickListener(ListDevicesActivity::P);
+        mToolbar.setNavigationOnClickListener(this::onNavigationClicked);
+        listView.setOnItemClickListener(ListDevicesActivity::onDeviceClicked);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        selectedDevice = SessionRequest.fetch(this::S, new DeviceListRequest());
+        selectedDevice = SessionRequest.fetch(this::onDevicesLoaded, new DeviceListRequest());
     }
 
     @Override
@@ -82,15 +82,15 @@ public class ListDevicesActivity extends TransactionActivity {
         overridePendingTransition(R.anim.null_anim, R.anim.slide_out_left);
     }
 
-    public void R( View v ) {
+    public void onNavigationClicked( View v ) {
         onBackPressed();
     }
 
     /**
-     * Callback shape of (step, result, exception). This one receives a device array; Q receives a
-     * Boolean.
+     * Callback shape of (step, result, exception). This one receives a device array;
+     * onDeviceRemoved receives a Boolean.
      */
-    public void S( Step step, DeviceInfo[] result, Exception exception ) {
+    public void onDevicesLoaded( Step step, DeviceInfo[] result, Exception exception ) {
         selectedDevice = null;
         devices = result;
         boolean none = result == null || result.length == 0;
@@ -98,7 +98,7 @@ public class ListDevicesActivity extends TransactionActivity {
         listView.setVisibility(none ? View.GONE : View.VISIBLE);
         if (!none) {
             deviceAdapter = new DeviceListAdapter(this, result);
-            deviceAdapter.removeListener = this::O;
+            deviceAdapter.removeListener = this::onRemoveClicked;
             listView.setAdapter(deviceAdapter);
         }
         if (exception instanceof IOException) {
@@ -111,33 +111,33 @@ public class ListDevicesActivity extends TransactionActivity {
      * arguments.
      * A row click does nothing; only the row's remove button acts.
      */
-    public static void P( AdapterView parent, View view, int position, long id ) {
+    public static void onDeviceClicked( AdapterView parent, View view, int position, long id ) {
     }
 
-    public void O( int position, boolean isChecked ) {
+    public void onRemoveClicked( int position, boolean isChecked ) {
         new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.DialogTheme))
                 .setMessage(getString(R.string.remove_device, devices[position].name))
-                .setPositiveButton(R.string.action_ok, (dialog, which) -> N(position, dialog, which))
+                .setPositiveButton(R.string.action_ok, (dialog, which) -> onRemoveConfirmed(position, dialog, which))
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();
     }
 
-    public void N( int deviceIndex, DialogInterface dialog, int which ) {
+    public void onRemoveConfirmed( int deviceIndex, DialogInterface dialog, int which ) {
         deviceAdapter.lockRemove = true;
         disconnecting = new DisconnectingDialog(this).setCancelable(false).show();
         DeviceInfo device = devices[deviceIndex];
         // The request's spec is raw, so its result arrives as an Object
-        selectedDevice = SessionRequest.enqueue(true, (step, result, e) -> Q(step, (Boolean) result, e),
+        selectedDevice = SessionRequest.enqueue(true, (step, result, e) -> onDeviceRemoved(step, (Boolean) result, e),
                 new LockRequest(device, device.clientId));
     }
 
-    public void Q( Step step, Boolean result, Exception exception ) {
+    public void onDeviceRemoved( Step step, Boolean result, Exception exception ) {
         selectedDevice = null;
         deviceAdapter.lockRemove = false;
         disconnecting.dismiss();
         disconnecting = null;
         if (Boolean.TRUE.equals(result)) {
-            selectedDevice = SessionRequest.fetch(this::S, new DeviceListRequest());
+            selectedDevice = SessionRequest.fetch(this::onDevicesLoaded, new DeviceListRequest());
         } else if (exception instanceof IOException) {
             new OfflineErrorDialog(this).show();
         }

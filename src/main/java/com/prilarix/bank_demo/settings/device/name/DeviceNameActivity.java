@@ -64,15 +64,15 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
         mEditNickname.setText(AuthSession.getToken());
     }
 
-    public void M( View v ) {
+    public void onOkClicked( View v ) {
         nickname = mEditNickname.getText().toString().trim();
         mButtonOk.setEnabled(false);
         // The request's spec is raw, so its result arrives as an Object
-        device = SessionRequest.enqueue(true, (step, result, e) -> L(step, (Boolean) result, e),
+        device = SessionRequest.enqueue(true, (step, result, e) -> onNicknameResult(step, (Boolean) result, e),
                 new NicknameChangeRequest(nickname));
     }
 
-    public void L( Step step, Boolean result, Exception exception ) {
+    public void onNicknameResult( Step step, Boolean result, Exception exception ) {
         device = null;
         if (Boolean.TRUE.equals(result)) {
             onBackPressed();

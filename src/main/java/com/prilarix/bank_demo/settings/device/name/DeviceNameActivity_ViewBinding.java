@@ -26,7 +26,7 @@ public class DeviceNameActivity_ViewBinding implements Unbinder {
         okButton.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                activity.M(view);
+                activity.onOkClicked(view);
             }
         });
         activity.mErrorStatus = Utils.findRequiredViewAsType(view, R.id.error_status, "field 'mErrorStatus'", TextView.class);
