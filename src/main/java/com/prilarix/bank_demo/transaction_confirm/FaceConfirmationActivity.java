@@ -85,10 +85,10 @@ public class FaceConfirmationActivity extends SecureActivity {
     public void cancelButtonClicked(View view) {
         confirmed = true;
         transactionPresenter.showLoading();
-        Interactions.deny(activeRequest, 4, this::N);
+        Interactions.deny(activeRequest, 4, this::onDenyResult);
     }
 
-    public void N(Step step, Integer status, Exception error) {
+    public void onDenyResult(Step step, Integer status, Exception error) {
         ConfirmationViews.finish(this, transactionPresenter, status, false);
     }
 

@@ -83,7 +83,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         presenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
         mKeypad.setPinView(mPinView);
         mKeypad.setListener(this);
-        N(this, false);
+        startFingerprintPrompt(this, false);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         mButtonFirst.setEnabled(false);
         mPinHolder.setVisibility(View.GONE);
         presenter.showLoading();
-        Interactions.startInteraction(activeRequest, 2, true, this::P);
+        Interactions.startInteraction(activeRequest, 2, true, this::onConfirmResult);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         mButtonFirst.setEnabled(false);
     }
 
-    public void P(Step step, Integer status, Exception error) {
+    public void onConfirmResult(Step step, Integer status, Exception error) {
         ConfirmationViews.finish(this, presenter, status, true);
     }
 
@@ -182,7 +182,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
             mButtonHolder.setVisibility(View.GONE);
             presenter.showLoading();
             // Interactions.confirm takes only tap and swipe.
-            Interactions.startInteraction(activeRequest, 3, true, this::P);
+            Interactions.startInteraction(activeRequest, 3, true, this::onConfirmResult);
         } else {
             confirmWithPinButtonClicked();
         }
@@ -196,7 +196,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
      * Starts the fingerprint prompt; without a usable sensor it falls back to the PIN, saying why
      * when asked.
      */
-    public static boolean N(FingerPrintConfirmationActivity activity, boolean showErrorMessage) {
+    public static boolean startFingerprintPrompt(FingerPrintConfirmationActivity activity, boolean showErrorMessage) {
         if (!SecuritySettings.isFingerprintUsable(activity)) {
             activity.confirmWithPinButtonClicked();
             if (showErrorMessage) {
@@ -215,7 +215,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         return true;
     }
 
-    public void S(Step step, Integer status, Exception error) {
+    public void onDenyResult(Step step, Integer status, Exception error) {
         ConfirmationViews.finish(this, presenter, status, false);
     }
 
@@ -226,7 +226,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         if (fingerPrintHelper != null) {
             fingerPrintHelper.onPinEntered(mPinView.getPin());
         } else {
-            N(this, true);
+            startFingerprintPrompt(this, true);
         }
     }
 
@@ -242,7 +242,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         confirmed = true;
         mButtonFirst.setEnabled(false);
         presenter.showLoading();
-        Interactions.deny(activeRequest, 3, this::S);
+        Interactions.deny(activeRequest, 3, this::onDenyResult);
     }
 
 }

@@ -122,7 +122,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
         mButton.setEnabled(false);
         mPinHolder.setVisibility(View.GONE);
         presenter.showLoading();
-        Interactions.startInteraction(activeRequest, 2, true, this::N);
+        Interactions.startInteraction(activeRequest, 2, true, this::onConfirmResult);
     }
 
     @Override
@@ -141,15 +141,15 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
         mButton.setEnabled(false);
     }
 
-    public void N(Step step, Integer status, Exception error) {
+    public void onConfirmResult(Step step, Integer status, Exception error) {
         ConfirmationViews.finish(this, presenter, status, true);
     }
 
-    public void O() {
+    public void confirmButtonClicked() {
         fingerPrintHelper.onPinEntered(mPinView.getPin());
     }
 
-    public void P(Step step, Integer status, Exception error) {
+    public void onDenyResult(Step step, Integer status, Exception error) {
         ConfirmationViews.finish(this, presenter, status, false);
     }
 
@@ -157,7 +157,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
         confirmed = true;
         mButton.setEnabled(false);
         presenter.showLoading();
-        Interactions.deny(activeRequest, 2, this::P);
+        Interactions.deny(activeRequest, 2, this::onDenyResult);
     }
 
     /**

@@ -46,7 +46,7 @@ public class PinCodeConfirmationActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                target.O();
+                target.confirmButtonClicked();
             }
         });
 

@@ -76,12 +76,12 @@ public class SwipeConfirmationActivity extends SecureActivity {
     /**
      * A right swipe confirms; later swipes are ignored.
      */
-    public void P() {
+    public void onSwipedRight() {
         if (!confirmed) {
             confirmed = true;
             swipePresenter.cancel();
             presenter.showLoading();
-            Interactions.confirm(activeRequest, 1, this::N);
+            Interactions.confirm(activeRequest, 1, this::onConfirmResult);
         }
     }
 
@@ -90,15 +90,15 @@ public class SwipeConfirmationActivity extends SecureActivity {
             confirmed = true;
             swipePresenter.cancel();
             presenter.showLoading();
-            Interactions.deny(activeRequest, 1, this::O);
+            Interactions.deny(activeRequest, 1, this::onDenyResult);
         }
     }
 
-    public void N(Step step, Integer integer, Exception e) {
+    public void onConfirmResult(Step step, Integer integer, Exception e) {
         ConfirmationViews.finish(this, presenter, integer, true);
     }
 
-    public void O(Step step, Integer integer, Exception e) {
+    public void onDenyResult(Step step, Integer integer, Exception e) {
         ConfirmationViews.finish(this, presenter, integer, false);
     }
 

@@ -20,6 +20,6 @@ public class SwipeFeedback extends SwipeTouchListener {
 
     @Override
     public void onSwipeRight() {
-        activity.P();
+        activity.onSwipedRight();
     }
 }

@@ -61,7 +61,7 @@ public class TapConfirmationActivity extends SecureActivity {
         confirmed = true;
         mConfirmButton.setEnabled(false);
         presenter.showLoading();
-        Interactions.deny(activeRequest, 0, this::O);
+        Interactions.deny(activeRequest, 0, this::onDenyResult);
     }
 
     /**
@@ -77,18 +77,18 @@ public class TapConfirmationActivity extends SecureActivity {
         onStarted();
     }
 
-    public void P() {
+    public void confirmButtonClicked() {
         confirmed = true;
         mConfirmButton.setEnabled(false);
         presenter.showLoading();
-        Interactions.confirm(activeRequest, 0, this::N);
+        Interactions.confirm(activeRequest, 0, this::onConfirmResult);
     }
 
-    public void N(Step loader, Integer info, Exception error) {
+    public void onConfirmResult(Step loader, Integer info, Exception error) {
         ConfirmationViews.finish(this, presenter, info, true);
     }
 
-    public void O(Step loader, Integer info, Exception error) {
+    public void onDenyResult(Step loader, Integer info, Exception error) {
         ConfirmationViews.finish(this, presenter, info, false);
     }
 }

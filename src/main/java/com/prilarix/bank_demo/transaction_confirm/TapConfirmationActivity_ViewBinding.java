@@ -37,7 +37,7 @@ public class TapConfirmationActivity_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                target.P();
+                target.confirmButtonClicked();
             }
         });
         // The cancel view gets only a listener and has no field.

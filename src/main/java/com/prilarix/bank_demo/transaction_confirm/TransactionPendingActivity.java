@@ -32,14 +32,14 @@ public class TransactionPendingActivity extends GatedActivity {
         Interactions.syncIfReady();
         for (TransactionInfo request : Interactions.getAvailableRequests()) {
             if (transactionPendingActivity.transactionId == null || transactionPendingActivity.transactionId.equals(request.getId())) {
-                transactionPendingActivity.runOnUiThread(transactionPendingActivity::P);
+                transactionPendingActivity.runOnUiThread(transactionPendingActivity::onTransactionArrived);
                 return;
             }
         }
     }
 
     // The sync that fetched the transaction has opened its confirmation screen through the bus.
-    public void P() {
+    public void onTransactionArrived() {
         timer.cancel();
     }
 
