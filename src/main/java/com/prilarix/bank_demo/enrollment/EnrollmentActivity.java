@@ -64,18 +64,18 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
         super.onResume();
 
         // The null check keeps repeated resumes from registering a second receiver while one is
-        // held. Connectivity changes go to N.
+        // held. Connectivity changes go to onConnectivityChanged.
         if (connectivityReceiver == null) {
             connectivityReceiver = new ConnectivityReceiver();
-            connectivityReceiver.listener = this::N;
+            connectivityReceiver.listener = this::onConnectivityChanged;
             IntentFilter f = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectivityReceiver, f);
         }
 
-        // M runs for its side effects; its result is ignored and its checked exceptions are only
-        // logged, so resume always continues.
+        // hasSigningCertificate runs for its side effects; its result is ignored and its checked
+        // exceptions are only logged, so resume always continues.
         try {
-            M(this);
+            hasSigningCertificate(this);
         } catch (PackageManager.NameNotFoundException | NoSuchProviderException | NoSuchAlgorithmException packageManagerNameNotFoundException) {
             packageManagerNameNotFoundException.printStackTrace();
         }
@@ -91,7 +91,7 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
     /**
      * True when the app carries a signing certificate and it can be hashed.
      */
-    public boolean M(final Context context) throws PackageManager.NameNotFoundException, NoSuchProviderException, NoSuchAlgorithmException {
+    public boolean hasSigningCertificate(final Context context) throws PackageManager.NameNotFoundException, NoSuchProviderException, NoSuchAlgorithmException {
         Signature[] signatures = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES).signatures;
         if (signatures == null || signatures.length == 0) {
             return false;
@@ -115,7 +115,7 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
      * The sticky broadcast arrives on every registration, so only a pane waiting for the network
      * restarts the chain.
      */
-    public void N(boolean connected) {
+    public void onConnectivityChanged(boolean connected) {
         if (!connected) {
             showPane(new UnableToConnectFragment());
         } else if (getFragmentManager().findFragmentById(R.id.fragment_container) instanceof UnableToConnectFragment) {

@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class InteractionActivity extends TransactionActivity implements InteractionHost {
 
-    public static InteractionWebController L(final InteractionActivity interactionActivity) {
+    public static InteractionWebController getPresenter(final InteractionActivity interactionActivity) {
         return interactionActivity.presenter;
     }
 
