@@ -78,8 +78,8 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
      * With a PIN set the gate checks it; without one it asks for a new PIN.
      */
     @Override
-    public Intent createGateIntent(boolean enrollAllowed, GatedActivity.GateMode enrollMode) {
-        return new PinCodeActivity().createIntent(this, true, enrollAllowed);
+    public Intent createGateIntent(boolean requiresPin, GatedActivity.GateMode gateMode) {
+        return new PinCodeActivity().createIntent(this, true, requiresPin);
     }
 
     @Override

@@ -53,13 +53,13 @@ public class GeneralSettingsActivity extends GatedActivity {
     /**
      * Time of the last tap on the version label, in epoch milliseconds; starts at construction.
      */
-    public long startTime = new Date().getTime();
+    public long lastClickTime = new Date().getTime();
     /**
      * Starts at zero for each new instance.
      */
     public int clickCount = 0;
 
-    public SettingsRowAdapter settingsManager;
+    public SettingsRowAdapter settingsAdapter;
 
     @Override
     public void onCreate( Bundle savedInstanceState ) {
@@ -69,8 +69,8 @@ public class GeneralSettingsActivity extends GatedActivity {
         ButterKnife.bind( this );
         mToolbar.setNavigationOnClickListener( v -> onBackPressed() );
 
-        settingsManager = new SettingsRowAdapter( this, mSettingsItemsArray );
-        mListViewSettings.setAdapter( settingsManager );
+        settingsAdapter = new SettingsRowAdapter( this, mSettingsItemsArray );
+        mListViewSettings.setAdapter( settingsAdapter );
         try {
             mTextViewVersion.setText( getPackageManager().getPackageInfo( getPackageName(), 0 ).versionName );
         } catch ( PackageManager.NameNotFoundException e ) {
@@ -99,10 +99,10 @@ public class GeneralSettingsActivity extends GatedActivity {
      */
     public void onDevUnlockerClicked( View view ) {
         long now = new Date().getTime();
-        if ( now - startTime > 3000 ) {
+        if ( now - lastClickTime > 3000 ) {
             clickCount = 0;
         }
-        startTime = now;
+        lastClickTime = now;
         if ( ++clickCount == 7 ) {
             clickCount = 0;
             new EnableDeveloperModeDialog( this ).setPositiveButton( R.string.action_ok, this::onEnableDeveloperModeConfirmed ).show();
@@ -114,11 +114,11 @@ public class GeneralSettingsActivity extends GatedActivity {
     }
 
     /**
-     * Overrides the GatedActivity hook that takes a lock flag and a GateMode.
+     * Overrides the GatedActivity hook that takes requiresPin and a GateMode.
      * Without a PIN there is nothing to check.
      */
     @Override
-    public Intent createGateIntent( boolean lockApp, GateMode purpose ) {
-        return lockApp ? new PinCodeActivity().createIntent( this, true, true ) : null;
+    public Intent createGateIntent( boolean requiresPin, GateMode gateMode ) {
+        return requiresPin ? new PinCodeActivity().createIntent( this, true, true ) : null;
     }
 }

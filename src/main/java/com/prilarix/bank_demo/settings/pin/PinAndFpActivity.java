@@ -36,13 +36,13 @@ public class PinAndFpActivity extends TransactionActivity {
     @BindColor(R.color.dark_blue) public int darkBlueColor;
     @BindColor(R.color.color_disabled_text_button) public int disabledColor;
 
-    @BindView(R.id.switch_button_enabled) public SwitchButton switchButtonEnabled;
-    @BindView(R.id.switch_button_disabled) public SwitchButton switchButtonDisabled;
-    @BindView(R.id.switch2_button_enabled) public SwitchButton switchButtonEnabled2;
-    @BindView(R.id.switch2_button_disabled) public SwitchButton switchButtonDisabled2;
+    @BindView(R.id.switch_button_enabled) public SwitchButton pinSwitchEnabled;
+    @BindView(R.id.switch_button_disabled) public SwitchButton pinSwitchDisabled;
+    @BindView(R.id.switch2_button_enabled) public SwitchButton fingerprintSwitchEnabled;
+    @BindView(R.id.switch2_button_disabled) public SwitchButton fingerprintSwitchDisabled;
 
-    @BindView(R.id.switch1_description) public TextView switch1Description;
-    @BindView(R.id.switch2_description) public TextView switch2Description;
+    @BindView(R.id.switch1_description) public TextView pinSwitchDescription;
+    @BindView(R.id.switch2_description) public TextView fingerprintSwitchDescription;
 
     @BindView(R.id.listview_settings) public ListView listView;
     @BindView(R.id.toolbar_offline_passcode) public Toolbar mToolbar;
@@ -72,8 +72,8 @@ public class PinAndFpActivity extends TransactionActivity {
         mToolbar.setNavigationOnClickListener(this::onNavigationClicked);
         pinSettings = new SettingsRowAdapter(this, getResources().getStringArray(R.array.pin_settings));
         listView.setAdapter(pinSettings);
-        switchButtonEnabled.setListener(this::onPinSwitched);
-        switchButtonEnabled2.setListener(this::onFingerprintSwitched);
+        pinSwitchEnabled.setListener(this::onPinSwitched);
+        fingerprintSwitchEnabled.setListener(this::onFingerprintSwitched);
     }
 
     @Override
@@ -84,8 +84,8 @@ public class PinAndFpActivity extends TransactionActivity {
 
     public void refresh() {
         boolean pinOn = SecuritySettings.getPinLevel() != 0;
-        showRow(switchButtonEnabled, switchButtonDisabled, switch1Description, true, pinOn);
-        showRow(switchButtonEnabled2, switchButtonDisabled2, switch2Description,
+        showRow(pinSwitchEnabled, pinSwitchDisabled, pinSwitchDescription, true, pinOn);
+        showRow(fingerprintSwitchEnabled, fingerprintSwitchDisabled, fingerprintSwitchDescription,
                 pinOn && SecuritySettings.isFingerprintUsable(this), AuthSettings.Mode.getAuthMode() != 1);
     }
 

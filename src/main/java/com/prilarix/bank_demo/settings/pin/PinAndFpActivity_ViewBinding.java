@@ -24,12 +24,12 @@ public class PinAndFpActivity_ViewBinding implements Unbinder {
      */
     public PinAndFpActivity_ViewBinding(PinAndFpActivity target, View source) {
         target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar_offline_passcode, "field 'mToolbar'", Toolbar.class);
-        target.switchButtonEnabled = Utils.findRequiredViewAsType(source, R.id.switch_button_enabled, "field 'switchButtonEnabled'", SwitchButton.class);
-        target.switchButtonDisabled = Utils.findRequiredViewAsType(source, R.id.switch_button_disabled, "field 'switchButtonDisabled'", SwitchButton.class);
-        target.switchButtonEnabled2 = Utils.findRequiredViewAsType(source, R.id.switch2_button_enabled, "field 'switchButtonEnabled2'", SwitchButton.class);
-        target.switchButtonDisabled2 = Utils.findRequiredViewAsType(source, R.id.switch2_button_disabled, "field 'switchButtonDisabled2'", SwitchButton.class);
-        target.switch1Description = Utils.findRequiredViewAsType(source, R.id.switch1_description, "field 'switch1Description'", TextView.class);
-        target.switch2Description = Utils.findRequiredViewAsType(source, R.id.switch2_description, "field 'switch2Description'", TextView.class);
+        target.pinSwitchEnabled = Utils.findRequiredViewAsType(source, R.id.switch_button_enabled, "field 'pinSwitchEnabled'", SwitchButton.class);
+        target.pinSwitchDisabled = Utils.findRequiredViewAsType(source, R.id.switch_button_disabled, "field 'pinSwitchDisabled'", SwitchButton.class);
+        target.fingerprintSwitchEnabled = Utils.findRequiredViewAsType(source, R.id.switch2_button_enabled, "field 'fingerprintSwitchEnabled'", SwitchButton.class);
+        target.fingerprintSwitchDisabled = Utils.findRequiredViewAsType(source, R.id.switch2_button_disabled, "field 'fingerprintSwitchDisabled'", SwitchButton.class);
+        target.pinSwitchDescription = Utils.findRequiredViewAsType(source, R.id.switch1_description, "field 'pinSwitchDescription'", TextView.class);
+        target.fingerprintSwitchDescription = Utils.findRequiredViewAsType(source, R.id.switch2_description, "field 'fingerprintSwitchDescription'", TextView.class);
 
         // One lookup feeds both the listView field and the item-click listener, so both always
         // refer to the same widget.

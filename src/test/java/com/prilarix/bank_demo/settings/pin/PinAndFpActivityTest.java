@@ -46,11 +46,11 @@ public class PinAndFpActivityTest {
     public void pinSwitchCreatesAPinFirstThenTurnsProtectionOnAndOff() {
         ActivityController<PinAndFpActivity> controller = Robolectric.buildActivity(PinAndFpActivity.class).setup();
         PinAndFpActivity activity = controller.get();
-        assertFalse(activity.switchButtonEnabled.isChecked());
+        assertFalse(activity.pinSwitchEnabled.isChecked());
         // no fingerprint while the PIN is off
-        assertEquals(View.VISIBLE, activity.switchButtonDisabled2.getVisibility());
+        assertEquals(View.VISIBLE, activity.fingerprintSwitchDisabled.getVisibility());
 
-        activity.switchButtonEnabled.performClick();
+        activity.pinSwitchEnabled.performClick();
         Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(PinCodeActivity.class.getName(), create.getComponent().getClassName());
         assertEquals(0, SecuritySettings.getPinLevel());
@@ -58,9 +58,9 @@ public class PinAndFpActivityTest {
         shadowOf(activity).receiveResult(create, Activity.RESULT_OK, null);
         controller.resume();
         assertEquals(2, SecuritySettings.getPinLevel());
-        assertTrue(activity.switchButtonEnabled.isChecked());
+        assertTrue(activity.pinSwitchEnabled.isChecked());
 
-        activity.switchButtonEnabled.performClick();
+        activity.pinSwitchEnabled.performClick();
         assertEquals(0, SecuritySettings.getPinLevel());
     }
 }

@@ -45,7 +45,7 @@ public class ListDevicesActivity extends TransactionActivity {
     /**
      * The request in flight, so that a pause can cancel it.
      */
-    public Step selectedDevice = null;
+    public Step pendingRequest = null;
     public AlertDialog disconnecting;
 
     @Override
@@ -60,14 +60,14 @@ public class ListDevicesActivity extends TransactionActivity {
     @Override
     public void onResume() {
         super.onResume();
-        selectedDevice = SessionRequest.fetch(this::onDevicesLoaded, new DeviceListRequest());
+        pendingRequest = SessionRequest.fetch(this::onDevicesLoaded, new DeviceListRequest());
     }
 
     @Override
     public void onPause() {
-        if (selectedDevice != null) {
-            selectedDevice.execute();
-            selectedDevice = null;
+        if (pendingRequest != null) {
+            pendingRequest.execute();
+            pendingRequest = null;
         }
         if (disconnecting != null) {
             disconnecting.dismiss();
@@ -91,7 +91,7 @@ public class ListDevicesActivity extends TransactionActivity {
      * onDeviceRemoved receives a Boolean.
      */
     public void onDevicesLoaded( Step step, DeviceInfo[] result, Exception exception ) {
-        selectedDevice = null;
+        pendingRequest = null;
         devices = result;
         boolean none = result == null || result.length == 0;
         noDevices.setVisibility(none ? View.VISIBLE : View.GONE);
@@ -127,17 +127,17 @@ public class ListDevicesActivity extends TransactionActivity {
         disconnecting = new DisconnectingDialog(this).setCancelable(false).show();
         DeviceInfo device = devices[deviceIndex];
         // The request's spec is raw, so its result arrives as an Object
-        selectedDevice = SessionRequest.enqueue(true, (step, result, e) -> onDeviceRemoved(step, (Boolean) result, e),
+        pendingRequest = SessionRequest.enqueue(true, (step, result, e) -> onDeviceRemoved(step, (Boolean) result, e),
                 new LockRequest(device, device.clientId));
     }
 
     public void onDeviceRemoved( Step step, Boolean result, Exception exception ) {
-        selectedDevice = null;
+        pendingRequest = null;
         deviceAdapter.lockRemove = false;
         disconnecting.dismiss();
         disconnecting = null;
         if (Boolean.TRUE.equals(result)) {
-            selectedDevice = SessionRequest.fetch(this::onDevicesLoaded, new DeviceListRequest());
+            pendingRequest = SessionRequest.fetch(this::onDevicesLoaded, new DeviceListRequest());
         } else if (exception instanceof IOException) {
             new OfflineErrorDialog(this).show();
         }

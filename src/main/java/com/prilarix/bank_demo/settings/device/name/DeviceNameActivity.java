@@ -51,7 +51,7 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
     /**
      * The nickname request in flight, so that a pause can cancel it.
      */
-    public Step device = null;
+    public Step pendingRequest = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,12 +68,12 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
         nickname = mEditNickname.getText().toString().trim();
         mButtonOk.setEnabled(false);
         // The request's spec is raw, so its result arrives as an Object
-        device = SessionRequest.enqueue(true, (step, result, e) -> onNicknameResult(step, (Boolean) result, e),
+        pendingRequest = SessionRequest.enqueue(true, (step, result, e) -> onNicknameResult(step, (Boolean) result, e),
                 new NicknameChangeRequest(nickname));
     }
 
     public void onNicknameResult( Step step, Boolean result, Exception exception ) {
-        device = null;
+        pendingRequest = null;
         if (Boolean.TRUE.equals(result)) {
             onBackPressed();
         } else {
@@ -85,9 +85,9 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
 
     @Override
     public void onPause() {
-        if (device != null) {
-            device.execute();
-            device = null;
+        if (pendingRequest != null) {
+            pendingRequest.execute();
+            pendingRequest = null;
             mButtonOk.setEnabled(true);
         }
         super.onPause();
