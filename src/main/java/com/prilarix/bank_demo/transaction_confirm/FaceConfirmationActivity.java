@@ -42,10 +42,7 @@ public class FaceConfirmationActivity extends SecureActivity {
     @BindView(R.id.img_cancel) public ImageView mImageViewCancel;
     @BindView(R.id.img_done) public ImageView mImageViewDone;
     @BindView(R.id.progressBar) public ProgressBar mProgressBar;
-    /**
-     * Holds the error_holder layout, a LinearLayout, not a Button.
-     */
-    @BindView(R.id.error_holder) public LinearLayout mConfirmButton;
+    @BindView(R.id.error_holder) public LinearLayout mErrorHolder;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +51,7 @@ public class FaceConfirmationActivity extends SecureActivity {
         ButterKnife.bind(this);
         transactionPresenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
         // Face recognition is never available, so the screen only explains that and offers deny.
-        mConfirmButton.setVisibility(View.VISIBLE);
+        mErrorHolder.setVisibility(View.VISIBLE);
     }
 
     @Override

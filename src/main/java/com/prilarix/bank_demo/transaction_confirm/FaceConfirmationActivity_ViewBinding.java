@@ -27,7 +27,7 @@ public class FaceConfirmationActivity_ViewBinding implements Unbinder {
         target.mImageViewCancel = Utils.findRequiredViewAsType(source, R.id.img_cancel, "field 'mImageViewCancel'", ImageView.class);
         target.mImageViewDone = Utils.findRequiredViewAsType(source, R.id.img_done, "field 'mImageViewDone'", ImageView.class);
         target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-        target.mConfirmButton = Utils.findRequiredViewAsType(source, R.id.error_holder, "field 'mConfirmButton'", LinearLayout.class);
+        target.mErrorHolder = Utils.findRequiredViewAsType(source, R.id.error_holder, "field 'mErrorHolder'", LinearLayout.class);
 
         View view;
         // The cancel button keeps no field, so this listener is the only reference held to it

@@ -40,7 +40,7 @@ import app.core.widget.keypad.KeypadListener;
  */
 public class FingerPrintConfirmationActivity extends SecureActivity implements KeypadListener, AuthView {
 
-    public AuthStatePresenter fingerPrintHelper;
+    public AuthStatePresenter pinHelper;
     public StatusViews presenter;
 
     /**
@@ -58,11 +58,11 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
     @BindView (R.id.error_holder) public LinearLayout mErrorHolder;
     @BindView (R.id.buttonHolder) public RelativeLayout mButtonHolder;
     @BindView(R.id.transaction_id) public TextView mTextViewTransactionId;
-    @BindView(R.id.tap_btn_layout) public RelativeLayout mButtonConfirm;
+    @BindView(R.id.tap_btn_layout) public RelativeLayout mPinButtonHolder;
     /**
      * Bound in the binding class together with the confirm click listener.
      */
-    @BindView(R.id.tap_button_confirm) public Button mButtonFirst;
+    @BindView(R.id.tap_button_confirm) public Button mConfirmButton;
     /**
      * Bound in the binding class together with the PIN click listener.
      */
@@ -120,7 +120,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
 
     @Override
     public void onPinChanged() {
-        mButtonFirst.setEnabled(false);
+        mConfirmButton.setEnabled(false);
         mTextViewPinError.setVisibility(View.GONE);
     }
 
@@ -133,11 +133,11 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
     }
 
     @Override
-    public void showError(String errorMessage) {
-        mTextViewPinError.setText(getString(R.string.wrong_pin, Integer.parseInt(errorMessage)));
+    public void showError(String triesRemaining) {
+        mTextViewPinError.setText(getString(R.string.wrong_pin, Integer.parseInt(triesRemaining)));
         mTextViewPinError.setVisibility(View.VISIBLE);
         mPinView.clear();
-        mButtonFirst.setEnabled(false);
+        mConfirmButton.setEnabled(false);
     }
 
     /**
@@ -146,7 +146,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
     @Override
     public void onAuthenticated() {
         confirmed = true;
-        mButtonFirst.setEnabled(false);
+        mConfirmButton.setEnabled(false);
         mPinHolder.setVisibility(View.GONE);
         presenter.showLoading();
         Interactions.startInteraction(activeRequest, 2, true, this::onConfirmResult);
@@ -154,7 +154,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
 
     @Override
     public void onPinCompleted() {
-        mButtonFirst.setEnabled(true);
+        mConfirmButton.setEnabled(true);
     }
 
     @Override
@@ -162,7 +162,7 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
         mPinHolder.setVisibility(View.GONE);
         mErrorHolder.setVisibility(View.VISIBLE);
         mTextViewStatus.setText(R.string.pin_not_set);
-        mButtonFirst.setEnabled(false);
+        mConfirmButton.setEnabled(false);
     }
 
     public void onConfirmResult(Step step, Integer status, Exception error) {
@@ -223,24 +223,24 @@ public class FingerPrintConfirmationActivity extends SecureActivity implements K
      * With the PIN shown the button submits it; before that it starts the prompt again.
      */
     public void confirmButtonClicked() {
-        if (fingerPrintHelper != null) {
-            fingerPrintHelper.onPinEntered(mPinView.getPin());
+        if (pinHelper != null) {
+            pinHelper.onPinEntered(mPinView.getPin());
         } else {
             startFingerprintPrompt(this, true);
         }
     }
 
     public void confirmWithPinButtonClicked() {
-        mButtonConfirm.setVisibility(View.GONE);
+        mPinButtonHolder.setVisibility(View.GONE);
         fpStatusIcon.setVisibility(View.GONE);
         fpStatusText.setVisibility(View.GONE);
-        mButtonFirst.setEnabled(false);
-        fingerPrintHelper = new AuthStatePresenter(this);
+        mConfirmButton.setEnabled(false);
+        pinHelper = new AuthStatePresenter(this);
     }
 
     public void cancelButtonClicked() {
         confirmed = true;
-        mButtonFirst.setEnabled(false);
+        mConfirmButton.setEnabled(false);
         presenter.showLoading();
         Interactions.deny(activeRequest, 3, this::onDenyResult);
     }

@@ -36,13 +36,13 @@ public class FingerPrintConfirmationActivity_ViewBinding implements Unbinder {
         target.mImageViewCancel = Utils.findRequiredViewAsType(source, R.id.img_cancel, "field 'mImageViewCancel'", ImageView.class);
         target.mImageViewDone = Utils.findRequiredViewAsType(source, R.id.img_done, "field 'mImageViewDone'", ImageView.class);
         target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progressBar, "field 'mProgressBar'", ProgressBar.class);
-        target.mButtonConfirm = Utils.findRequiredViewAsType(source, R.id.tap_btn_layout, "field 'mButtonConfirm'", RelativeLayout.class);
+        target.mPinButtonHolder = Utils.findRequiredViewAsType(source, R.id.tap_btn_layout, "field 'mPinButtonHolder'", RelativeLayout.class);
 
         View view;
-        // One lookup feeds both mButtonFirst and its listener, so both always refer to the same
+        // One lookup feeds both mConfirmButton and its listener, so both always refer to the same
         // view.
-        view = Utils.findRequiredView(source, R.id.tap_button_confirm, "field 'mButtonFirst' and method 'confirmButtonClicked'");
-        target.mButtonFirst = Utils.castView(view, R.id.tap_button_confirm, "field 'mButtonFirst'", Button.class);
+        view = Utils.findRequiredView(source, R.id.tap_button_confirm, "field 'mConfirmButton' and method 'confirmButtonClicked'");
+        target.mConfirmButton = Utils.castView(view, R.id.tap_button_confirm, "field 'mConfirmButton'", Button.class);
         // ButterKnife's debouncing flag is static. A tap on confirm, PIN or cancel blocks the
         // others until the re-enable runnable posted to the view runs.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -34,7 +34,7 @@ import app.core.widget.keypad.KeypadListener;
  */
 public class PinCodeConfirmationActivity extends SecureActivity implements KeypadListener, AuthView {
 
-    public AuthStatePresenter fingerPrintHelper;
+    public AuthStatePresenter pinHelper;
     public StatusViews presenter;
 
     /**
@@ -55,7 +55,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
      * Bound in the binding class together with the confirm click listener. The cancel button,
      * tap_button_cancel, has no field here.
      */
-    @BindView(R.id.tap_button_confirm) public Button mButton;
+    @BindView(R.id.tap_button_confirm) public Button mConfirmButton;
     @BindView(R.id.text_status) public TextView mTextViewStatus;
     @BindView(R.id.img_cancel) public ImageView mImageViewCancel;
     @BindView(R.id.img_done) public ImageView mImageViewDone;
@@ -73,7 +73,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
 
     @Override
     public void onPinChanged() {
-        mButton.setEnabled(false);
+        mConfirmButton.setEnabled(false);
         mTextViewPinError.setVisibility(View.GONE);
     }
 
@@ -109,17 +109,17 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
     }
 
     @Override
-    public void showError(String error) {
-        mTextViewPinError.setText(getString(R.string.wrong_pin, Integer.parseInt(error)));
+    public void showError(String triesRemaining) {
+        mTextViewPinError.setText(getString(R.string.wrong_pin, Integer.parseInt(triesRemaining)));
         mTextViewPinError.setVisibility(View.VISIBLE);
         mPinView.clear();
-        mButton.setEnabled(false);
+        mConfirmButton.setEnabled(false);
     }
 
     @Override
     public void onAuthenticated() {
         confirmed = true;
-        mButton.setEnabled(false);
+        mConfirmButton.setEnabled(false);
         mPinHolder.setVisibility(View.GONE);
         presenter.showLoading();
         Interactions.startInteraction(activeRequest, 2, true, this::onConfirmResult);
@@ -127,7 +127,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
 
     @Override
     public void onPinCompleted() {
-        mButton.setEnabled(true);
+        mConfirmButton.setEnabled(true);
     }
 
     /**
@@ -138,7 +138,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
         mPinHolder.setVisibility(View.GONE);
         mErrorHolder.setVisibility(View.VISIBLE);
         mTextViewStatus.setText(R.string.pin_not_set);
-        mButton.setEnabled(false);
+        mConfirmButton.setEnabled(false);
     }
 
     public void onConfirmResult(Step step, Integer status, Exception error) {
@@ -146,7 +146,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
     }
 
     public void confirmButtonClicked() {
-        fingerPrintHelper.onPinEntered(mPinView.getPin());
+        pinHelper.onPinEntered(mPinView.getPin());
     }
 
     public void onDenyResult(Step step, Integer status, Exception error) {
@@ -155,7 +155,7 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
 
     public void cancelButtonClicked() {
         confirmed = true;
-        mButton.setEnabled(false);
+        mConfirmButton.setEnabled(false);
         presenter.showLoading();
         Interactions.deny(activeRequest, 2, this::onDenyResult);
     }
@@ -172,8 +172,8 @@ public class PinCodeConfirmationActivity extends SecureActivity implements Keypa
         presenter = ConfirmationViews.statusViews(this, mTextViewStatus, mImageViewCancel, mImageViewDone, mProgressBar);
         mKeypad.setPinView(mPinView);
         mKeypad.setListener(this);
-        mButton.setEnabled(false);
-        fingerPrintHelper = new AuthStatePresenter(this);
+        mConfirmButton.setEnabled(false);
+        pinHelper = new AuthStatePresenter(this);
     }
 
 }

@@ -38,9 +38,9 @@ public class PinCodeConfirmationActivity_ViewBinding implements Unbinder {
         target.mTextViewEnterPin = Utils.findRequiredViewAsType(source, R.id.txt_enter_pin, "field 'mTextViewEnterPin'", TextView.class);
 
         View view;
-        // One lookup feeds both mButton and its listener, so both always refer to the same view.
-        view = Utils.findRequiredView(source, R.id.tap_button_confirm, "field 'mButton' and method 'confirmButtonClicked'");
-        target.mButton = Utils.castView(view, R.id.tap_button_confirm, "field 'mButton'", Button.class);
+        // One lookup feeds both mConfirmButton and its listener, so both always refer to the same view.
+        view = Utils.findRequiredView(source, R.id.tap_button_confirm, "field 'mConfirmButton' and method 'confirmButtonClicked'");
+        target.mConfirmButton = Utils.castView(view, R.id.tap_button_confirm, "field 'mConfirmButton'", Button.class);
         // ButterKnife's debouncing flag is static. A confirm tap also blocks cancel, and listeners
         // on other screens, until the re-enable runnable posted to the view runs.
         view.setOnClickListener(new DebouncingOnClickListener() {

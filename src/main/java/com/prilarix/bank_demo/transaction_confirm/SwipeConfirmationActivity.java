@@ -94,12 +94,12 @@ public class SwipeConfirmationActivity extends SecureActivity {
         }
     }
 
-    public void onConfirmResult(Step step, Integer integer, Exception e) {
-        ConfirmationViews.finish(this, presenter, integer, true);
+    public void onConfirmResult(Step step, Integer status, Exception e) {
+        ConfirmationViews.finish(this, presenter, status, true);
     }
 
-    public void onDenyResult(Step step, Integer integer, Exception e) {
-        ConfirmationViews.finish(this, presenter, integer, false);
+    public void onDenyResult(Step step, Integer status, Exception e) {
+        ConfirmationViews.finish(this, presenter, status, false);
     }
 
 }

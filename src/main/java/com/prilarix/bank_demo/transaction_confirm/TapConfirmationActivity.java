@@ -84,11 +84,11 @@ public class TapConfirmationActivity extends SecureActivity {
         Interactions.confirm(activeRequest, 0, this::onConfirmResult);
     }
 
-    public void onConfirmResult(Step loader, Integer info, Exception error) {
-        ConfirmationViews.finish(this, presenter, info, true);
+    public void onConfirmResult(Step step, Integer status, Exception error) {
+        ConfirmationViews.finish(this, presenter, status, true);
     }
 
-    public void onDenyResult(Step loader, Integer info, Exception error) {
-        ConfirmationViews.finish(this, presenter, info, false);
+    public void onDenyResult(Step step, Integer status, Exception error) {
+        ConfirmationViews.finish(this, presenter, status, false);
     }
 }

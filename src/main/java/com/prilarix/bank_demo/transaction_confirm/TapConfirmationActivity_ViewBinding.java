@@ -36,7 +36,7 @@ public class TapConfirmationActivity_ViewBinding implements Unbinder {
         // pending, so a fast double tap is handled once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
+            public void doClick(View view) {
                 target.confirmButtonClicked();
             }
         });
@@ -44,8 +44,8 @@ public class TapConfirmationActivity_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.tap_button_cancel, "method 'cancelButtonClicked'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.cancelButtonClicked(p0);
+            public void doClick(View view) {
+                target.cancelButtonClicked(view);
             }
         });
     }

@@ -44,7 +44,7 @@ public class TransactionPendingActivity extends GatedActivity {
     }
 
     @Override
-    public Intent createGateIntent(boolean fallback, GateMode gateMode) {
+    public Intent createGateIntent(boolean requiresPin, GateMode gateMode) {
         return new PinCodeActivity().createIntent(this, false, true);
     }
 

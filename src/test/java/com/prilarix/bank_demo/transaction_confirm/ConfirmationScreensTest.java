@@ -161,14 +161,14 @@ public class ConfirmationScreensTest {
         String id = fetch("prilarix_pin", new JSONObject());
         PinCodeConfirmationActivity screen = open(PinCodeConfirmationActivity.class, null);
         type(screen.mKeypad, "0000");
-        screen.mButton.performClick();
+        screen.mConfirmButton.performClick();
         assertEquals(app.getString(R.string.wrong_pin, 2), screen.mTextViewPinError.getText().toString());
         assertEquals(View.VISIBLE, screen.mTextViewPinError.getVisibility());
         assertEquals("pending", server.transaction(id).status);
 
         shadowOf(Looper.getMainLooper()).idle();
         type(screen.mKeypad, "1234");
-        screen.mButton.performClick();
+        screen.mConfirmButton.performClick();
         assertClosed(screen, id, "confirmed", "prilarix_pin", Activity.RESULT_OK);
     }
 
@@ -186,7 +186,7 @@ public class ConfirmationScreensTest {
     public void faceOnlyDenies() throws Exception {
         String id = fetch("prilarix_face", new JSONObject());
         FaceConfirmationActivity screen = open(FaceConfirmationActivity.class, null);
-        assertEquals(View.VISIBLE, screen.mConfirmButton.getVisibility());
+        assertEquals(View.VISIBLE, screen.mErrorHolder.getVisibility());
         screen.findViewById(R.id.tap_button_cancel).performClick();
         assertClosed(screen, id, "denied", "prilarix_face", Activity.RESULT_OK);
         assertEquals(View.VISIBLE, screen.mImageViewCancel.getVisibility());
