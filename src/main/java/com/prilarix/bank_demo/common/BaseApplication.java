@@ -98,7 +98,7 @@ public class BaseApplication extends Application {
         }
 
         // Fingerprint Helper.
-        FingerprintHelper mInstance = FingerprintHelper.getInstance();
+        FingerprintHelper fingerprintHelper = FingerprintHelper.getInstance();
         FingerprintManager fingerprintManager = null;
         BiometricManager biometricManager;
         if (Build.VERSION.SDK_INT >= 29) {
@@ -112,9 +112,9 @@ public class BaseApplication extends Application {
                 : !fingerprintManager.isHardwareDetected() ? 12 : !fingerprintManager.hasEnrolledFingerprints() ? 11 : 0;
         // Any nonzero code maps to NO_FINGERPRINT, including a temporarily unavailable sensor.
         if (authResult == 0) {
-            mInstance.status = FingerprintHelper.FingerprintStatus.NATIVE_FINGERPRINT;
+            fingerprintHelper.status = FingerprintHelper.FingerprintStatus.NATIVE_FINGERPRINT;
         } else {
-            mInstance.status = FingerprintHelper.FingerprintStatus.NO_FINGERPRINT;
+            fingerprintHelper.status = FingerprintHelper.FingerprintStatus.NO_FINGERPRINT;
         }
 
         // Initialize the tick task to execute every 10 seconds.

@@ -68,16 +68,16 @@ public class EnrollmentActivity extends TransactionActivity implements Enrollmen
         if (connectivityReceiver == null) {
             connectivityReceiver = new ConnectivityReceiver();
             connectivityReceiver.listener = this::onConnectivityChanged;
-            IntentFilter f = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(connectivityReceiver, f);
+            IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+            registerReceiver(connectivityReceiver, filter);
         }
 
         // hasSigningCertificate runs for its side effects; its result is ignored and its checked
         // exceptions are only logged, so resume always continues.
         try {
             hasSigningCertificate(this);
-        } catch (PackageManager.NameNotFoundException | NoSuchProviderException | NoSuchAlgorithmException packageManagerNameNotFoundException) {
-            packageManagerNameNotFoundException.printStackTrace();
+        } catch (PackageManager.NameNotFoundException | NoSuchProviderException | NoSuchAlgorithmException e) {
+            e.printStackTrace();
         }
 
         try {
