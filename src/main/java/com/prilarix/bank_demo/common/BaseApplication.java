@@ -25,7 +25,6 @@ import app.auth.SdkRuntime;
 import app.auth.SdkStorage;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.Timer;
 
 public class BaseApplication extends Application {
@@ -70,15 +69,7 @@ public class BaseApplication extends Application {
                 throw new IllegalStateException();
             }
             SdkRuntime.init();
-            try {
-                if (false) {
-                    throw (IOException) null;
-                }
-                mpnd.instance = new mpnd(this, filesDir);
-            } catch (IOException e) {
-                // Rethrown unchecked, so a failure stops application startup.
-                throw new RuntimeException(e);
-            }
+            mpnd.instance = new mpnd(this, filesDir);
             if (CommService.instance != null) {
                 throw new IllegalStateException("CommService has been initialized previously.");
             }

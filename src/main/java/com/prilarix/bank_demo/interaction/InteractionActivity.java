@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -101,8 +100,8 @@ public class InteractionActivity extends TransactionActivity implements Interact
         // Binding must follow setContentView, because the views exist only once the layout is
         // inflated.
         ButterKnife.bind(this);
-        statusViews = new StatusViews(mTextViewError, (ImageView) findViewById(R.id.status_icon_offline),
-                (ImageView) findViewById(R.id.status_icon_online), mProgressBar);
+        statusViews = new StatusViews(mTextViewError, findViewById(R.id.status_icon_offline),
+                findViewById(R.id.status_icon_online), mProgressBar);
         statusViews.failureText = getString(R.string.no_internet_connection);
         InteractionHandle[] handles = Interactions.getInteractionHandles();
         handle = handles.length > 0 ? handles[0] : null;
@@ -127,7 +126,7 @@ public class InteractionActivity extends TransactionActivity implements Interact
             presenter.webView.loadUrl(presenter.url);
             presenter.webView.setWebViewClient(new InteractionWebViewClient(presenter));
         } else {
-            Activity activity = (InteractionActivity) presenter.host;
+            Activity activity = (Activity) presenter.host;
             activity.setResult(Activity.RESULT_CANCELED);
             activity.finish();
             return;

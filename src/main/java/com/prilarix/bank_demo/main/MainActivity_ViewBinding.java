@@ -22,15 +22,14 @@ public class MainActivity_ViewBinding implements Unbinder {
     ((AdapterView<?>) view).setOnItemClickListener(new AdapterView.OnItemClickListener() {
       @Override
       public void onItemClick(AdapterView parent, View itemView, int position, long id) {
-        MainActivity target_1 = target;
         // Both intents are built on every click and indexed by row position.
-        Intent[] intents = new Intent[]{new GeneralSettingsActivity().buildIntent(target_1), new OfflinePasscodeActivity().buildIntent(target_1)};
+        Intent[] intents = new Intent[]{new GeneralSettingsActivity().buildIntent(target), new OfflinePasscodeActivity().buildIntent(target)};
         // Only rows 0 and 1 have an intent; other positions do nothing. The list is disabled first
         // so repeated taps cannot start a second activity.
         if(position<2&&position>=0){
-          target_1.menuListView.setEnabled(false);
-          target_1.startActivity(intents[position]);
-          target_1.applyTransition();
+          target.menuListView.setEnabled(false);
+          target.startActivity(intents[position]);
+          target.applyTransition();
         }
       }
     });

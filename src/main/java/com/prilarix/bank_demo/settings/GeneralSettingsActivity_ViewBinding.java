@@ -28,30 +28,28 @@ public class GeneralSettingsActivity_ViewBinding implements Unbinder {
         ((AdapterView) settingsListView).setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-                GeneralSettingsActivity activity = target;
                 // Rows: device name, PIN and fingerprint, device list
-                Intent[] intents = {new DeviceNameActivity().createIntent(activity), new PinAndFpActivity().createIntent(activity),
-                        new ListDevicesActivity().createIntent(activity)};
+                Intent[] intents = {new DeviceNameActivity().createIntent(target), new PinAndFpActivity().createIntent(target),
+                        new ListDevicesActivity().createIntent(target)};
                 // Only positions 0 to 2 map to an intent. Position 3 would throw
                 // ArrayIndexOutOfBoundsException, so other rows in mSettingsItemsArray do nothing
                 // here.
                 if (position < 3 && position >= 0) {
-                    activity.startActivity(intents[position]);
+                    target.startActivity(intents[position]);
                     // Runs only after a child screen was actually started, never for ignored
                     // positions.
-                    activity.onChildActivityStarted();
+                    target.onChildActivityStarted();
                 }
             }
         });
         // Fetched once, so the text field and the click listener share one view.
         View versionView = Utils.findRequiredView(source, R.id.Version, "field 'mTextViewVersion' and method 'onDevUnlockerClicked'");
         target.mTextViewVersion = Utils.castView(versionView, R.id.Version, "field 'mTextViewVersion'", TextView.class);
-        final GeneralSettingsActivity clickTarget = target;
         // DebouncingOnClickListener drops rapid repeat taps before the handler runs.
         versionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                clickTarget.onDevUnlockerClicked(view);
+                target.onDevUnlockerClicked(view);
             }
         });
         target.supportIdTextView = Utils.findRequiredViewAsType(source, R.id.supportId, "field 'supportIdTextView'", TextView.class);
