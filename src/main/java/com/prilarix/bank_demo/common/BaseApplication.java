@@ -92,17 +92,19 @@ public class BaseApplication extends Application {
         FingerprintHelper fingerprintHelper = FingerprintHelper.getInstance();
         FingerprintManager fingerprintManager = null;
         BiometricManager biometricManager;
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             biometricManager = getSystemService(BiometricManager.class);
         } else {
             fingerprintManager = getSystemService(FingerprintManager.class);
             biometricManager = null;
         }
         // 0: ready, 11: nothing enrolled, 12: no hardware
-        int authResult = Build.VERSION.SDK_INT >= 29 ? biometricManager.canAuthenticate()
-                : !fingerprintManager.isHardwareDetected() ? 12 : !fingerprintManager.hasEnrolledFingerprints() ? 11 : 0;
+        int authResult = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? biometricManager.canAuthenticate()
+                : !fingerprintManager.isHardwareDetected() ? BiometricManager.BIOMETRIC_ERROR_NO_HARDWARE
+                : !fingerprintManager.hasEnrolledFingerprints() ? BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED
+                : BiometricManager.BIOMETRIC_SUCCESS;
         // Any nonzero code maps to NO_FINGERPRINT, including a temporarily unavailable sensor.
-        if (authResult == 0) {
+        if (authResult == BiometricManager.BIOMETRIC_SUCCESS) {
             fingerprintHelper.status = FingerprintHelper.FingerprintStatus.NATIVE_FINGERPRINT;
         } else {
             fingerprintHelper.status = FingerprintHelper.FingerprintStatus.NO_FINGERPRINT;

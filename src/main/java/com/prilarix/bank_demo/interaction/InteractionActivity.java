@@ -3,6 +3,7 @@ package com.prilarix.bank_demo.interaction;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
+import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -109,8 +110,8 @@ public class InteractionActivity extends TransactionActivity implements Interact
         url = getIntent().getStringExtra("url");
         loadingAnimator = new FadeAnimation();
         // reverse, repeat forever
-        loadingAnimator.animation.setRepeatMode(2);
-        loadingAnimator.animation.setRepeatCount(-1);
+        loadingAnimator.animation.setRepeatMode(Animation.REVERSE);
+        loadingAnimator.animation.setRepeatCount(Animation.INFINITE);
         // Created after binding because it takes mWebView.
         presenter = new InteractionWebController(this, mWebView);
 

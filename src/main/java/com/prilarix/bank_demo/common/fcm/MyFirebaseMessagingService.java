@@ -62,7 +62,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         builder.setStyle(style);
         builder.setContentText(body);
         // sound and vibration
-        builder.setDefaults(3);
+        builder.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE);
         builder.setContentIntent(contentIntent);
         if (notificationManager != null) {
             // SDK 26 and later drop notifications whose channel does not exist.
@@ -86,7 +86,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // The timed acquire lets the lock go after 15 seconds on its own. Any failure is
                 // swallowed so showNotification never throws from here.
                 // SCREEN_DIM_WAKE_LOCK | ACQUIRE_CAUSES_WAKEUP turns the screen on.
-                PowerManager.WakeLock lock = powerManager.newWakeLock(268435462,
+                PowerManager.WakeLock lock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
                         "com.prilarix.bank_demo.common.fcm.MyFirebaseMessagingService");
                 if (lock != null) {
                     lock.acquire(15000L);
