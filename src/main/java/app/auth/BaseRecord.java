@@ -8,11 +8,11 @@ public abstract class BaseRecord {
 
   /**
    * Assumes every subclass is an Interaction; otherwise the cast throws. The output looks like
-   * "level / type / name".
+   * "interactionKind / interactionUrl / serviceProviderName".
    */
   @Override
   public String toString() {
     Interaction interaction = (Interaction) this;
-    return Integer.toString(interaction.level) + " / " + interaction.type + " / " + interaction.name;
+    return Integer.toString(interaction.interactionKind) + " / " + interaction.interactionUrl + " / " + interaction.serviceProviderName;
   }
 }

@@ -147,8 +147,8 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                             } catch (Exception ex) {
                                 continue;
                             }
-                            if (interaction.level == 1) {
-                                String reason = interaction.reason;
+                            if (interaction.interactionKind == 1) {
+                                String reason = interaction.resourceUrl;
                                 if (reason.equals("prilarix://authenticator/set_enrollment_status")) {
                                     JSONObject detailsz = interaction.details;
                                     try {
@@ -170,7 +170,7 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                                 } else {
                                     new StringBuilder()
                                         .append("Unknown URL : ")
-                                        .append(interaction.reason);
+                                        .append(interaction.resourceUrl);
                                 }
                             }
                             newInteractions.add(interaction);

@@ -13,15 +13,15 @@ import org.json.JSONObject;
 public final class Interaction
     extends BaseRecord
 {
-    public final String type;
-    /** The page an interaction opens: the same interaction_url as type. */
+    public final String interactionUrl;
+    /** The page an interaction opens: the same interaction_url as interactionUrl. */
     public final String url;
-    public final String name;
-    public final String code;
-    public final String status;
+    public final String serviceProviderName;
+    public final String shortMessage;
+    public final String interactionId;
     public final JSONObject details;
-    public final String reason;
-    public final int level;
+    public final String resourceUrl;
+    public final int interactionKind;
 
     /** The parsed date, or {@code null} if it could not be parsed. */
     public final Date timestamp;
@@ -29,20 +29,19 @@ public final class Interaction
     /**
      * Constructs an Interaction object from the given values.
      */
-    public Interaction(JSONObject json, String interactionId, int factor, String status, String label,
-                            String tag, String date, String sourceId, String sourceUrl,
-                            String method, String reason, JSONObject details)
+    public Interaction(JSONObject json, String interactionUrl, int kind, String shortMessage, String serviceProviderName,
+                            String icon, String createdAt, String interactionId, String logoUrl,
+                            String bgImageUrl, String resourceUrl, JSONObject details)
     {
-        // Fields do not follow parameter names: code comes from status, status from sourceId and
-        // type from interactionId. tag, sourceUrl and method are not stored.
-        this.type = interactionId;
-        this.url = interactionId;
-        this.name = label;
-        this.code = status;
-        this.status = sourceId;
-        this.level = factor;
+        // icon, logoUrl and bgImageUrl are not stored.
+        this.interactionUrl = interactionUrl;
+        this.url = interactionUrl;
+        this.serviceProviderName = serviceProviderName;
+        this.shortMessage = shortMessage;
+        this.interactionId = interactionId;
+        this.interactionKind = kind;
         this.details = details;
-        this.reason = reason;
+        this.resourceUrl = resourceUrl;
 
         // The quoted Z is literal text, so the format is set to read times in UTC. A new format is
         // built per call.
@@ -53,7 +52,7 @@ public final class Interaction
         Date dateValue = null;
         try
         {
-            dateValue = dateFormat.parse(date);
+            dateValue = dateFormat.parse(createdAt);
         }
         catch (ParseException e)
         {

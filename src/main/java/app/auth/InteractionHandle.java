@@ -7,7 +7,7 @@ package app.auth;
 public final class InteractionHandle
 {
     /**
-     * Never null. Interactions.removeInteraction matches queued records by this record's status.
+     * Never null. Interactions.removeInteraction matches queued records by this record's interactionId.
      */
     public final BaseRecord interaction;
 

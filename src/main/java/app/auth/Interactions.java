@@ -159,13 +159,13 @@ public abstract class Interactions
             new StringBuilder("Had ").append(transactionManager.interactions.size())
                 .append(" interactions before remove");
 
-            // Removes every queued interaction whose status equals the handle's status, ignoring
+            // Removes every queued interaction whose interactionId equals the handle's, ignoring
             // case. Iterator.remove keeps the loop valid while deleting.
             for (Iterator<BaseRecord> it = transactionManager.interactions.iterator();
                     it.hasNext(); )
             {
-                if (((Interaction) it.next()).status.equalsIgnoreCase(
-                        ((Interaction) interaction).status))
+                if (((Interaction) it.next()).interactionId.equalsIgnoreCase(
+                        ((Interaction) interaction).interactionId))
                 {
                     it.remove();
                 }

@@ -55,7 +55,7 @@ public class TransactionRefresher implements InteractionListener {
         if (challengeCount > 0) {
             final InteractionHandle handle = challenges[0];
             final Interaction interaction = (Interaction) handle.interaction;
-            final int level = interaction.level;
+            final int level = interaction.interactionKind;
             // Maps level 0 to 0, level 1 to 1 and anything else to -1.
             final int outcome = level == 0 ? 0 : level == 1 ? 1 : -1;
             // Level 1 posts InvertedFlag(false) as sticky and removes the handle at once; any
