@@ -2,23 +2,23 @@ package app.auth;
 
 public final class InteractionInfo
 {
-    public String path;
-    public String source;
-    public String label;
+    public String carrierName;
+    public String msisdn;
+    public String brandName;
 
     public static final class InfoSource {
-        public String tag;
-        public String url;
-        public String method;
+        public String carrierName;
+        public String msisdn;
+        public String brandName;
     }
 
     /**
-     * source is the msisdn (url), path the carrier name (tag) and label the brand (method).
+     * Copies the values of a get_msisdn reply.
      */
     InteractionInfo(InfoSource src)
     {
-        source = src.url;
-        path = src.tag;
-        label = src.method;
+        msisdn = src.msisdn;
+        carrierName = src.carrierName;
+        brandName = src.brandName;
     }
 }

@@ -3,8 +3,8 @@ package app.auth;
 import org.json.JSONObject;
 
 /**
- * Maps a get_msisdn reply into InteractionInfo: msisdn goes into url, brand_name into method and
- * carrier_name into tag. The error is always forwarded, even when there is no reply.
+ * Maps a get_msisdn reply into InteractionInfo. The error is always forwarded, even when there is
+ * no reply.
  */
 public final class MsisdnResponseHandler implements ResultCallback {
   public final ResultCallback callback;
@@ -31,9 +31,9 @@ public final class MsisdnResponseHandler implements ResultCallback {
     }
 
     InteractionInfo.InfoSource source = new InteractionInfo.InfoSource();
-    source.method = brandName;
-    source.tag = carrierName;
-    source.url = msisdn;
+    source.brandName = brandName;
+    source.carrierName = carrierName;
+    source.msisdn = msisdn;
     InteractionInfo msisdnInfo = new InteractionInfo(source);
     callback.deliver(step, msisdnInfo, error);
   }

@@ -19,13 +19,13 @@ public final class MsisdnCallback implements ResultCallback {
     @Override
     public final void deliver(Step requestStatus, Object value, Exception exception) {
         final InteractionInfo info = (InteractionInfo) value;
-        // value must be an InteractionInfo or null. A missing or empty source fails the step with
+        // value must be an InteractionInfo or null. A missing or empty msisdn fails the step with
         // the status code.
-        if (null != info && null != info.source && !info.source.isEmpty()) {
-            owner.msisdn = info.source;
+        if (null != info && null != info.msisdn && !info.msisdn.isEmpty()) {
+            owner.msisdn = info.msisdn;
             // A non-null brandName later makes EnrollmentStep take mcc and mnc from the SIM.
-            IntegrationConfig.brandName = info.label;
-            IntegrationConfig.carrierName = info.path;
+            IntegrationConfig.brandName = info.brandName;
+            IntegrationConfig.carrierName = info.carrierName;
 
             final String msisdn = owner.msisdn;
             String nickname = "";
@@ -37,9 +37,9 @@ public final class MsisdnCallback implements ResultCallback {
                 }
             }
             // commit runs before onStepSucceeded, so the next steps read the stored values.
-            owner.preferences.edit().putString("msisdn", info.source)
-                    .putString("brand_name", info.label)
-                    .putString("carrier_name", info.path)
+            owner.preferences.edit().putString("msisdn", info.msisdn)
+                    .putString("brand_name", info.brandName)
+                    .putString("carrier_name", info.carrierName)
                     .putString("nickname", nickname).commit();
             owner.onStepSucceeded();
         } else {
