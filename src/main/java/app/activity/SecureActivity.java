@@ -44,7 +44,7 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
         // These fields must be set before super.onResume, because GatedActivity reads them there
         // to decide on the PIN gate.
         launchAllowed = AuthSession.isEnabled();
-        requiresPin = Confirmations.isEmpty();
+        requiresPin = Confirmations.isPinSet();
         pinLevel = SecuritySettings.getPinLevel();
 
         super.onResume();

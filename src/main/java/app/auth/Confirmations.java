@@ -65,7 +65,7 @@ public final class Confirmations
      * @return {@code true} if the number was correct; {@code false} if the number was incorrect
      * or no attempts are left.
      */
-    public static boolean verifyNumber(String number)
+    public static boolean verifyPin(String number)
     {
         boolean result = false;
 
@@ -107,7 +107,7 @@ public final class Confirmations
     /**
      * Gets the number of verification attempts left.
      */
-    public static int getCount()
+    public static int getTriesLeft()
     {
         final mpnd keyStore = mpnd.getInstance();
         return mpnd.getTriesLeft(keyStore.handle);
@@ -116,7 +116,7 @@ public final class Confirmations
     /**
      * Returns {@code true} if the key store does not accept a {@code null} code.
      */
-    public static boolean isEmpty()
+    public static boolean isPinSet()
     {
         final mpnd keyStore = mpnd.getInstance();
         // Passes a null code.

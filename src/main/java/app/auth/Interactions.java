@@ -242,7 +242,7 @@ public abstract class Interactions
 
     /**
      * Confirms a transaction info object received from {@link #getAvailableRequests()} after
-     * checking the given code with {@link Confirmations#verifyNumber(String)}.
+     * checking the given code with {@link Confirmations#verifyPin(String)}.
      *
      * @param requestInfo the transaction information object received when the transaction was
      *                    processed; it must not have been created by the client application.
@@ -259,9 +259,9 @@ public abstract class Interactions
     public static Step confirmWithCode(TransactionInfo requestInfo, String code,
                                        ResultCallback<Integer> callback)
     {
-        // A wrong code also uses up an attempt inside verifyNumber. That may reset listeners and
+        // A wrong code also uses up an attempt inside verifyPin. That may reset listeners and
         // request a new verification before 8 is delivered.
-        if (!Confirmations.verifyNumber(code))
+        if (!Confirmations.verifyPin(code))
         {
             // Wrong confirmation code
             callback.deliver(null, 8, null);

@@ -73,7 +73,7 @@ public final class PolicyParser {
     public static UnmetRequirement getErrorType(int confirmationCode) {
         UnmetRequirement errorType = UnmetRequirement.NONE;
 
-        if (confirmationCode == 3 && !Confirmations.isEmpty()) {
+        if (confirmationCode == 3 && !Confirmations.isPinSet()) {
             errorType = UnmetRequirement.NO_PIN_SET;
         } else if (confirmationCode == 4 && BiometricAuthManager.getInstance().compat.canAuthenticate() != 0) {
             errorType = UnmetRequirement.NO_FP_AVAILABLE;

@@ -51,12 +51,12 @@ public class InteractionsTest {
     public void usedUpCodeAttemptsLockAndAskForMsisdnVerification() {
         mpnd.setPin(mpnd.getInstance().handle, "1234");
         for (int i = 0; i < 3; i++) {
-            assertFalse(Confirmations.verifyNumber("0000"));
+            assertFalse(Confirmations.verifyPin("0000"));
         }
         assertEquals(5, AuthSession.getCode());
         TestDevice.await(() -> server.client(null).verifyReason == 7);
         // a new PIN gives back all tries
         mpnd.setPin(mpnd.getInstance().handle, "5678");
-        assertEquals(3, Confirmations.getCount());
+        assertEquals(3, Confirmations.getTriesLeft());
     }
 }

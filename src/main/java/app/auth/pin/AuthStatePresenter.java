@@ -10,7 +10,7 @@ public class AuthStatePresenter {
         this.view = view;
 
         // Picks the first screen: PIN entry is unavailable while Confirmations is not empty.
-        if (!Confirmations.isEmpty()) {
+        if (!Confirmations.isPinSet()) {
             this.view.showUnavailable();
         } else {
             this.view.showPrompt();
@@ -21,18 +21,18 @@ public class AuthStatePresenter {
      * @param enteredPin pin entered by user
      */
     public void onPinEntered(String enteredPin) {
-        if (!Confirmations.isEmpty()) {
+        if (!Confirmations.isPinSet()) {
             view.showUnavailable();
         } else {
-            boolean result = Confirmations.verifyNumber(enteredPin);
+            boolean result = Confirmations.verifyPin(enteredPin);
             if (result) {
                 view.onAuthenticated();
             } else {
                 // After a wrong PIN, a non-zero count is shown as tries remaining; a count of zero
                 // means lockout.
-                if (!result && Confirmations.getCount() != 0) {
-                    view.showError(Confirmations.getCount() + "");
-                } else if (!result && Confirmations.getCount() == 0) {
+                if (!result && Confirmations.getTriesLeft() != 0) {
+                    view.showError(Confirmations.getTriesLeft() + "");
+                } else if (!result && Confirmations.getTriesLeft() == 0) {
                     view.showLockout();
                 }
             }

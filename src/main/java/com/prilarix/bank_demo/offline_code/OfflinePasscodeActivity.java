@@ -31,7 +31,7 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
     @Override
     public void onResume() {
         launchAllowed = AuthSession.isEnabled();
-        requiresPin = Confirmations.isEmpty();
+        requiresPin = Confirmations.isPinSet();
         // These are set before super.onResume(), so they are already in place when the superclass
         // resume runs.
         pinLevel = SecuritySettings.getPinLevel();

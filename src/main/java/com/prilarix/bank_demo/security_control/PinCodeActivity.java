@@ -49,7 +49,7 @@ public class PinCodeActivity extends TransactionActivity {
 		if (savedInstanceState == null) {
 			Fragment first;
 			// isEmpty() is true when a PIN is set
-			if (!Confirmations.isEmpty()) {
+			if (!Confirmations.isPinSet()) {
 				first = new CreatePinFragment();
 			} else if (getIntent().getBooleanExtra(EXTRA_LOGIN_CHANGE, true)
 					&& AuthSettings.Mode.getAuthMode() != 1 && SecuritySettings.isFingerprintUsable(this)) {

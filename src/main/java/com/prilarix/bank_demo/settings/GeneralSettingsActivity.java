@@ -83,7 +83,7 @@ public class GeneralSettingsActivity extends GatedActivity {
     public void onResume() {
         // The gate reads these in super.onResume()
         launchAllowed = AuthSession.isEnabled();
-        requiresPin = Confirmations.isEmpty();
+        requiresPin = Confirmations.isPinSet();
         pinLevel = SecuritySettings.getPinLevel();
         super.onResume();
     }

@@ -68,7 +68,7 @@ public class TransactionPendingActivity extends GatedActivity {
     public void onResume() {
         // GatedActivity reads these in super.onResume to decide on the PIN gate.
         launchAllowed = AuthSession.isEnabled();
-        requiresPin = Confirmations.isEmpty();
+        requiresPin = Confirmations.isPinSet();
         pinLevel = SecuritySettings.getPinLevel();
         super.onResume();
         timer = new Timer();

@@ -135,7 +135,7 @@ public class PinCodeActivityTest {
 
     @Test
     public void aNewPinPassesTheSettingsGateWhichOnlyItsOwnStartsKeep() {
-        assertFalse(Confirmations.isEmpty());
+        assertFalse(Confirmations.isPinSet());
         launch(false);
         assertTrue(pane() instanceof CreatePinFragment);
         type("12");
@@ -145,7 +145,7 @@ public class PinCodeActivityTest {
         assertTrue(pane() instanceof ConfirmPinFragment);
         type("1234");
         assertOk();
-        assertTrue(Confirmations.verifyNumber("1234"));
+        assertTrue(Confirmations.verifyPin("1234"));
 
         ActivityController<GeneralSettingsActivity> settings = Robolectric.buildActivity(GeneralSettingsActivity.class).setup();
         ShadowActivity.IntentForResult gate = shadowOf(settings.get()).getNextStartedActivityForResult();
@@ -176,7 +176,7 @@ public class PinCodeActivityTest {
         type("5678");
         assertTrue(pane() instanceof CreatePinFragment);
         assertEquals(app.getString(R.string.pins_do_not_match), error());
-        assertFalse(Confirmations.isEmpty());
+        assertFalse(Confirmations.isPinSet());
     }
 
     @Test
@@ -195,7 +195,7 @@ public class PinCodeActivityTest {
         type("234");
         ok();
         assertOk();
-        assertEquals(3, Confirmations.getCount());
+        assertEquals(3, Confirmations.getTriesLeft());
     }
 
     @Test
@@ -248,7 +248,7 @@ public class PinCodeActivityTest {
         ok();
         type("5555");
         assertOk();
-        assertTrue(Confirmations.verifyNumber("5555"));
+        assertTrue(Confirmations.verifyPin("5555"));
     }
 
     @Test

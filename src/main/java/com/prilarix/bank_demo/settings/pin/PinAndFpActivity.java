@@ -106,7 +106,7 @@ public class PinAndFpActivity extends TransactionActivity {
             return;
         }
         // isEmpty() is true when a PIN is set; without one it is created first
-        if (isOn && !Confirmations.isEmpty()) {
+        if (isOn && !Confirmations.isPinSet()) {
             startActivityForResult(new PinCodeActivity().createIntent(this, true, false), REQUEST_CREATE_PIN);
             return;
         }
