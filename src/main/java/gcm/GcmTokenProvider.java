@@ -10,7 +10,7 @@ public class GcmTokenProvider implements TokenProvider {
   public String fetchToken(String token, TokenCallback callback, ErrorCallback errorCallback) {
     // When AuthSession is disabled nothing is sent and neither callback fires, yet the token is
     // still returned.
-    if (AuthSession.isEnabled()) {
+    if (AuthSession.isInitialized()) {
       SessionRequest.fetch((step, value, exception) -> {
         // Code 0 means success; a null step reports the generic code 2.
         if (step != null && step.getCode() == 0) {

@@ -43,7 +43,7 @@ public abstract class SecureActivity extends GatedActivity implements Interactio
     public void onResume() {
         // These fields must be set before super.onResume, because GatedActivity reads them there
         // to decide on the PIN gate.
-        launchAllowed = AuthSession.isEnabled();
+        launchAllowed = AuthSession.isInitialized();
         requiresPin = Confirmations.isPinSet();
         pinLevel = SecuritySettings.getPinLevel();
 

@@ -144,7 +144,7 @@ public class TransactionActivity extends BaseActivity {
             notificationManager.cancelAll();
         }
 
-        AuthSession.isEnabled();
+        AuthSession.isInitialized();
         long lastUpdate = SdkRuntime.getInstance().lastUpdate;
 
         // Any exception from the sync is discarded so that resuming still completes.

@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public final class AuthSession {
   public static boolean initialized;
   public static DeviceKeyInitializer initializer;
-  public static DeviceInfo settings;
+  public static DeviceInfo deviceInfo;
   public static SdkSettings config;
-  public static ConnectivityChecker prefsStore;
+  public static ConnectivityChecker connectivityChecker;
   public static File filesDir;
   public static Context context;
 
@@ -73,13 +73,13 @@ public final class AuthSession {
     return mpnd.getEnrollmentCode(deviceKeyStore.handle);
   }
 
-  public static String getToken() {
+  public static String getNickname() {
     mpnd deviceKeyStore = mpnd.getInstance();
     String result = mpnd.getNickname(deviceKeyStore.handle);
     return result;
   }
 
-  public static boolean isEnabled() {
+  public static boolean isInitialized() {
     mpnd deviceKeyStore = mpnd.getInstance();
     boolean result = mpnd.isInitialized(deviceKeyStore.handle);
     return result;

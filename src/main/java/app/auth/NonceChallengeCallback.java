@@ -87,7 +87,7 @@ public final class NonceChallengeCallback
                                 "Internal inconsistency: currentRequest was not null");
                     }
                     machine.currentRequest = SdkRuntime.getInstance().submit(encryptedData, mac,
-                            AuthSession.settings.getOptions(),
+                            AuthSession.deviceInfo.getOptions(),
                             new TotpSecretCallback(machine));
                 }
                 catch (Exception e)

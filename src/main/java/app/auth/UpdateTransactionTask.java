@@ -37,7 +37,7 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
             Integer counter = mpnd.getCounter(mpnd.getInstance().handle);
 
             RequestQueue requestQueue = SdkRuntime.requestQueue();
-            JSONObject userAgentInfo = AuthSession.settings.userAgentInfo();
+            JSONObject userAgentInfo = AuthSession.deviceInfo.userAgentInfo();
             final String sessionId = this.transactionId;
             Transaction2.TransactionHandle theHandle = this.handle;
             // The handle must be a SignedPayload, or the cast throws ClassCastException.

@@ -44,7 +44,7 @@ public class EnrollmentController {
      * A session code of 3 (enrolled) shows the enrolled screen; any other code shows enrollment.
      */
     public void start() {
-        AuthSession.isEnabled();
+        AuthSession.isInitialized();
         AuthSession.getCode();
         if (AuthSession.getCode() == 3) {
             ((EnrollmentActivity) activity).showEnrolled();

@@ -67,7 +67,7 @@ public class DeviceSessionTest {
         init.advanceTo(SetupStep.Step.INITIALIZATION);
         TestDevice.await(() -> outcome[0] != -1);
         assertEquals(0, outcome[0]);
-        assertTrue(AuthSession.isEnabled());
+        assertTrue(AuthSession.isInitialized());
     }
 
     @Test

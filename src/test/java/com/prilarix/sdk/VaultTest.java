@@ -64,7 +64,7 @@ public class VaultTest {
         AuthSession.reset(context);
         long fresh = mpnd.getInstance().handle;
         assertNotEquals(clientId, mpnd.getClientId(fresh));
-        assertFalse(AuthSession.isEnabled());
+        assertFalse(AuthSession.isInitialized());
         assertEquals(0, AuthSession.getCode());
         assertTrue(mpnd.checkPin(fresh, null));
         mpnd.setEnrollmentCode(fresh, 2);

@@ -62,7 +62,7 @@ public class BaseApplication extends Application {
         // failure below is not retried on a later call.
         if (!AuthSession.initialized) {
             AuthSession.filesDir = filesDir;
-            AuthSession.settings = new DeviceInfo(new AppInfo(this));
+            AuthSession.deviceInfo = new DeviceInfo(new AppInfo(this));
             AuthSession.initialized = true;
             // A second mpnd instance is refused rather than replaced.
             if (mpnd.instance != null) {
@@ -82,7 +82,7 @@ public class BaseApplication extends Application {
             } else {
                 requestQueue.enabled = true;
             }
-            AuthSession.prefsStore = ConnectivityChecker.getInstance(this);
+            AuthSession.connectivityChecker = ConnectivityChecker.getInstance(this);
             if (InstanceHolder.instance == null) {
                 InstanceHolder.instance = new InstanceHolder();
             }

@@ -30,7 +30,7 @@ public class OfflinePasscodeActivity extends GatedActivity implements CountdownV
 
     @Override
     public void onResume() {
-        launchAllowed = AuthSession.isEnabled();
+        launchAllowed = AuthSession.isInitialized();
         requiresPin = Confirmations.isPinSet();
         // These are set before super.onResume(), so they are already in place when the superclass
         // resume runs.

@@ -82,7 +82,7 @@ public class GeneralSettingsActivity extends GatedActivity {
     @Override
     public void onResume() {
         // The gate reads these in super.onResume()
-        launchAllowed = AuthSession.isEnabled();
+        launchAllowed = AuthSession.isInitialized();
         requiresPin = Confirmations.isPinSet();
         pinLevel = SecuritySettings.getPinLevel();
         super.onResume();

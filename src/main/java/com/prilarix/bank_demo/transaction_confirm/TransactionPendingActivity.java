@@ -67,7 +67,7 @@ public class TransactionPendingActivity extends GatedActivity {
     @Override
     public void onResume() {
         // GatedActivity reads these in super.onResume to decide on the PIN gate.
-        launchAllowed = AuthSession.isEnabled();
+        launchAllowed = AuthSession.isInitialized();
         requiresPin = Confirmations.isPinSet();
         pinLevel = SecuritySettings.getPinLevel();
         super.onResume();

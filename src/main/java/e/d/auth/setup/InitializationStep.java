@@ -38,7 +38,7 @@ public final class InitializationStep extends SetupStep implements ResultCallbac
     @Override
     public final void execute() {
         // An already enabled session makes this step succeed at once.
-        if (!AuthSession.isEnabled()) {
+        if (!AuthSession.isInitialized()) {
             final InvalidateAppTask task = new InvalidateAppTask(false);
             // A registered initializer blocks a second run. This step never clears
             // AuthSession.initializer.

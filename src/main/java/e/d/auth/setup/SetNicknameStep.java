@@ -37,7 +37,7 @@ public final class SetNicknameStep extends SetupStep implements ResultCallback {
     public final void execute() {
         // A nickname is sent only while the session has no token. Otherwise the step succeeds at
         // once.
-        if (null == AuthSession.getToken()) {
+        if (null == AuthSession.getNickname()) {
             // A nickname passed in wins. Otherwise the stored one is used, falling back to "6789".
             if (null == nickname) {
                 final SharedPreferences prefs = context
@@ -48,7 +48,7 @@ public final class SetNicknameStep extends SetupStep implements ResultCallback {
             SessionRequest.enqueue(true, this, new NicknameChangeRequest(nickname));
             new StringBuilder("   nickname set to : ").append(nickname);
         } else {
-            new StringBuilder("   was already set to: ").append(AuthSession.getToken())
+            new StringBuilder("   was already set to: ").append(AuthSession.getNickname())
                     .append(",nothing done");
 
             onStepSucceeded();

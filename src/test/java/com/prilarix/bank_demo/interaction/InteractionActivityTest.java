@@ -83,7 +83,7 @@ public class InteractionActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(EnrollmentActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        assertFalse(AuthSession.isEnabled());
+        assertFalse(AuthSession.isInitialized());
         ActivityController<EnrollmentActivity> enrolment = Robolectric.buildActivity(EnrollmentActivity.class, next).setup();
         await(() -> AuthSession.getCode() == 2);
         assertNotEquals(before, server.lastClientId());

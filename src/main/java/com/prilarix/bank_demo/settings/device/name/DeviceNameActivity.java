@@ -61,7 +61,7 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
         mToolbar.setNavigationOnClickListener(v -> onBackPressed());
         mEditNickname.addTextChangedListener(this);
         // The current nickname; setText also runs onTextChanged, which sets the OK button
-        mEditNickname.setText(AuthSession.getToken());
+        mEditNickname.setText(AuthSession.getNickname());
     }
 
     public void onOkClicked( View v ) {

@@ -44,7 +44,7 @@ public class DeviceNameActivityTest {
         activity.mButtonOk.performClick();
         await(() -> activity.isFinishing());
         assertEquals("Work phone", server.client(null).nickname);
-        assertEquals("Work phone", AuthSession.getToken());
+        assertEquals("Work phone", AuthSession.getNickname());
     }
 
     @Test
