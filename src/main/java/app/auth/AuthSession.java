@@ -38,9 +38,7 @@ public final class AuthSession {
     runtime.lastUpdate = 0L;
     runtime.queueHead = null;
 
-    SdkRuntime.getInstance();
     CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
-    SdkRuntime.getInstance();
     SdkRuntime.pendingCallback = null;
     SessionCookies.store = null;
 
@@ -75,14 +73,12 @@ public final class AuthSession {
 
   public static String getNickname() {
     mpnd deviceKeyStore = mpnd.getInstance();
-    String result = mpnd.getNickname(deviceKeyStore.handle);
-    return result;
+    return mpnd.getNickname(deviceKeyStore.handle);
   }
 
   public static boolean isInitialized() {
     mpnd deviceKeyStore = mpnd.getInstance();
-    boolean result = mpnd.isInitialized(deviceKeyStore.handle);
-    return result;
+    return mpnd.isInitialized(deviceKeyStore.handle);
   }
 
   /**
