@@ -33,13 +33,13 @@ public final class DeviceKeyInitializer extends Step implements Marker {
   public boolean diagnosticsOk;
   public ResultCallback<Boolean> callback;
   public Runnable onDone;
-  public int state = 0;
-  public byte[] keyMaterialA;
-  public byte[] keyMaterialB;
-  public byte[] keyMaterialC;
+  public int errorCode = 0;
+  public byte[] certificate;
+  public byte[] publicKeyHash;
+  public byte[] totpSecret;
   public boolean invalidating;
   public boolean keypairReady;
-  public String pendingToken;
+  public String pendingPuk;
 
   public DeviceKeyInitializer(ResultCallback<Boolean> callback, Runnable onDone) {
     super();
@@ -78,7 +78,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
 
   @Override
   public final int getCode() {
-    return this.state;
+    return this.errorCode;
   }
 
   /**
@@ -95,32 +95,31 @@ public final class DeviceKeyInitializer extends Step implements Marker {
     if (this.diagnosticsOk) {
       if (this.keyDone == false) return;
 
-      mpnd dks = mpnd.getInstance();
       byte[] publicKeyBytes = mpnd.getPublicKey();
 
 
-      SessionFlow task2 = this.task;
+      SessionFlow flow = this.task;
       // The flow must be in state 2 with no request outstanding. The request is kept in
       // currentRequest so execute() can cancel it.
-      task2.expectState(2);
-      task2.assertNoRequest();
+      flow.expectState(2);
+      flow.assertNoRequest();
       RequestQueue client = SdkRuntime.getInstance();
-      String args = task2.clientId;
-      CertifyCallback callback1 = new CertifyCallback(task2);
-      String value = "";
+      String clientId = flow.clientId;
+      CertifyCallback certifyCallback = new CertifyCallback(flow);
+      String nickname = "";
 
       String encodedKey = Base64Util.encode(publicKeyBytes);
-      String encodedKey_2 = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A"; // Base64 of the X.509 header of a 2048-bit RSA public key
+      String rsaKeyHeader = "MIIBIjANBgkqhkiG9w0BAQEFAAOCAQ8A"; // Base64 of the X.509 header of a 2048-bit RSA public key
 
       // Only the key body after this header prefix is sent as public_key.
-      if(encodedKey.startsWith(encodedKey_2) == true)
+      if(encodedKey.startsWith(rsaKeyHeader) == true)
       {
-        encodedKey = encodedKey.replaceFirst(encodedKey_2, "");
+        encodedKey = encodedKey.replaceFirst(rsaKeyHeader, "");
       }
 
 
-      Request request2 = client.enqueue(callback1, "certify", "certify_response", "mode", "initialization", "client_id", args, "nick_name", value, "public_key", encodedKey);
-      task2.currentRequest = request2;
+      Request request = client.enqueue(certifyCallback, "certify", "certify_response", "mode", "initialization", "client_id", clientId, "nick_name", nickname, "public_key", encodedKey);
+      flow.currentRequest = request;
     }
   }
 
@@ -128,24 +127,24 @@ public final class DeviceKeyInitializer extends Step implements Marker {
    * Replies from a flow this initializer no longer owns are ignored, for example after execute()
    * dropped it. The three arrays are kept until onInitialized stores them.
    */
-  public final void onCertified(SessionFlow flow, byte[] publicKeyBytes, byte[] certificatePem, byte[] keyIdBytes, byte[] challenge) throws JSONException, IOException {
+  public final void onCertified(SessionFlow flow, byte[] certificate, byte[] publicKeyHash, byte[] totpSecret, byte[] serverPublicKey) throws JSONException, IOException {
     if (this.task != flow) {
       return;
     }
     Boolean isJailbroken;
     byte[] fingerprintBytes;
-    this.keyMaterialA = publicKeyBytes;
-    this.keyMaterialB = certificatePem;
-    this.keyMaterialC = keyIdBytes;
-    // With a challenge, the PEM public key inside it encrypts the bytes read from the store, and
+    this.certificate = certificate;
+    this.publicKeyHash = publicKeyHash;
+    this.totpSecret = totpSecret;
+    // With a server key, the PEM public key inside it encrypts the seed read from the store, and
     // the result becomes the fingerprint. Any parse or cipher failure is only printed and leaves
     // the fingerprint null. The request still goes out with a null fingerprint.
-    if (challenge != null) {
+    if (serverPublicKey != null) {
       mpnd dks = mpnd.getInstance();
-      byte[] privateKeyBytes = mpnd.getSeed(dks.handle);
+      byte[] seed = mpnd.getSeed(dks.handle);
       PublicKey publicKey = null;
       try {
-        String pemContent = new String(challenge, "US-ASCII");
+        String pemContent = new String(serverPublicKey, "US-ASCII");
         String beginMarker = "-----BEGIN PUBLIC KEY-----";
         int beginIndex = pemContent.indexOf(beginMarker);
         if (beginIndex >= 0) {
@@ -174,7 +173,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
         try {
           Cipher cipher = Cipher.getInstance("RSA");
           cipher.init(Cipher.ENCRYPT_MODE, publicKey);
-          cipher.update(privateKeyBytes);
+          cipher.update(seed);
           fingerprintBytes = cipher.doFinal();
         } catch (NoSuchAlgorithmException e) {
           e.printStackTrace();
@@ -188,20 +187,18 @@ public final class DeviceKeyInitializer extends Step implements Marker {
           e.printStackTrace();
         }
       }
-      android.content.Context ctx = dks.context;
-      isJailbroken = RootDetector.isRooted(ctx);
+      isJailbroken = RootDetector.isRooted(dks.context);
     } else {
       isJailbroken = Boolean.FALSE;
       fingerprintBytes = null;
     }
-    SessionFlow task2 = this.task;
     // The flow must be in state 3 with no request pending before confirm_initialization is queued.
-    task2.expectState(3);
-    task2.assertNoRequest();
+    flow.expectState(3);
+    flow.assertNoRequest();
     RequestQueue client = SdkRuntime.getInstance();
     String mode = "initialization";
-    String clientId = task2.clientId;
-    ConfirmInitCallback callback = new ConfirmInitCallback(task2);
+    String clientId = flow.clientId;
+    ConfirmInitCallback callback = new ConfirmInitCallback(flow);
     String encodedFingerprint = null;
     if (fingerprintBytes != null) {
       encodedFingerprint = Base64Util.encode(fingerprintBytes);
@@ -211,7 +208,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
       jailbreakStatus = "true";
     }
     Request request = client.enqueue(callback, "confirm_initialization", "confirm_initialization_response", "mode", mode, "client_id", clientId, "fingerprint", encodedFingerprint, "jb", jailbreakStatus);
-    task2.currentRequest = request;
+    flow.currentRequest = request;
   }
 
   /**
@@ -219,27 +216,27 @@ public final class DeviceKeyInitializer extends Step implements Marker {
    * keyInitializer is unset only if it still points here.
    */
   public final void finish(boolean result) {
-    ResultCallback<Boolean> callback1 = this.callback;
+    ResultCallback<Boolean> resultCallback = this.callback;
     this.callback = null;
     this.onDone = null;
     this.keyTask = null;
     this.task = null;
-    this.pendingToken = null;
-    this.keyMaterialA = null;
-    this.keyMaterialB = null;
-    this.keyMaterialC = null;
+    this.pendingPuk = null;
+    this.certificate = null;
+    this.publicKeyHash = null;
+    this.totpSecret = null;
 
     if (this == AuthSession.initializer) {
       AuthSession.initializer = null;
     }
-    if (callback1 != null) {
-      callback1.deliver(this, result, null);
+    if (resultCallback != null) {
+      resultCallback.deliver(this, result, null);
       return;
     }
   }
 
   /**
-   * Stale flows are ignored. Saves the material kept by onCertified, and pendingToken when it is
+   * Stale flows are ignored. Saves the material kept by onCertified, and pendingPuk when it is
    * set, then reports success.
    */
   public final void onInitialized(SessionFlow task) throws JSONException {
@@ -247,13 +244,10 @@ public final class DeviceKeyInitializer extends Step implements Marker {
       return;
     }
     mpnd deviceKeys = mpnd.getInstance();
-    byte[] materialA = this.keyMaterialA;
-    mpnd.setCertificate(deviceKeys.handle, materialA);
-    byte[] materialB = this.keyMaterialB;
-    mpnd.setPublicKeyHash(deviceKeys.handle, materialB);
-    byte[] materialC = this.keyMaterialC;
-    mpnd.setTotpSecret(deviceKeys.handle, materialC);
-    String token = this.pendingToken;
+    mpnd.setCertificate(deviceKeys.handle, this.certificate);
+    mpnd.setPublicKeyHash(deviceKeys.handle, this.publicKeyHash);
+    mpnd.setTotpSecret(deviceKeys.handle, this.totpSecret);
+    String token = this.pendingPuk;
     if (token != null) {
       mpnd.setPuk(deviceKeys.handle, token);
     }

@@ -53,7 +53,7 @@ public final class FirstUseCallback extends SessionFlow.FailureCallback {
                     .append(")");
                 if (sessionFlow == keyInit.task) {
                     keyInit.diagnosticsOk = true;
-                    keyInit.pendingToken = string2;
+                    keyInit.pendingPuk = string2;
                     keyInit.checkDiagnosticsAndKeypair();
                 }
             }

@@ -40,7 +40,7 @@ public final class InvalidateResultCallback extends SessionFlow.FailureCallback 
 
                 if (sessionFlow == keyInit.task) {
                     keyInit.diagnosticsOk = true;
-                    keyInit.pendingToken = string2;
+                    keyInit.pendingPuk = string2;
                     keyInit.checkDiagnosticsAndKeypair();
                 }
             }

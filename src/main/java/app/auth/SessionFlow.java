@@ -30,7 +30,7 @@ public final class SessionFlow {
         Marker l = self.listener;
         DeviceKeyInitializer dk = (DeviceKeyInitializer) l;
         if (self != dk.task) return;
-        dk.state = outcome;
+        dk.errorCode = outcome;
         dk.finish(false);
     }
 
