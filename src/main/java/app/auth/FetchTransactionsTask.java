@@ -33,7 +33,7 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
         RequestQueue queue = SdkRuntime.requestQueue();
         RequestCallback fetchTransactionCallback = new RequestCallback() {
             @Override
-            public final void onSuccess(Request request, ApiException exception) {
+            public final void onApiError(Request request, ApiException exception) {
                 TransactionManager transactionManager = FetchTransactionsTask.this.manager;
                 // Only the latest fetch counts. A reply for a request that is no longer
                 // pendingRequest is dropped.

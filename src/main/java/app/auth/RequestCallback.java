@@ -43,5 +43,5 @@ public abstract class RequestCallback
      *
      * @param error an {@link ApiException} describing the error
      */
-    public abstract void onSuccess(Request request, ApiException error);
+    public abstract void onApiError(Request request, ApiException error);
 }

@@ -88,7 +88,7 @@ public final class RequestStateMachine
          * Any API error is treated as a plain failure.
          */
         @Override
-        public final void onSuccess(Request request,
+        public final void onApiError(Request request,
                                        ApiException exception)
         {
             clearCurrent(RequestStateMachine.this, request);

@@ -22,7 +22,7 @@ public final class ResolutionListener extends RequestCallback {
     }
 
     @Override
-    public final void onSuccess(final Request request, ApiException error) {
+    public final void onApiError(final Request request, ApiException error) {
         final String message = "onRequestResponseResolutionFailure(" + request + "," + error + ")";
         // Every failure reaches the result callback with null data and the error. The step passed
         // is the SessionRequest, not the transport request.

@@ -171,7 +171,7 @@ public final class SdkRuntime extends RequestQueue {
                 lastUpdate = System.currentTimeMillis();
                 callback.onResponse(request, response);
             } else if (error instanceof ApiException) {
-                callback.onSuccess(request, (ApiException) error);
+                callback.onApiError(request, (ApiException) error);
             } else if (error instanceof SSLHandshakeException) {
                 callback.onSslError(request, (SSLHandshakeException) error);
             } else {

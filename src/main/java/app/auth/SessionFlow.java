@@ -79,7 +79,7 @@ public final class SessionFlow {
         }
 
         @Override
-        public final void onSuccess(Request request, ApiException exception) {
+        public final void onApiError(Request request, ApiException exception) {
             if (exception != null) exception.getMessage();
             clearRequest(SessionFlow.this, request);
             completeWith(SessionFlow.this, 2);

@@ -18,7 +18,7 @@ public final class SessionRequestListener extends RequestCallback {
     }
 
     @Override
-    public final void onSuccess(Request request, ApiException e) {
+    public final void onApiError(Request request, ApiException e) {
         SessionManager manager = this.manager;
         // Results for anything but the current session request are ignored. Clearing the field
         // first lets updateStatus pass its busy check.

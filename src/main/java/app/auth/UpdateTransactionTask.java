@@ -46,7 +46,7 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
             boolean allowed = pendingUpdate.allowed;
             RequestCallback updateCallback = new RequestCallback() {
                 @Override
-                public final void onSuccess(Request request, ApiException exception) {
+                public final void onApiError(Request request, ApiException exception) {
                     UpdateTransactionTask transactionTask = UpdateTransactionTask.this;
                     TransactionManager.PendingUpdate pendingUpdate = transactionTask.manager.pendingUpdates.get(transactionTask.transactionId);
                     // Only the request stored in the pending entry may act on it. Stale or already

@@ -48,7 +48,7 @@ public class RequestQueueTest {
             answers.add(name + ":ssl");
         }
 
-        public void onSuccess(Request request, ApiException error) {
+        public void onApiError(Request request, ApiException error) {
             answers.add(name + ":api");
         }
     }
