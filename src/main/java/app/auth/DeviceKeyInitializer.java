@@ -53,7 +53,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
    * A flow that is already in state 5 makes this throw.
    */
   @Override
-  public final void execute() {
+  public final void cancel() {
     if (this.keyTask != null) {
       this.keyTask.cancel(false);
       this.keyTask = null;
@@ -100,7 +100,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
 
       SessionFlow flow = this.task;
       // The flow must be in state 2 with no request outstanding. The request is kept in
-      // currentRequest so execute() can cancel it.
+      // currentRequest so cancel() can cancel it.
       flow.expectState(2);
       flow.assertNoRequest();
       RequestQueue client = SdkRuntime.getInstance();
@@ -124,7 +124,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
   }
 
   /**
-   * Replies from a flow this initializer no longer owns are ignored, for example after execute()
+   * Replies from a flow this initializer no longer owns are ignored, for example after cancel()
    * dropped it. The three arrays are kept until onInitialized stores them.
    */
   public final void onCertified(SessionFlow flow, byte[] certificate, byte[] publicKeyHash, byte[] totpSecret, byte[] serverPublicKey) throws JSONException, IOException {

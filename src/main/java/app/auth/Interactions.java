@@ -56,7 +56,7 @@ public abstract class Interactions
         if (request != null)
         {
             final ResultCallback<Integer> callback = request.callback;
-            // The fields are cleared before delivery. A later execute() on this request then does
+            // The fields are cleared before delivery. A later cancel() on this request then does
             // nothing, and the callback cannot be delivered twice.
             request.transaction = null;
             request.callback = null;
@@ -336,7 +336,7 @@ public abstract class Interactions
                 } else if (update.request != null && update.allowed != confirm) {
                     // Cancel pending server update if it was for a different 'confirm' value
                     SdkRuntime.getInstance().cancel(update.request);
-                    // Cleared so that execute() does not cancel the same request again.
+                    // Cleared so that cancel() does not cancel the same request again.
                     update.request = null;
                     replace = true;
                 }
@@ -377,7 +377,7 @@ public abstract class Interactions
                 transactionManager.notifyStatus(requestInfo.getId(), 1);
             }
 
-            // The superseded request's fields are cleared first, so its own execute() becomes a
+            // The superseded request's fields are cleared first, so its own cancel() becomes a
             // no-op. Then its callback gets 11.
             if (oldRequest != null) {
                 previousCallback = oldRequest.callback;
@@ -500,7 +500,7 @@ public abstract class Interactions
     public static final class PendingRequest extends Step
     {
         /**
-         * Set to null once the request is finished, replaced or executed.
+         * Set to null once the request is finished, replaced or cancelled.
          */
         public Transaction2 transaction;
         public ResultCallback<Integer> callback;
@@ -522,9 +522,9 @@ public abstract class Interactions
 
         /** Drops this request and cancels any pending server update of its transaction. */
         @Override
-        public final void execute()
+        public final void cancel()
         {
-            // The fields are cleared first, so a second execute() does nothing.
+            // The fields are cleared first, so a second cancel() does nothing.
             final Transaction2 transaction = this.transaction;
             this.transaction = null;
             this.callback = null;

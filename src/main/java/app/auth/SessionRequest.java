@@ -117,7 +117,7 @@ public final class SessionRequest extends Step {
     }
 
     @Override
-    public final void execute() {
+    public final void cancel() {
         // Undoes whichever stage is live: the request in flight, or the wait for the session.
         if (this.pendingRequest != null) {
             SdkRuntime.getInstance().cancel(this.pendingRequest);

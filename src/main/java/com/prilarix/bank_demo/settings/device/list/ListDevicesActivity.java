@@ -66,7 +66,7 @@ public class ListDevicesActivity extends TransactionActivity {
     @Override
     public void onPause() {
         if (pendingRequest != null) {
-            pendingRequest.execute();
+            pendingRequest.cancel();
             pendingRequest = null;
         }
         if (disconnecting != null) {

@@ -86,7 +86,7 @@ public class DeviceNameActivity extends TransactionActivity implements TextWatch
     @Override
     public void onPause() {
         if (pendingRequest != null) {
-            pendingRequest.execute();
+            pendingRequest.cancel();
             pendingRequest = null;
             mButtonOk.setEnabled(true);
         }
