@@ -12,7 +12,7 @@ public final class SessionFlow {
     public final Marker listener;
     public int state;
     public Request currentRequest;
-    public String deviceKey;
+    public String deviceModel;
     public String clientId;
 
     public SessionFlow(Marker listener) {

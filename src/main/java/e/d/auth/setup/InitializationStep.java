@@ -60,7 +60,7 @@ public final class InitializationStep extends SetupStep implements ResultCallbac
             // initialize call.
             flow.state = 0;
             flow.clientId = deviceId;
-            flow.deviceKey = model;
+            flow.deviceModel = model;
             flow.expectState(0);
             flow.assertNoRequest();
             flow.currentRequest = SdkRuntime.getInstance().initialize(deviceId, AuthSession.config.getAppKey(), model, new FirstUseCallback(flow));
