@@ -37,7 +37,7 @@ public final class InvalidateAppCallback extends SessionFlow.FailureCallback {
                 slf4.assertNoRequest();
                 // The follow-up callback gets this same flow, so its result is matched against the
                 // listener's task in the same way.
-                slf4.currentRequest = SdkRuntime.requestQueue().invalidateDeviceApp(slf4.clientId, AuthSession.deviceInfo.userAgentInfo(), slf4.deviceModel, new InvalidateResultCallback(slf4));
+                slf4.currentRequest = SdkRuntime.requestQueue().resendDiagnostics(slf4.clientId, AuthSession.deviceInfo.userAgentInfo(), slf4.deviceModel, new InvalidateResultCallback(slf4));
             }
             else if ("error".equals(string)) {
                 new StringBuilder()

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Handles the invalidateDeviceApp reply, which is the second request on the conflict path.
+ * Handles the resendDiagnostics reply, which is the second request on the conflict path.
  */
 public final class InvalidateResultCallback extends SessionFlow.FailureCallback {
     public final SessionFlow flow;

@@ -77,7 +77,7 @@ public final class SdkRuntime extends RequestQueue {
     }
 
     /** The diagnostics sent again after the server invalidated the old app of this client id. */
-    public final Request invalidateDeviceApp(String clientId, JSONObject userAgentInfo, String model, RequestCallback callback) {
+    public final Request resendDiagnostics(String clientId, JSONObject userAgentInfo, String model, RequestCallback callback) {
         return enqueue(callback, "diagnostics", "diagnostics_response", "mode", "initialization",
                 "client_id", clientId, "user_agent_info", userAgentInfo.toString(), "device_model", model);
     }
