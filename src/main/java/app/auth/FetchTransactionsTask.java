@@ -87,7 +87,7 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                         if (jo != null) {
                             // Entries that are not objects, or that fail to build, are skipped
                             // instead of failing the whole fetch.
-                            Transaction2 built = Transaction.buildTransaction2(jo);
+                            Transaction2 built = Transaction.buildTransaction(jo);
                             new StringBuilder()
                                 .append("ConcreteTransaction is null? : ")
                                 .append(built == null);

@@ -57,7 +57,7 @@ public final class Transaction extends Transaction2 {
     this.backgroundUrl = backgroundUrl;
     this.documentId = documentId;
     this.documentUrl = documentUrl;
-    // A missing or non-numeric expiry_time throws NumberFormatException; buildTransaction2 then
+    // A missing or non-numeric expiry_time throws NumberFormatException; buildTransaction then
     // skips the entry.
     this.expiryTime = Integer.parseInt(expiryTime);
     // Timestamps need milliseconds and a literal Z. A value ending in ":00Z" instead of ":00.000Z"
@@ -82,7 +82,7 @@ public final class Transaction extends Transaction2 {
     this.createdAt = createdDate;
   }
 
-  public static Transaction2 buildTransaction2(JSONObject json) {
+  public static Transaction2 buildTransaction(JSONObject json) {
     try {
       StringBuilder logBuilder = new StringBuilder("buildTransaction() processing : ");
       logBuilder.append(json.toString()).toString();

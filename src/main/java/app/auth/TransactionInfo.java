@@ -34,7 +34,7 @@ public final class TransactionInfo implements Parcelable{
                     try {
                         // On a parse failure, transaction stays null, and the two-argument
                         // constructor then throws IllegalArgumentException.
-                        transaction = Transaction.buildTransaction2(new JSONObject(transactionJson));
+                        transaction = Transaction.buildTransaction(new JSONObject(transactionJson));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -89,16 +89,16 @@ public class PolicyParserTest {
     @Test
     public void fingerprintFallsBackToPinAndBadEntriesAreSkipped() throws Exception {
         biometrics(false);
-        Transaction transaction = (Transaction) Transaction.buildTransaction2(transaction("prilarix_fp"));
+        Transaction transaction = (Transaction) Transaction.buildTransaction(transaction("prilarix_fp"));
         assertEquals(3, transaction.policy);
         assertEquals(4, transaction.primaryPolicy);
-        assertNull(Transaction.buildTransaction2(transaction("tap").put("expiry_time", "soon")));
+        assertNull(Transaction.buildTransaction(transaction("tap").put("expiry_time", "soon")));
     }
 
     @Test
     public void transactionInfoKeepsIdAndPolicyThroughAParcel() throws Exception {
         biometrics(true);
-        TransactionInfo info = new TransactionInfo(Transaction.buildTransaction2(transaction("prilarix_fp")), true);
+        TransactionInfo info = new TransactionInfo(Transaction.buildTransaction(transaction("prilarix_fp")), true);
         Parcel parcel = Parcel.obtain();
         info.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
