@@ -10,11 +10,11 @@ public interface ConfirmationCallback<T> extends BiometricAuthManager.AuthCallba
     void dismiss();
 
     /**
-     * @param cancelled true when the finger was not recognised and the prompt stays open
-     * @param number    -1 for success or an unrecognised finger, else the prompt's error code
+     * @param unrecognised true when the finger was not recognised and the prompt stays open
+     * @param code       -1 for success or an unrecognised finger, else the prompt's error code
      * @param stillGoing false once the prompt has ended
      */
-    void onStatusChanged(boolean cancelled, String text, int number, boolean stillGoing);
+    void onStatusChanged(boolean unrecognised, String text, int code, boolean stillGoing);
 
     @Override
     default void onError(boolean unrecognised, int code, String message) {

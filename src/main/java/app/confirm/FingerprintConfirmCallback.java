@@ -16,9 +16,9 @@ public class FingerprintConfirmCallback implements ConfirmationCallback<Integer>
         this.activity.onDismiss();
     }
 
-    public void onStatusChanged(boolean cancelled, String text, int number, boolean stillGoing) {
-        // Posts to the UI thread; only cancelled and number are passed on, text and stillGoing are
+    public void onStatusChanged(boolean unrecognised, String text, int code, boolean stillGoing) {
+        // Posts to the UI thread; only unrecognised and code are passed on, text and stillGoing are
         // dropped.
-        this.activity.runOnUiThread(() -> activity.onFingerprintError(cancelled, number));
+        this.activity.runOnUiThread(() -> activity.onFingerprintError(unrecognised, code));
     }
 }
