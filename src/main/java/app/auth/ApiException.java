@@ -4,15 +4,15 @@ package app.auth;
  * Checked exception carrying a message, a cause or both.
  */
 public final class ApiException extends Exception {
-    public ApiException(String s) {
-        super(s);
+    public ApiException(String message) {
+        super(message);
     }
 
-    public ApiException(Throwable t) {
-        super(t);
+    public ApiException(Throwable cause) {
+        super(cause);
     }
 
-    public ApiException(String s, Throwable t) {
-        super(s, t);
+    public ApiException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

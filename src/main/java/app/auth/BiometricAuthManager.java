@@ -14,7 +14,7 @@ public final class BiometricAuthManager {
 
     public static BiometricAuthManager instance;
 
-    public final BiometricManager compat;
+    public final BiometricManager biometricManager;
     public BiometricPrompt prompt;
 
     /**
@@ -29,7 +29,7 @@ public final class BiometricAuthManager {
         return instance;
     }
 
-    public BiometricAuthManager(BiometricManager compat) {
-        this.compat = compat;
+    public BiometricAuthManager(BiometricManager biometricManager) {
+        this.biometricManager = biometricManager;
     }
 }

@@ -4,9 +4,9 @@ package app.auth;
  * Holds the EndpointSource to read endpoints from; the field can be replaced.
  */
 public final class EndpointProvider {
-    public EndpointSource provider;
+    public EndpointSource source;
 
-    public EndpointProvider(EndpointSource provider) {
-        this.provider = provider;
+    public EndpointProvider(EndpointSource source) {
+        this.source = source;
     }
 }

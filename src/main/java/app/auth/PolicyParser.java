@@ -75,7 +75,7 @@ public final class PolicyParser {
 
         if (confirmationCode == 3 && !Confirmations.isPinSet()) {
             errorType = UnmetRequirement.NO_PIN_SET;
-        } else if (confirmationCode == 4 && BiometricAuthManager.getInstance().compat.canAuthenticate() != 0) {
+        } else if (confirmationCode == 4 && BiometricAuthManager.getInstance().biometricManager.canAuthenticate() != 0) {
             errorType = UnmetRequirement.NO_FP_AVAILABLE;
         } else if (confirmationCode == 5) {
             errorType = UnmetRequirement.FACE_NOT_SUPPORTED;

@@ -35,11 +35,11 @@ public final class RsaKeyGenTask extends AsyncTask {
       endDate.set(2048, Calendar.FEBRUARY, 1);
       KeyPairGeneratorSpec.Builder specBuilder = new KeyPairGeneratorSpec.Builder(appContext);
       mpnd keyStore2 = mpnd.getInstance();
-      String devId = keyStore2.currentToken();
+      String token = keyStore2.currentToken();
       // The current token, when there is one, is appended, so the alias differs per token.
       String alias;
-      if (devId != null) {
-        alias = "Native.Wizard.Of.Oz" + devId;
+      if (token != null) {
+        alias = "Native.Wizard.Of.Oz" + token;
       } else {
         alias = "Native.Wizard.Of.Oz";
       }

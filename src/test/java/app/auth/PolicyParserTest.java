@@ -29,7 +29,7 @@ public class PolicyParserTest {
     }
 
     static void biometrics(boolean ready) {
-        ((ShadowBiometricManager) Shadow.extract(BiometricAuthManager.getInstance().compat)).setCanAuthenticate(ready);
+        ((ShadowBiometricManager) Shadow.extract(BiometricAuthManager.getInstance().biometricManager)).setCanAuthenticate(ready);
     }
 
     @Test
