@@ -10,13 +10,11 @@ public final class CertRevokedListener extends Handler {
     }
 
     @Override
-    public final void handle(RequestStateMachine sm) {
-        SessionRequestListener srl = this.listener;
-        final String message = "onAuthCoreSequenceCertificateRevoked(" + sm + ")";
-        SessionManager manager = srl.manager;
+    public final void handle(RequestStateMachine machine) {
+        SessionManager manager = listener.manager;
         // Acts only for the manager's current sequence; clearing it first lets wipeSession pass
         // its busy check.
-        if (sm == manager.certSequence) {
+        if (machine == manager.certSequence) {
             manager.certSequence = null;
             SessionManager.wipeSession(manager);
         }

@@ -33,32 +33,32 @@ public final class CertifyCallback extends SessionFlow.FailureCallback {
             if ("ok".equals(status)) {
                 // certificate and public_key_hash are required, and a missing one fails the flow.
                 // The TOTP secret and the server key are read as optional.
-                String string2 = response.getString("certificate");
-                String string3 = response.getString("public_key_hash");
-                String string4 = response.optString("totp_shared_secret", null);
-                String string5 = response.optString("server_public_key", null);
-                byte[] decode = Base64Util.decode(string2);
+                String certificateText = response.getString("certificate");
+                String publicKeyHashText = response.getString("public_key_hash");
+                String totpSecretText = response.optString("totp_shared_secret", null);
+                String serverKeyText = response.optString("server_public_key", null);
+                byte[] certificate = Base64Util.decode(certificateText);
                 byte[] publicKeyHash;
                 try {
                     // Every JVM must support US-ASCII, so the catch cannot trigger. The hash is
                     // passed on as its text bytes, not decoded.
-                    publicKeyHash = string3.getBytes("US-ASCII");
+                    publicKeyHash = publicKeyHashText.getBytes("US-ASCII");
                 }
                 catch (UnsupportedEncodingException ex) {
                     throw new RuntimeException(ex);
                 }
                 byte[] sharedSecret;
-                if (string4 != null) {
+                if (totpSecretText != null) {
                     // The shared secret arrives Base32-encoded, unlike the certificate and server
                     // key, which are Base64.
-                    sharedSecret = Base32.decode(string4);
+                    sharedSecret = Base32.decode(totpSecretText);
                 }
                 else {
                     sharedSecret = null;
                 }
                 byte[] serverPublicKey;
-                if (string5 != null) {
-                    serverPublicKey = Base64Util.decode(string5);
+                if (serverKeyText != null) {
+                    serverPublicKey = Base64Util.decode(serverKeyText);
                 }
                 else {
                     serverPublicKey = null;
@@ -66,22 +66,20 @@ public final class CertifyCallback extends SessionFlow.FailureCallback {
                 // All decoding happens before this point. A malformed value therefore reaches the
                 // outer handlers while the flow is still transient, which completeWith requires.
                 this.flow.endTransition(3);
-                Marker arg0 = this.flow.listener;
-                SessionFlow sessionFlow = this.flow;
-                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) arg0;
+                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) this.flow.listener;
                 try {
                     // The listener gets the decoded certificate, the raw hash bytes, and a null
                     // for each optional value that is absent.
-                    keyInit.onCertified(sessionFlow, decode, publicKeyHash, sharedSecret, serverPublicKey);
+                    keyInit.onCertified(flow, certificate, publicKeyHash, sharedSecret, serverPublicKey);
                     return;
                 }
-                catch (JSONException ex2) {
-                    ex2.printStackTrace();
+                catch (JSONException e) {
+                    e.printStackTrace();
                     SessionFlow.completeWith(this.flow, 2);
                     return;
                 }
-                catch (IOException ex3) {
-                    ex3.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                     SessionFlow.completeWith(this.flow, 2);
                     return;
                 }
@@ -92,11 +90,11 @@ public final class CertifyCallback extends SessionFlow.FailureCallback {
             } else {
                 SessionFlow.completeWith(this.flow, 2);
             }
-        } catch (JSONException ex4) {
-            ex4.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             SessionFlow.completeWith(this.flow, 2);
-        } catch (IOException ex5) {
-            ex5.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             SessionFlow.completeWith(this.flow, 2);
         }
     }

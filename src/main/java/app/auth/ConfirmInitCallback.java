@@ -35,16 +35,14 @@ public final class ConfirmInitCallback extends SessionFlow.FailureCallback {
             String status = response.getString("status");
             if ("ok".equals(status)) {
                 this.flow.endTransition(4);
-                Marker listener = this.flow.listener;
-                SessionFlow flow = this.flow;
-                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) listener;
+                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) this.flow.listener;
                 try {
                     // The listener's task is not compared here. confirmInitialization receives the
                     // flow and does its own check.
                     keyInit.onInitialized(flow);
                     return;
-                } catch (JSONException ex2) {
-                    ex2.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                     SessionFlow.completeWith(this.flow, 2);
                     return;
                 }
@@ -55,8 +53,8 @@ public final class ConfirmInitCallback extends SessionFlow.FailureCallback {
             } else {
                 SessionFlow.completeWith(this.flow, 2);
             }
-        } catch (JSONException ex3) {
-            ex3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             SessionFlow.completeWith(this.flow, 2);
         }
     }

@@ -30,46 +30,42 @@ public final class FirstUseCallback extends SessionFlow.FailureCallback {
             return;
         }
         try {
-            String string = response.getString("status");
-            if ("ok".equals(string)) {
-                // new_puk is optional here, so string2 may be null. InvalidateResultCallback
+            String status = response.getString("status");
+            if ("ok".equals(status)) {
+                // new_puk is optional here, so newPuk may be null. InvalidateResultCallback
                 // requires it instead.
-                String string2 = response.optString("new_puk", null);
+                String newPuk = response.optString("new_puk", null);
                 // State 2 is set even when the listener's task has moved on, so a replaced flow
                 // still leaves the transient state.
                 this.flow.endTransition(2);
-                Marker marker = this.flow.listener;
-                SessionFlow sessionFlow = this.flow;
-                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) marker;
+                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) this.flow.listener;
 
                 if (keyInit == null) {
                     throw null;
                 }
                 new StringBuilder()
                     .append("onFirstUseSequenceDiagnosticsOK(")
-                    .append(sessionFlow)
+                    .append(flow)
                     .append(",")
-                    .append(string2)
+                    .append(newPuk)
                     .append(")");
-                if (sessionFlow == keyInit.task) {
+                if (flow == keyInit.task) {
                     keyInit.diagnosticsOk = true;
-                    keyInit.pendingPuk = string2;
+                    keyInit.pendingPuk = newPuk;
                     keyInit.checkDiagnosticsAndKeypair();
                 }
             }
-            else if ("conflict".equals(string)) {
+            else if ("conflict".equals(status)) {
                 // A conflict ends this flow in state 1 and marks the listener as invalidating,
                 // without reporting a failure.
                 this.flow.endTransition(1);
-                Marker marker2 = this.flow.listener;
-                SessionFlow sessionFlow2 = this.flow;
-                DeviceKeyInitializer keyInit2 = (DeviceKeyInitializer) marker2;
-                if (sessionFlow2 == keyInit2.task) {
-                    keyInit2.invalidating = true;
-                    keyInit2.onDone.run();
+                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) this.flow.listener;
+                if (flow == keyInit.task) {
+                    keyInit.invalidating = true;
+                    keyInit.onDone.run();
                 }
             }
-            else if ("error".equals(string)) {
+            else if ("error".equals(status)) {
                 new StringBuilder()
                     .append("Error in diagnostics: ")
                     .append(response.optString("status_text"));

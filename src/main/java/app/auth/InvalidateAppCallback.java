@@ -25,21 +25,20 @@ public final class InvalidateAppCallback extends SessionFlow.FailureCallback {
             return;
         }
         try {
-            String string = json.getString("status");
-            if ("ok".equals(string)) {
-                SessionFlow slf4 = this.flow;
+            String status = json.getString("status");
+            if ("ok".equals(status)) {
                 // The state is checked but not changed. The flow stays transient across both
                 // requests, so InvalidateResultCallback's endTransition still finds 6.
-                if (slf4.state != 6) {
-                    throw new IllegalStateException("Internal inconsistency: state was " + slf4.state + " (expected STATE_TRANSIENT)");
+                if (flow.state != 6) {
+                    throw new IllegalStateException("Internal inconsistency: state was " + flow.state + " (expected STATE_TRANSIENT)");
                 }
                 // Only one request may be in flight per flow.
-                slf4.assertNoRequest();
+                flow.assertNoRequest();
                 // The follow-up callback gets this same flow, so its result is matched against the
                 // listener's task in the same way.
-                slf4.currentRequest = SdkRuntime.requestQueue().resendDiagnostics(slf4.clientId, AuthSession.deviceInfo.userAgentInfo(), slf4.deviceModel, new InvalidateResultCallback(slf4));
+                flow.currentRequest = SdkRuntime.requestQueue().resendDiagnostics(flow.clientId, AuthSession.deviceInfo.userAgentInfo(), flow.deviceModel, new InvalidateResultCallback(flow));
             }
-            else if ("error".equals(string)) {
+            else if ("error".equals(status)) {
                 new StringBuilder()
                     .append("Error in invalidate_device_app: ")
                     .append(json.optString("status_text"));

@@ -28,28 +28,26 @@ public final class InvalidateResultCallback extends SessionFlow.FailureCallback 
             return;
         }
         try {
-            String string = response.getString("status");
-            if ("ok".equals(string)) {
+            String status = response.getString("status");
+            if ("ok".equals(status)) {
                 // new_puk is mandatory here. If it is missing, JSONException fails the flow with 2
                 // before the state changes, which completeWith needs.
-                String string2 = response.getString("new_puk");
+                String newPuk = response.getString("new_puk");
                 this.flow.endTransition(2);
-                Marker marker = this.flow.listener;
-                SessionFlow sessionFlow = this.flow;
-                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) marker;
+                DeviceKeyInitializer keyInit = (DeviceKeyInitializer) this.flow.listener;
 
-                if (sessionFlow == keyInit.task) {
+                if (flow == keyInit.task) {
                     keyInit.diagnosticsOk = true;
-                    keyInit.pendingPuk = string2;
+                    keyInit.pendingPuk = newPuk;
                     keyInit.checkDiagnosticsAndKeypair();
                 }
             }
-            else if ("conflict".equals(string)) {
+            else if ("conflict".equals(status)) {
                 // A second conflict is not retried. The flow fails with 2, and the client id goes
                 // into the message.
                 new StringBuilder("Device conflict after invalidate_device_app; possible client id clash (id ").append(this.flow.clientId).append(")");
                 SessionFlow.completeWith(this.flow, 2);
-            } else if ("error".equals(string)) {
+            } else if ("error".equals(status)) {
                 new StringBuilder().append("Error in diagnostics: ").append(response.optString("status_text"));
                 SessionFlow.completeWith(this.flow, 2);
             } else {

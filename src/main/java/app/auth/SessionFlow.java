@@ -27,11 +27,10 @@ public final class SessionFlow {
      */
     public static void completeWith(SessionFlow self, int outcome) {
         self.endTransition(5);
-        Marker l = self.listener;
-        DeviceKeyInitializer dk = (DeviceKeyInitializer) l;
-        if (self != dk.task) return;
-        dk.errorCode = outcome;
-        dk.finish(false);
+        DeviceKeyInitializer initializer = (DeviceKeyInitializer) self.listener;
+        if (self != initializer.task) return;
+        initializer.errorCode = outcome;
+        initializer.finish(false);
     }
 
     /**
