@@ -14,46 +14,44 @@ public final class DeviceListRequest extends SessionRequest.RequestSpec<DeviceIn
     }
 
     @Override // app.auth.SessionRequest.RequestSpec
-    public final DeviceInfo[] parse(JSONObject jSONObject) {
+    public final DeviceInfo[] parse(JSONObject json) {
         // A null response or a missing "devices" array gives an empty array, never null.
-        DeviceInfo[] deviceInfoArr = new DeviceInfo[0];
-        if (jSONObject != null) {
-            DeviceInfo[] deviceInfoArr2 = deviceInfoArr;
-            JSONArray optJSONArray = jSONObject.optJSONArray("devices");
-            if (optJSONArray != null) {
-                int length = optJSONArray.length();
-                DeviceInfo[] deviceInfoArr3 = new DeviceInfo[length];
-                int i = 0;
-                for (int i2 = 0; i2 < length; i2++) {
-                    JSONObject optJSONObject = optJSONArray.optJSONObject(i2);
-                    // Entries that are not objects or lack "client_id" are skipped; i counts kept
+        DeviceInfo[] devices = new DeviceInfo[0];
+        if (json != null) {
+            JSONArray entries = json.optJSONArray("devices");
+            if (entries != null) {
+                int length = entries.length();
+                DeviceInfo[] parsed = new DeviceInfo[length];
+                int count = 0;
+                for (int index = 0; index < length; index++) {
+                    JSONObject entry = entries.optJSONObject(index);
+                    // Entries that are not objects or lack "client_id" are skipped; count tallies kept
                     // ones so they stay packed at the front.
-                    if (optJSONObject != null) {
-                        deviceInfoArr3[i] = null;
-                        String optString = optJSONObject.optString("client_id", null);
-                        if (optString != null) {
+                    if (entry != null) {
+                        parsed[count] = null;
+                        String clientId = entry.optString("client_id", null);
+                        if (clientId != null) {
                             // Missing optional fields default to "" and "self" defaults to false.
-                            deviceInfoArr3[i] = new DeviceInfo(optString, optJSONObject.optString("nickname"),
-                                    optJSONObject.optString("device_type"), optJSONObject.optString("device_model"),
-                                    optJSONObject.optString("status"), optJSONObject.optString("last_time_used"),
-                                    optJSONObject.optBoolean("self"));
+                            parsed[count] = new DeviceInfo(clientId, entry.optString("nickname"),
+                                    entry.optString("device_type"), entry.optString("device_model"),
+                                    entry.optString("status"), entry.optString("last_time_used"),
+                                    entry.optBoolean("self"));
                         }
-                        if (deviceInfoArr3[i] != null) {
-                            i++;
+                        if (parsed[count] != null) {
+                            count++;
                         }
                     }
                 }
                 // When entries were skipped the array is trimmed; for example 5 entries with 2
                 // skipped give an array of 3.
-                if (i < length) {
-                    deviceInfoArr2 = new DeviceInfo[i];
-                    System.arraycopy(deviceInfoArr3, 0, deviceInfoArr2, 0, i);
+                if (count < length) {
+                    devices = new DeviceInfo[count];
+                    System.arraycopy(parsed, 0, devices, 0, count);
                 } else {
-                    deviceInfoArr2 = deviceInfoArr3;
+                    devices = parsed;
                 }
             }
-            deviceInfoArr = deviceInfoArr2;
         }
-        return deviceInfoArr;
+        return devices;
     }
 }

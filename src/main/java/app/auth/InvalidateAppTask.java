@@ -28,8 +28,8 @@ public final class InvalidateAppTask implements Runnable {
 
     initializer.invalidating = false;
 
-    mpnd dks = mpnd.getInstance();
-    byte[] signature = mpnd.signedClientId(dks.handle);
+    mpnd deviceKeyStore = mpnd.getInstance();
+    byte[] signature = mpnd.signedClientId(deviceKeyStore.handle);
     SessionFlow task = initializer.task;
     task.expectState(1);
 

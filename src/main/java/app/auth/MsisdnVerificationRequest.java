@@ -25,7 +25,7 @@ public final class MsisdnVerificationRequest extends SessionRequest.RequestSpec 
     }
 
     @Override // app.auth.SessionRequest.RequestSpec
-    public final Object parse(JSONObject jSONObject) {
-        return Boolean.valueOf(jSONObject != null);
+    public final Object parse(JSONObject json) {
+        return Boolean.valueOf(json != null);
     }
 }

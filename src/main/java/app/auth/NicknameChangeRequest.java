@@ -18,8 +18,8 @@ public final class NicknameChangeRequest extends SessionRequest.RequestSpec {
 
   @Override
   public final Request startRequest(RequestCallback callback) {
-    mpnd dks = mpnd.getInstance();
-    String clientId = mpnd.getClientId(dks.handle);
+    mpnd deviceKeyStore = mpnd.getInstance();
+    String clientId = mpnd.getClientId(deviceKeyStore.handle);
     RequestQueue queue = SdkRuntime.getInstance();
     String newName = this.nickname;
     Request request = queue.enqueue(callback, "change_nickname", "change_nickname_response", "client_id", clientId, "nick_name", newName);
@@ -37,9 +37,9 @@ public final class NicknameChangeRequest extends SessionRequest.RequestSpec {
     }
 
     if (ok) {
-      mpnd dks = mpnd.getInstance();
+      mpnd deviceKeyStore = mpnd.getInstance();
       String newNick = nickname;
-      mpnd.setNickname(dks.handle, newNick);
+      mpnd.setNickname(deviceKeyStore.handle, newNick);
     }
 
     return ok;

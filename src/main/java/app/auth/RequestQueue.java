@@ -119,18 +119,18 @@ public abstract class RequestQueue
                                                  String ... params)
     {
 
-        int sz;
+        int paramCount;
 
         // Parameters come as key, value pairs, and an odd count throws. E.g. ("a", "1", "b", null)
         // keeps only a=1.
-        if ((sz = params.length) % 2 == 1)
+        if ((paramCount = params.length) % 2 == 1)
         {
             throw new IllegalArgumentException();   // malformed arg list
         }
 
-        final HashMap<String, String> paramMap = new HashMap<>(sz / 2);
+        final HashMap<String, String> paramMap = new HashMap<>(paramCount / 2);
 
-        for (int i = 0; i < sz;)
+        for (int i = 0; i < paramCount;)
         {
             final String key = params[i++];
             final String val = params[i++];

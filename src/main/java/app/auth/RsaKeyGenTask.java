@@ -34,8 +34,7 @@ public final class RsaKeyGenTask extends AsyncTask {
       startDate.set(1970, Calendar.FEBRUARY, 1);
       endDate.set(2048, Calendar.FEBRUARY, 1);
       KeyPairGeneratorSpec.Builder specBuilder = new KeyPairGeneratorSpec.Builder(appContext);
-      mpnd keyStore2 = mpnd.getInstance();
-      String token = keyStore2.currentToken();
+      String token = deviceKeyStore.currentToken();
       // The current token, when there is one, is appended, so the alias differs per token.
       String alias;
       if (token != null) {

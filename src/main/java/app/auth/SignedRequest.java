@@ -32,8 +32,8 @@ public final class SignedRequest extends SessionRequest.RequestSpec {
     }
 
     @Override // app.auth.SessionRequest.RequestSpec
-    public final Object parse(JSONObject jSONObject) {
+    public final Object parse(JSONObject json) {
         // True for any non-null response body.
-        return Boolean.valueOf(jSONObject != null);
+        return Boolean.valueOf(json != null);
     }
 }
