@@ -49,23 +49,23 @@ public final class EndpointStore implements EndpointSource {
      * or lacks that member.
      */
     private String readContent() {
-        String string = "";
+        String result = "";
         final ContentReader fileReader = this.fileReader;
         String endpoints = "";
         try {
             fileReader.stream = SdkStorage.appContext.openFileInput("mpn_xj3bWBpFy0");
-            final byte[] all = fileReader.readAll();
+            final byte[] bytes = fileReader.readAll();
             // Bytes are decoded with the platform default charset, which is UTF-8 on Android.
-            String json = new String(all);
+            String json = new String(bytes);
             final String s = json;
-            final Object opt = new JSONObject(s).opt("endpoints");
-            if (opt != null) {
-                endpoints = opt.toString();
+            final Object endpointsValue = new JSONObject(s).opt("endpoints");
+            if (endpointsValue != null) {
+                endpoints = endpointsValue.toString();
             }
-            string = endpoints;
+            result = endpoints;
         } catch (JSONException | FileNotFoundException ex) {
-            string = endpoints;
+            result = endpoints;
         }
-        return string;
+        return result;
     }
 }

@@ -83,11 +83,11 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                 if (jsonArray != null) {
                     ArrayList transactionList = new ArrayList();
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        JSONObject jo = jsonArray.optJSONObject(i);
-                        if (jo != null) {
+                        JSONObject transactionJson = jsonArray.optJSONObject(i);
+                        if (transactionJson != null) {
                             // Entries that are not objects, or that fail to build, are skipped
                             // instead of failing the whole fetch.
-                            Transaction2 built = Transaction.buildTransaction(jo);
+                            Transaction2 built = Transaction.buildTransaction(transactionJson);
                             new StringBuilder()
                                 .append("ConcreteTransaction is null? : ")
                                 .append(built == null);
@@ -105,14 +105,14 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                 if (interactionsArray != null) {
                     ArrayList newInteractions = new ArrayList();
                     for (int i2 = 0; i2 < interactionsArray.length(); i2++) {
-                        JSONObject obj = interactionsArray.optJSONObject(i2);
-                        if (obj != null) {
+                        JSONObject interactionJson = interactionsArray.optJSONObject(i2);
+                        if (interactionJson != null) {
                             Interaction interaction = null;
                             try {
                                 new StringBuilder()
                                     .append("Building interaction from :")
-                                    .append(obj.toString());
-                                String interactionType = obj.optString("interaction_type", null);
+                                    .append(interactionJson.toString());
+                                String interactionType = interactionJson.optString("interaction_type", null);
                                 // 0: webview, 1: deeplinking, -1: unknown
                                 int level = -1;
                                 if ("webview".equals(interactionType)) {
@@ -120,29 +120,29 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                                 } else if ("deeplinking".equals(interactionType)) {
                                     level = 1;
                                 }
-                                String interactionUrl = obj.optString("interaction_url", null);
-                                String shortMessage = obj.optString("short_message", null);
-                                String serviceProviderName = obj.optString("service_provider_name", null);
-                                String icon = obj.optString("icon", null);
-                                String createdAt = obj.optString("created_at", null);
-                                String interactionId = obj.optString("interaction_id", null);
-                                String resourceUrl = obj.optString("resource_url", null);
-                                JSONObject details = obj.optJSONObject("resource_params");
-                                String logoUrl = obj.optString("logo_url", null);
-                                String bgImageUrl = obj.optString("bg_image_url", null);
+                                String interactionUrl = interactionJson.optString("interaction_url", null);
+                                String shortMessage = interactionJson.optString("short_message", null);
+                                String serviceProviderName = interactionJson.optString("service_provider_name", null);
+                                String icon = interactionJson.optString("icon", null);
+                                String createdAt = interactionJson.optString("created_at", null);
+                                String interactionId = interactionJson.optString("interaction_id", null);
+                                String resourceUrl = interactionJson.optString("resource_url", null);
+                                JSONObject details = interactionJson.optJSONObject("resource_params");
+                                String logoUrl = interactionJson.optString("logo_url", null);
+                                String bgImageUrl = interactionJson.optString("bg_image_url", null);
                                 // Only deeplinking interactions pass their webview_signatures on,
                                 // as the array's JSON text, to setWebviewSignatures.
                                 if (level == 1) {
-                                    JSONArray signatureToStore = obj.optJSONArray("webview_signatures");
-                                    if (signatureToStore != null) {
+                                    JSONArray signatures = interactionJson.optJSONArray("webview_signatures");
+                                    if (signatures != null) {
                                         mpnd deviceKeyStore = mpnd.getInstance();
-                                        String signaturesString = signatureToStore.toString();
+                                        String signaturesString = signatures.toString();
                                         mpnd.setWebviewSignatures(deviceKeyStore.handle, signaturesString);
                                     }
                                 } else {
-                                    obj.optJSONArray("webview_signatures");
+                                    interactionJson.optJSONArray("webview_signatures");
                                 }
-                                interaction = new Interaction(obj, interactionUrl, level, shortMessage, serviceProviderName,
+                                interaction = new Interaction(interactionJson, interactionUrl, level, shortMessage, serviceProviderName,
                                     icon, createdAt, interactionId, logoUrl, bgImageUrl, resourceUrl, details);
                             } catch (Exception ex) {
                                 continue;

@@ -41,9 +41,9 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
         }
 
         @Override // android.os.AsyncTask
-        public final String doInBackground(Network... networkArr) {
+        public final String doInBackground(Network... networks) {
             // Only the first network is used; a null one leaves the client on its default sockets.
-            Network network = networkArr[0];
+            Network network = networks[0];
             OkHttpClient client;
             if (network == null) {
                 client = new OkHttpClient.Builder().build();

@@ -45,8 +45,8 @@ public final class PinningTrustManager implements X509TrustManager {
             for (final TrustManager trustManager : factory.getTrustManagers()) {
                 ((X509TrustManager) trustManager).checkServerTrusted(chain, authType);
             }
-        } catch (Exception ex2) {
-            throw new CertificateException(ex2);
+        } catch (Exception e) {
+            throw new CertificateException(e);
         }
         // At least one public key in the chain must match a pinned SHA-256 hash
         boolean matched = false;

@@ -50,15 +50,15 @@ public final class RetryingCallback implements ResultCallback {
           @Override
           public final Object parse(JSONObject json) throws AuthSession.ApiException {
             try {
-              Object object = null;
+              Object status = null;
               // getString throws when status is missing. The catch then hands back the raw JSON as
               // a success.
-              object = json.getString("status");
-              if (object != null && ((String)object).equals("error")) {
-                String string1 = json.optString("status_text");
-                int code1 = json.optInt("status_code");
-                new StringBuilder("MSISDN retrieval error, status code : ").append(String.valueOf(code1));
-                throw new AuthSession.ApiException(code1, string1);
+              status = json.getString("status");
+              if (status != null && ((String)status).equals("error")) {
+                String statusText = json.optString("status_text");
+                int code = json.optInt("status_code");
+                new StringBuilder("MSISDN retrieval error, status code : ").append(String.valueOf(code));
+                throw new AuthSession.ApiException(code, statusText);
               }
             } catch (JSONException jsonException) {
               return json;

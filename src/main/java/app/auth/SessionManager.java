@@ -53,9 +53,9 @@ public final class SessionManager {
      */
     public static void wipeSession(SessionManager manager) {
         manager.checkNotBusy();
-        byte[] request = new byte[1];
-        Arrays.fill(request, (byte) 0);
-        mpnd.setTotpSecret(mpnd.getInstance().handle, request);
+        byte[] wipedSecret = new byte[1];
+        Arrays.fill(wipedSecret, (byte) 0);
+        mpnd.setTotpSecret(mpnd.getInstance().handle, wipedSecret);
 
         // Every waiting listener is told of the wipe and removed; status is not changed here.
         List<AbstractCallbacks> callbacks = manager.drainListeners();

@@ -48,9 +48,9 @@ public final class SessionRequest extends Step {
         final RequestSpec<T> spec;
         final ResultCallback<T> resultCallback;
 
-        ResponseCallback(RequestSpec<T> spec, ResultCallback<T> progressCallback) {
+        ResponseCallback(RequestSpec<T> spec, ResultCallback<T> resultCallback) {
             this.spec = spec;
-            this.resultCallback = progressCallback;
+            this.resultCallback = resultCallback;
         }
 
         public void onSessionFailure(SessionRequest request) {
@@ -76,9 +76,9 @@ public final class SessionRequest extends Step {
      */
     public static <T> Step enqueue(boolean forceValidation, ResultCallback<T> callback, RequestSpec<T> spec) {
         // Empty anonymous subclass, because ResponseCallback is abstract.
-        SessionCallback callback2 = new ResponseCallback<T>(spec, callback) {
+        SessionCallback responseCallback = new ResponseCallback<T>(spec, callback) {
         };
-        SessionRequest sessionRequest = new SessionRequest(callback2);
+        SessionRequest sessionRequest = new SessionRequest(responseCallback);
         // Stored before ensureSession is called, because ensureSession may notify at once and
         // finish reads owner.sessionListener.
         RequestSessionListener sessionListener = sessionRequest.sessionListener =
@@ -142,14 +142,14 @@ public final class SessionRequest extends Step {
             return sessionListener.errorCode;
         }
 
-        int ret = this.lastError;
-        if (ret == 0) {
+        int code = this.lastError;
+        if (code == 0) {
             if (SessionManager.INSTANCE.status != 1) {
                 return 10;
             }
-            ret = this.lastError;
+            code = this.lastError;
         }
-        return ret;
+        return code;
     }
 
     public static final class RequestSessionListener extends AbstractCallbacks {
@@ -193,10 +193,10 @@ public final class SessionRequest extends Step {
         public final void finish(boolean success) {
             SessionRequest owner = this.owner;
             if (owner != null) {
-                RequestSessionListener sl = owner.sessionListener;
-                if (sl != null) {
+                RequestSessionListener sessionListener = owner.sessionListener;
+                if (sessionListener != null) {
                     // Copies the code before the listener is dropped, so getCode still reports it.
-                    owner.lastError = sl.errorCode;
+                    owner.lastError = sessionListener.errorCode;
                 }
                 owner.sessionListener = null;
                 SessionCallback callback = owner.callback;

@@ -30,23 +30,23 @@ public final class SessionRequestListener extends RequestCallback {
 
     @Override
     public final void onFailure(Request request, IOException e) {
-        SessionManager _this = this.manager;
+        SessionManager manager = this.manager;
         // Same rule as above: only the current request counts, and it is cleared before the status
         // update.
-        if (request == _this.sessionRequest) {
-            _this.sessionRequest = null;
+        if (request == manager.sessionRequest) {
+            manager.sessionRequest = null;
             e.printStackTrace();
-            SessionManager.updateStatus(_this, 2);
+            SessionManager.updateStatus(manager, 2);
         }
     }
 
     @Override
     public final void onSslError(Request request, final SSLHandshakeException e) {
-        SessionManager _this = this.manager;
-        if (request == _this.sessionRequest) {
-            _this.sessionRequest = null;
+        SessionManager manager = this.manager;
+        if (request == manager.sessionRequest) {
+            manager.sessionRequest = null;
             // 6 marks an SSL handshake failure.
-            SessionManager.updateStatus(_this, 6);
+            SessionManager.updateStatus(manager, 6);
         }
     }
 

@@ -37,11 +37,11 @@ public final class Transaction extends Transaction2 {
   public final String documentUrl;
 
   // statusType is accepted but not stored
-  public Transaction(JSONObject j, int transactionType, int statusType, String transactionId, String headerText, String messageText, int policy, int primaryPolicy, String price, String currency, String paymentMethod, String merchant, String providerName, String iconUrl, String logoUrl, String backgroundUrl, String expiresAt, String expiryTime, String createdAt, UnmetRequirement errorType, String documentUrl, String documentId) {
+  public Transaction(JSONObject json, int transactionType, int statusType, String transactionId, String headerText, String messageText, int policy, int primaryPolicy, String price, String currency, String paymentMethod, String merchant, String providerName, String iconUrl, String logoUrl, String backgroundUrl, String expiresAt, String expiryTime, String createdAt, UnmetRequirement errorType, String documentUrl, String documentId) {
     super();
     this.policyErrorType = errorType;
     this.transactionType = transactionType;
-    this.rawJson = j;
+    this.rawJson = json;
     this.transactionId = transactionId;
     this.headerText = headerText;
     this.messageText = messageText;

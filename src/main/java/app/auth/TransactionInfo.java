@@ -22,14 +22,14 @@ public final class TransactionInfo implements Parcelable{
                 /**
                  * Create a TransactionInfo instance from parcel
                  *
-                 * @param p the parcel
+                 * @param parcel the parcel
                  * @return TransactionInfo
                  */
-                public TransactionInfo createFromParcel(Parcel p) {
-                    String transactionJson = p.readString();
-                    String confirmationRequired = p.readString();
+                public TransactionInfo createFromParcel(Parcel parcel) {
+                    String transactionJson = parcel.readString();
+                    String confirmationRequired = parcel.readString();
                     // Anything but exactly "true", including null, reads as false.
-                    boolean cr = confirmationRequired != null && confirmationRequired.equals("true");
+                    boolean requiresConfirmation = confirmationRequired != null && confirmationRequired.equals("true");
                     Transaction2 transaction = null;
                     try {
                         // On a parse failure, transaction stays null, and the two-argument
@@ -38,7 +38,7 @@ public final class TransactionInfo implements Parcelable{
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    return new TransactionInfo(transaction, cr);
+                    return new TransactionInfo(transaction, requiresConfirmation);
                 }
 
                 /**
@@ -57,17 +57,17 @@ public final class TransactionInfo implements Parcelable{
     /**
      * Accepts null, and always sets requiresConfirmation to false.
      */
-    public TransactionInfo(Transaction2 t) {
-        this.transaction = t;
+    public TransactionInfo(Transaction2 transaction) {
+        this.transaction = transaction;
         this.requiresConfirmation = false;
     }
 
     /**
      * Rejects a null transaction with IllegalArgumentException.
      */
-    public TransactionInfo(Transaction2 t, boolean confirmationRequired) {
-        if (t != null) {
-            this.transaction = t;
+    public TransactionInfo(Transaction2 transaction, boolean confirmationRequired) {
+        if (transaction != null) {
+            this.transaction = transaction;
             this.requiresConfirmation = confirmationRequired;
         } else {
             throw new IllegalArgumentException();
@@ -157,7 +157,7 @@ public final class TransactionInfo implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel p, int flags) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // If building the JSON throws, nothing is written, and a reader then gets null strings.
         try {
             // Policy codes 1, 2, 3, 4 and 7 map to names; any other value is written as an empty
@@ -184,8 +184,8 @@ public final class TransactionInfo implements Parcelable{
                                     policy == 3 ? "prilarix_pin" : policy == 4 ? "prilarix_fp" :
                                             policy == 7 ? "prilarix_pin_or_osbio" : "");
             // Write order must match createFromParcel: the JSON first, then the flag.
-            p.writeString(transactionJson.toString());
-            p.writeString(requiresConfirmation ? "true" : "false");
+            parcel.writeString(transactionJson.toString());
+            parcel.writeString(requiresConfirmation ? "true" : "false");
         } catch (JSONException e) {
             // nothing is written on failure
         }
