@@ -10,7 +10,7 @@ public final class CertifyCallback extends SessionFlow.FailureCallback {
     public final SessionFlow flow;
 
     public CertifyCallback(SessionFlow sessionFlow) {
-        sessionFlow.super((byte) 0);
+        sessionFlow.super();
         this.flow = sessionFlow;
     }
 

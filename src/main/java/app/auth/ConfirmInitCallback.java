@@ -11,7 +11,7 @@ public final class ConfirmInitCallback extends SessionFlow.FailureCallback {
     public final SessionFlow flow;
 
     public ConfirmInitCallback(SessionFlow sessionFlow) {
-        sessionFlow.super((byte) 0);
+        sessionFlow.super();
         this.flow = sessionFlow;
     }
 

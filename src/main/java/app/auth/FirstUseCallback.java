@@ -11,7 +11,7 @@ public final class FirstUseCallback extends SessionFlow.FailureCallback {
     public final SessionFlow flow;
 
     public FirstUseCallback(SessionFlow flow) {
-        flow.super((byte) 0);
+        flow.super();
         this.flow = flow;
     }
 

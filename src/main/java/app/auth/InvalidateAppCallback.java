@@ -7,7 +7,7 @@ public final class InvalidateAppCallback extends SessionFlow.FailureCallback {
     public final SessionFlow flow;
 
     public InvalidateAppCallback(SessionFlow flow) {
-        flow.super((byte) 0);
+        flow.super();
         this.flow = flow;
     }
 

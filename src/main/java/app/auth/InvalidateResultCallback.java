@@ -10,7 +10,7 @@ public final class InvalidateResultCallback extends SessionFlow.FailureCallback 
     public final SessionFlow flow;
 
     public InvalidateResultCallback(SessionFlow flow) {
-        flow.super((byte) 0);
+        flow.super();
         this.flow = flow;
     }
 

@@ -74,9 +74,6 @@ public final class SessionFlow {
      * exception is an SSL handshake error, which fails with 8.
      */
     public abstract class FailureCallback extends RequestCallback {
-        public FailureCallback(byte b) {
-        }
-
         @Override
         public final void onApiError(Request request, ApiException exception) {
             if (exception != null) exception.getMessage();

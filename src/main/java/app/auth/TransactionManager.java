@@ -68,8 +68,5 @@ public final class TransactionManager {
 
         public PendingUpdate() {
         }
-
-        public PendingUpdate(byte b) {
-        }
     }
 }
