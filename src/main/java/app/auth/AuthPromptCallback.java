@@ -20,8 +20,8 @@ public final class AuthPromptCallback extends BiometricPrompt.AuthenticationCall
     @Override
     public final void onAuthenticationError(int errorCode, CharSequence errString) {
         new StringBuilder("onAuthenticationError(").append(errorCode).append(",").append(errString).append(")");
-        // Error 13 is reported as a plain completion rather than an error message
-        if (errorCode != 13) {
+        // The negative button is reported as a plain completion rather than an error message
+        if (errorCode != BiometricPrompt.BIOMETRIC_ERROR_NEGATIVE_BUTTON) {
             this.callback.onError(false, errorCode, errString.toString());
         } else {
             this.callback.onComplete(false, errorCode);

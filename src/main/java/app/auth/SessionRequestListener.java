@@ -129,7 +129,7 @@ public final class SessionRequestListener extends RequestCallback {
                     nonceBuilder.append((char) ((low <= 9 ? '0' : 'A' - 10) + low));
                 }
                 String nonce = nonceBuilder.toString();
-                sequence.transition(0, 1);
+                sequence.transition(RequestStateMachine.STATE_INITIAL, RequestStateMachine.STATE_REQUEST_NONCE);
                 if (sequence.currentRequest != null)
                     throw new IllegalStateException("Internal inconsistency: currentRequest was not null");
                 RequestQueue dispatcher = SdkRuntime.getInstance();
