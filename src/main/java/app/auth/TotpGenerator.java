@@ -21,7 +21,7 @@ public final class TotpGenerator {
 
    // Returns the 6-digit code for the current 30-second step and the time the step ends
    public static Pair<String, Long> generate() {
-      long step = (System.currentTimeMillis() - 0L) / 30000L;
+      long step = System.currentTimeMillis() / 30000L;
       int code = mpnd.totpValue(mpnd.getInstance().handle, step);
       Pair<String, Long> result;
       // mpnd.totpValue signals failure with -1, which yields null instead of a code.
@@ -30,7 +30,7 @@ public final class TotpGenerator {
       } else {
          // The remainder keeps the low six digits; the end time for step 100 is 101 × 30000 =
          // 3,030,000 ms.
-         result = Pair.create(formatter.format((long) (code % 1000000)), (step + 1L) * 30000L + 0L);
+         result = Pair.create(formatter.format(code % 1000000), (step + 1L) * 30000L);
       }
 
       return result;
