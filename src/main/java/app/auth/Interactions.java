@@ -473,7 +473,6 @@ public abstract class Interactions
         final byte[] confirmBytes;
         confirmBytes = postBody.toString().getBytes("UTF-8");
 
-        mpnd.getInstance();
         byte[] digest;
 
         try

@@ -72,7 +72,6 @@ public final class NonceChallengeCallback
                     System.arraycopy(nonceBytes, 0, taggedNonce, secretBytes.length,
                             nonceBytes.length);
 
-                    mpnd.getInstance();
                     final byte[] encryptedData = mpnd.sign(taggedNonce);
                     // The MAC covers the nonce string alone, not the secret.
                     final byte[] mac =

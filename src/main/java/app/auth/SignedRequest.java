@@ -22,7 +22,6 @@ public final class SignedRequest extends SessionRequest.RequestSpec {
     public final Request startRequest(RequestCallback requestCallback) {
         try {
             byte[] data = mpnd.getCertificate(mpnd.getInstance().handle);
-            mpnd.getInstance();
             byte[] signature = mpnd.sign(data);
             return SdkRuntime.apiClient().enqueueSigned(this.endpoint, this.resource, data,
                     signature, requestCallback, this.secure);
