@@ -57,8 +57,7 @@ public final class EndpointStore implements EndpointSource {
             final byte[] bytes = fileReader.readAll();
             // Bytes are decoded with the platform default charset, which is UTF-8 on Android.
             String json = new String(bytes);
-            final String s = json;
-            final Object endpointsValue = new JSONObject(s).opt("endpoints");
+            final Object endpointsValue = new JSONObject(json).opt("endpoints");
             if (endpointsValue != null) {
                 endpoints = endpointsValue.toString();
             }

@@ -38,11 +38,9 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
 
             RequestQueue requestQueue = SdkRuntime.requestQueue();
             JSONObject userAgentInfo = AuthSession.deviceInfo.userAgentInfo();
-            final String sessionId = this.transactionId;
-            Transaction2.TransactionHandle theHandle = this.handle;
             // The handle must be a SignedPayload, or the cast throws ClassCastException.
-            byte[] payload = ((SignedPayload) theHandle).payload;
-            byte[] signature = ((SignedPayload) theHandle).signature;
+            byte[] payload = ((SignedPayload) handle).payload;
+            byte[] signature = ((SignedPayload) handle).signature;
             boolean allowed = pendingUpdate.allowed;
             RequestCallback updateCallback = new RequestCallback() {
                 @Override
@@ -143,7 +141,7 @@ public final class UpdateTransactionTask extends AbstractCallbacks {
             String payloadString = payload != null ? new String(payload, StandardCharsets.UTF_8) : null;
 
             // Stored on the pending entry, so the callbacks above can match replies to it.
-            pendingUpdate.request = requestQueue.enqueue(updateCallback, "update_transaction", "update_transaction_response", "client_id", clientId, "transaction_id", sessionId, "allow", allowValue, "user_agent_info", userAgentInfo.toString(), "signature_source", payloadString, "signature_count", counterString, "signature", signatureString, "transaction_protocol_version", "2");
+            pendingUpdate.request = requestQueue.enqueue(updateCallback, "update_transaction", "update_transaction_response", "client_id", clientId, "transaction_id", transactionId, "allow", allowValue, "user_agent_info", userAgentInfo.toString(), "signature_source", payloadString, "signature_count", counterString, "signature", signatureString, "transaction_protocol_version", "2");
         }
     }
 
