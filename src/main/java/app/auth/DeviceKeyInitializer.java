@@ -140,8 +140,8 @@ public final class DeviceKeyInitializer extends Step implements Marker {
     // the result becomes the fingerprint. Any parse or cipher failure is only printed and leaves
     // the fingerprint null. The request still goes out with a null fingerprint.
     if (serverPublicKey != null) {
-      mpnd dks = mpnd.getInstance();
-      byte[] seed = mpnd.getSeed(dks.handle);
+      mpnd deviceKeyStore = mpnd.getInstance();
+      byte[] seed = mpnd.getSeed(deviceKeyStore.handle);
       PublicKey publicKey = null;
       try {
         String pemContent = new String(serverPublicKey, "US-ASCII");
@@ -187,7 +187,7 @@ public final class DeviceKeyInitializer extends Step implements Marker {
           e.printStackTrace();
         }
       }
-      isJailbroken = RootDetector.isRooted(dks.context);
+      isJailbroken = RootDetector.isRooted(deviceKeyStore.context);
     } else {
       isJailbroken = Boolean.FALSE;
       fingerprintBytes = null;
