@@ -87,7 +87,7 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                         if (transactionJson != null) {
                             // Entries that are not objects, or that fail to build, are skipped
                             // instead of failing the whole fetch.
-                            Transaction2 built = Transaction.buildTransaction(transactionJson);
+                            AbstractTransaction built = Transaction.buildTransaction(transactionJson);
                             new StringBuilder()
                                 .append("ConcreteTransaction is null? : ")
                                 .append(built == null);

@@ -114,7 +114,7 @@ public abstract class Interactions
     public static TransactionInfo[] getAvailableRequests()
     {
         final TransactionManager transactionManager = TransactionManager.instance;
-        final List<Transaction2> allTransactions =
+        final List<AbstractTransaction> allTransactions =
                 Collections.unmodifiableList(transactionManager.transactions);
 
         if (allTransactions != null)
@@ -122,7 +122,7 @@ public abstract class Interactions
             final int count = allTransactions.size();
             final ArrayList<TransactionInfo> pendingTransactions = new ArrayList<>(count);
 
-            for (Transaction2 transaction : allTransactions)
+            for (AbstractTransaction transaction : allTransactions)
             {
                 // A transaction is listed only if its id is in neither the completed set nor the
                 // processed set. Both casts assume every entry is a Transaction.
@@ -501,7 +501,7 @@ public abstract class Interactions
         /**
          * Set to null once the request is finished, replaced or cancelled.
          */
-        public Transaction2 transaction;
+        public AbstractTransaction transaction;
         public ResultCallback<Integer> callback;
 
         @Override
@@ -513,7 +513,7 @@ public abstract class Interactions
         /**
          * Private, so only Interactions creates pending requests.
          */
-        private PendingRequest(Transaction2 transaction, ResultCallback<Integer> callback)
+        private PendingRequest(AbstractTransaction transaction, ResultCallback<Integer> callback)
         {
             this.transaction = transaction;
             this.callback = callback;
@@ -524,7 +524,7 @@ public abstract class Interactions
         public final void cancel()
         {
             // The fields are cleared first, so a second cancel() does nothing.
-            final Transaction2 transaction = this.transaction;
+            final AbstractTransaction transaction = this.transaction;
             this.transaction = null;
             this.callback = null;
 

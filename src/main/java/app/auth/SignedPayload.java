@@ -4,7 +4,7 @@ package app.auth;
  * Holds a confirmation payload and the protected digest sent with it to the server.
  */
 public final class SignedPayload
-    extends Transaction2.TransactionHandle
+    extends AbstractTransaction.TransactionHandle
 {
     public final byte[] payload;
     public final byte[] signature;

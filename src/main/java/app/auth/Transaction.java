@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Read-only view of a transaction JSON, with its parsed type, selected policies and UTC
  * timestamps. The source JSON is kept in rawJson.
  */
-public final class Transaction extends Transaction2 {
+public final class Transaction extends AbstractTransaction {
   public final String backgroundUrl;
   public final Date createdAt;
   public final String currency;
@@ -82,7 +82,7 @@ public final class Transaction extends Transaction2 {
     this.createdAt = createdDate;
   }
 
-  public static Transaction2 buildTransaction(JSONObject json) {
+  public static AbstractTransaction buildTransaction(JSONObject json) {
     try {
       StringBuilder logBuilder = new StringBuilder("buildTransaction() processing : ");
       logBuilder.append(json.toString()).toString();

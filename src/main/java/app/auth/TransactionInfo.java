@@ -30,7 +30,7 @@ public final class TransactionInfo implements Parcelable{
                     String confirmationRequired = parcel.readString();
                     // Anything but exactly "true", including null, reads as false.
                     boolean requiresConfirmation = confirmationRequired != null && confirmationRequired.equals("true");
-                    Transaction2 transaction = null;
+                    AbstractTransaction transaction = null;
                     try {
                         // On a parse failure, transaction stays null, and the two-argument
                         // constructor then throws IllegalArgumentException.
@@ -51,13 +51,13 @@ public final class TransactionInfo implements Parcelable{
                     return new TransactionInfo[size];
                 }
             };
-    public final Transaction2 transaction;
+    public final AbstractTransaction transaction;
     public final boolean requiresConfirmation;
 
     /**
      * Accepts null, and always sets requiresConfirmation to false.
      */
-    public TransactionInfo(Transaction2 transaction) {
+    public TransactionInfo(AbstractTransaction transaction) {
         this.transaction = transaction;
         this.requiresConfirmation = false;
     }
@@ -65,7 +65,7 @@ public final class TransactionInfo implements Parcelable{
     /**
      * Rejects a null transaction with IllegalArgumentException.
      */
-    public TransactionInfo(Transaction2 transaction, boolean confirmationRequired) {
+    public TransactionInfo(AbstractTransaction transaction, boolean confirmationRequired) {
         if (transaction != null) {
             this.transaction = transaction;
             this.requiresConfirmation = confirmationRequired;
@@ -94,7 +94,7 @@ public final class TransactionInfo implements Parcelable{
      * @return background image url
      */
     public String getBackgroundImageUrl() {
-        // All getters cast to Transaction; any other Transaction2 type throws
+        // All getters cast to Transaction; any other AbstractTransaction type throws
         // ClassCastException.
         return ((Transaction) transaction).backgroundUrl;
     }

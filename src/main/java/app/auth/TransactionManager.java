@@ -26,7 +26,7 @@ public final class TransactionManager {
      */
     public final Map<String, PendingUpdate> pendingUpdates = new HashMap<>();
     public final LinkedHashSet<TransactionListener> listeners = new LinkedHashSet<>();
-    public List<Transaction2> transactions = Collections.emptyList();
+    public List<AbstractTransaction> transactions = Collections.emptyList();
     public List<BaseRecord> interactions = Collections.emptyList();
     public Request pendingRequest;
     public boolean refreshing;

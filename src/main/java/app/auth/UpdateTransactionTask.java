@@ -16,9 +16,9 @@ import org.json.JSONObject;
 public final class UpdateTransactionTask extends AbstractCallbacks {
     public final TransactionManager manager;
     public final String transactionId;
-    public final Transaction2.TransactionHandle handle;
+    public final AbstractTransaction.TransactionHandle handle;
 
-    public UpdateTransactionTask(TransactionManager transactionManager, String transactionId, long unused, Transaction2.TransactionHandle handle) {
+    public UpdateTransactionTask(TransactionManager transactionManager, String transactionId, long unused, AbstractTransaction.TransactionHandle handle) {
         this.manager = transactionManager;
         this.transactionId = transactionId;
         this.handle = handle;
