@@ -247,9 +247,9 @@ public final class DeviceKeyInitializer extends Step implements Marker {
     mpnd.setCertificate(deviceKeys.handle, this.certificate);
     mpnd.setPublicKeyHash(deviceKeys.handle, this.publicKeyHash);
     mpnd.setTotpSecret(deviceKeys.handle, this.totpSecret);
-    String token = this.pendingPuk;
-    if (token != null) {
-      mpnd.setPuk(deviceKeys.handle, token);
+    String puk = this.pendingPuk;
+    if (puk != null) {
+      mpnd.setPuk(deviceKeys.handle, puk);
     }
     mpnd.setInitialized(deviceKeys.handle);
     this.finish(true);

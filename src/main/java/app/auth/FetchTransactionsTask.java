@@ -139,8 +139,6 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                                         String signaturesString = signatures.toString();
                                         mpnd.setWebviewSignatures(deviceKeyStore.handle, signaturesString);
                                     }
-                                } else {
-                                    interactionJson.optJSONArray("webview_signatures");
                                 }
                                 interaction = new Interaction(interactionJson, interactionUrl, level, shortMessage, serviceProviderName,
                                     icon, createdAt, interactionId, logoUrl, bgImageUrl, resourceUrl, details);
@@ -150,21 +148,20 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                             if (interaction.interactionKind == 1) {
                                 String reason = interaction.resourceUrl;
                                 if (reason.equals("prilarix://authenticator/set_enrollment_status")) {
-                                    JSONObject detailsz = interaction.details;
+                                    JSONObject resourceParams = interaction.details;
                                     try {
-                                        String enrollmentStatus = detailsz.getString("enrollment_status");
-                                        // Only an "ok" enrollment status gives 0 and passes 3. Any
+                                        String enrollmentStatus = resourceParams.getString("enrollment_status");
+                                        // Only an "ok" enrollment status passes 3. Any
                                         // other value passes 4, and so does a missing field,
                                         // through the catch.
-                                        byte b = enrollmentStatus.hashCode() == 3548 && enrollmentStatus.equals("ok") ? (byte) 0 : (byte) -1;
-                                        if (b != 0) {
+                                        if (!enrollmentStatus.equals("ok")) {
                                             mpnd.setEnrollmentCode(mpnd.getInstance().handle, 4);
                                         } else {
                                             mpnd.setEnrollmentCode(mpnd.getInstance().handle, 3);
                                         }
-                                    } catch (JSONException ex2) {
+                                    } catch (JSONException e) {
                                         mpnd.setEnrollmentCode(mpnd.getInstance().handle, 4);
-                                        ex2.printStackTrace();
+                                        e.printStackTrace();
                                     }
                                 } else if ("prilarix://authenticator/auto_recovery".equals(reason)) {
                                 } else {
