@@ -17,7 +17,6 @@ public final class DeviceListLoader implements ResultCallback<DeviceInfo[]> {
 
     @Override
     public final void deliver(Step operation, DeviceInfo[] devices, Exception exception) {
-        final String name = "onRequestFinished(" + operation + "," + devices + "," + exception + ")";
         // operation must not be null, because its code is read for every result.
         final String lastError = "   lastError : " + operation.getCode();
         final String enrollmentStatus = "   enrollmentStatus : " + AuthSession.getCode();

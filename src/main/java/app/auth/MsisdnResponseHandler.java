@@ -21,8 +21,6 @@ public final class MsisdnResponseHandler implements ResultCallback {
     String brandName = null;
     String carrierName = null;
     if (resultObject != null) {
-      String logMessage = "getMSISDN() got : " + resultObject.toString();
-
       // optString returns "" for a missing key, so these fields are null only when there is no
       // reply at all.
       msisdn = resultObject.optString("msisdn");

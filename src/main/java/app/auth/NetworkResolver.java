@@ -93,11 +93,10 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
 
         @Override // android.os.AsyncTask
         public final void onPostExecute(String str) {
-            String str2 = str;
-            Callback callback2 = this.callback;
+            Callback callback = this.callback;
             // Clearing the callback makes delivery happen at most once per task.
-            if (callback2 != null) {
-                callback2.onResult(str2);
+            if (callback != null) {
+                callback.onResult(str);
                 this.callback = null;
             }
         }

@@ -23,7 +23,6 @@ public final class ResolutionListener extends RequestCallback {
 
     @Override
     public final void onApiError(final Request request, ApiException error) {
-        final String message = "onRequestResponseResolutionFailure(" + request + "," + error + ")";
         // Every failure reaches the result callback with null data and the error. The step passed
         // is the SessionRequest, not the transport request.
         this.callback.resultCallback.deliver(this.request, null, error);
@@ -31,19 +30,16 @@ public final class ResolutionListener extends RequestCallback {
 
     @Override
     public final void onFailure(final Request request, final IOException error) {
-        final String message = "onRequestIOException(" + request + "," + error + ")";
         callback.resultCallback.deliver(this.request, null, error);
     }
 
     @Override
     public final void onSslError(final Request request, final SSLHandshakeException error) {
-        final String message = "onRequestSSLHandshakeException(" + request + "," + error + ")";
         callback.resultCallback.deliver(this.request, null, error);
     }
 
     @Override
     public final void onResponse(Request request, JSONObject responseObject) {
-        String message = "onRequestSuccess(" + request + ", " + responseObject + ")";
         try {
             // Any exception from parse, including ApiException, is reported with null data.
             Object data = this.callback.spec.parse(responseObject);

@@ -28,7 +28,6 @@ public final class RetryingCallback implements ResultCallback {
     }
 
     AuthSession.ApiException apiException = (AuthSession.ApiException)error;
-    int errorCode = apiException.code;
 
     long currentTime = System.currentTimeMillis();
 

@@ -76,8 +76,6 @@ public final class SessionManager {
         // the outcome later.
         listeners.add(listener);
 
-        String name = "ensureSession(), mCurrentSessionStatus: " + this.status + ", forceSessionCheck: " + forceValidation;
-
         // Any status other than 1 (valid) needs a server check.
         boolean needsValidation = forceValidation
                 || (this.status != 1);

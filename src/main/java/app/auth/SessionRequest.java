@@ -54,7 +54,6 @@ public final class SessionRequest extends Step {
         }
 
         public void onSessionFailure(SessionRequest request) {
-            final String message = "onSessionFailure(" + request + ")";
             // A failed session check reaches the result callback with neither data nor exception;
             // getCode gives the reason.
             this.resultCallback.deliver(request, null, null);

@@ -52,7 +52,6 @@ public final class SessionRequestListener extends RequestCallback {
 
     @Override
     public final void onResponse(Request request, JSONObject responseObject) {
-        String msgReq = "onRequestSuccess(" + request + ", " + responseObject + ")";
         SessionManager manager = this.manager;
         if (request == manager.sessionRequest) {
             manager.sessionRequest = null;
