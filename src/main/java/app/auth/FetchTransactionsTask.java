@@ -104,8 +104,8 @@ public final class FetchTransactionsTask extends AbstractCallbacks {
                 JSONArray interactionsArray = response.optJSONArray("interactions");
                 if (interactionsArray != null) {
                     ArrayList newInteractions = new ArrayList();
-                    for (int i2 = 0; i2 < interactionsArray.length(); i2++) {
-                        JSONObject interactionJson = interactionsArray.optJSONObject(i2);
+                    for (int j = 0; j < interactionsArray.length(); j++) {
+                        JSONObject interactionJson = interactionsArray.optJSONObject(j);
                         if (interactionJson != null) {
                             Interaction interaction = null;
                             try {

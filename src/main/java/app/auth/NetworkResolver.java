@@ -27,7 +27,7 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
 
     @FunctionalInterface
     public interface Callback {
-        void onResult(String str);
+        void onResult(String token);
     }
 
     /**
@@ -92,11 +92,11 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
         }
 
         @Override // android.os.AsyncTask
-        public final void onPostExecute(String str) {
+        public final void onPostExecute(String token) {
             Callback callback = this.callback;
             // Clearing the callback makes delivery happen at most once per task.
             if (callback != null) {
-                callback.onResult(str);
+                callback.onResult(token);
                 this.callback = null;
             }
         }
@@ -109,9 +109,9 @@ public final class NetworkResolver extends ConnectivityManager.NetworkCallback {
         this.internalCallback = new Callback() {
 
             @Override // app.auth.NetworkResolver.Callback
-            public final void onResult(String str) {
+            public final void onResult(String token) {
                 if (NetworkResolver.this.callback != null) {
-                    NetworkResolver.this.callback.onResult(str);
+                    NetworkResolver.this.callback.onResult(token);
                     NetworkResolver.this.callback = null;
                 }
                 NetworkResolver.this.connectivityManager.unregisterNetworkCallback(NetworkResolver.this);

@@ -38,7 +38,7 @@ public final class RetryingCallback implements ResultCallback {
         // attempt, not the latest one.
         elapsedTime = startTime;
         final String tokenCopy = token;
-        final ResultCallback callback1 = callback;
+        final ResultCallback wrappedCallback = callback;
 
         SessionRequest.RequestSpec requestSpec = new SessionRequest.RequestSpec() {
           @Override
@@ -68,7 +68,7 @@ public final class RetryingCallback implements ResultCallback {
 
         boolean startNow = true;
 
-        SessionRequest.enqueue(startNow, new RetryingCallback(elapsedTime, tokenCopy, callback1), requestSpec);
+        SessionRequest.enqueue(startNow, new RetryingCallback(elapsedTime, tokenCopy, wrappedCallback), requestSpec);
         return;
       }
     }
